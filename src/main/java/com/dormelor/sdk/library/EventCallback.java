@@ -1,0 +1,7 @@
+package com.dormelor.sdk.library;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EventCallback {
+}

@@ -1,0 +1,17 @@
+package com.renlelia.liantao.business.model.user
+
+/**
+ * isDefault is a String, not a Boolean. province, county and sex are read-only.
+ */
+class ShippingAddressResponse {
+    var id : String? = null
+    var userId : String? = null
+    var shippingName : String? = null
+    var shippingPhone : String? = null
+    var cityName : String? = null
+    var address : String? = null
+    var isDefault : String? = null
+    val province : String? = null
+    val county : String? = null
+    val sex : String? = null
+}

@@ -1,0 +1,1 @@
+package com.renlelia.liantao.business.util

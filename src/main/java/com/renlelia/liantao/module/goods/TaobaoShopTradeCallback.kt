@@ -1,0 +1,19 @@
+package com.renlelia.liantao.module.goods
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult
+
+/**
+ * 打开淘宝店铺回调
+ */
+class TaobaoShopTradeCallback : AlibcTradeCallback {
+    /**
+     * Both trade outcomes are received here without further action.
+     */
+    override fun onFailure(p0: Int, p1: String?) {
+    }
+
+    override fun onTradeSuccess(p0: AlibcTradeResult?) {
+    }
+
+}

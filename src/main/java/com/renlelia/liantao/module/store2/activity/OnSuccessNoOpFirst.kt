@@ -1,0 +1,12 @@
+package com.renlelia.liantao.module.store2.activity
+
+/**
+ * 请求成功处理中使用的空操作回调
+ *
+ */
+private object OnSuccessNoOpFirst : () -> Unit {
+    /**
+     * Does nothing; it fills a required success callback.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,54 @@
+package com.renlelia.liantao.module.task
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.blankj.utilcode.util.SizeUtils
+import com.coorchice.library.SuperTextView
+import com.flyco.dialog.utils.CornerUtils
+import com.flyco.dialog.widget.base.BaseDialog
+import com.renlelia.liantao.R
+
+/**
+ * Set the icon, texts and callBack before show(). They are applied in setUiBeforShow, so later
+ * changes have no effect.
+ */
+class TaskResultDialog(context: Context) : BaseDialog<TaskResultDialog>(context) {
+
+    var resultIcon = R.drawable.mine_wallet_icon_successful
+    var resultContent: String = ""
+    var resultTips: String = ""
+    var callBack: (() -> Unit)? = null
+
+    @SuppressLint("InflateParams")
+    override fun onCreateView(): View {
+        val view = LayoutInflater.from(context).inflate(R.layout.task_result_dialog, null, false)
+
+        // -1 is opaque white as an ARGB int. The 8dp radius is converted to pixels.
+        val drawable = CornerUtils.cornerDrawable(-1, SizeUtils.dp2px(8f))
+        view.background = drawable
+
+        return view
+    }
+
+    override fun setUiBeforShow() {
+        widthScale(0.8f)
+        findViewById<ImageView>(R.id.ivIcon).setImageResource(resultIcon)
+        findViewById<TextView>(R.id.tvResult).apply {
+            text = resultContent
+        }
+        findViewById<TextView>(R.id.tvTips).apply {
+            text = resultTips
+        }
+
+        findViewById<SuperTextView>(R.id.tvConfirm).setOnClickListener {
+            // The callback runs before the dialog is dismissed.
+            callBack?.invoke()
+            dismiss()
+        }
+    }
+
+}

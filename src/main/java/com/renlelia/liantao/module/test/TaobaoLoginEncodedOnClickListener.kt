@@ -1,0 +1,38 @@
+package com.renlelia.liantao.module.test
+
+import android.util.Log
+import android.view.View
+import android.widget.Button
+
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin
+import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback
+import com.renlelia.liantao.business.util.ActivityHelper
+import com.renlelia.liantao.module.UserManager
+
+import java.net.URLEncoder
+
+/**
+ * 授权页面
+ */
+class TaobaoLoginEncodedOnClickListener(private val button: Button) : View.OnClickListener {
+  override fun onClick(view: View) {
+    // The authorize page opens only after Alibc login reports success.
+    AlibcLogin.getInstance().showLogin(object : AlibcLoginCallback {
+      override fun onSuccess(p0: Int, p1: String?, p2: String?) {
+        val user = UserManager.getUser()
+        // Unlike the other login listeners, this one URL-encodes the token with the platform
+        // default charset before placing it in state.
+        val url = "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=https://app.example/h5/app/result_detail/&client_id=YOUR_CLIENT_ID&state=${URLEncoder.encode(user?.token)}&view=wap"
+        // the state carries the user token, so it is left out of the log
+        Log.d("URL", url.substringBefore("&state="))
+        // Logs the success code p0; failures log their code under the same tag.
+        Log.d("URL", p0.toString())
+        ActivityHelper.startTaobaoWebViewActivity(button.context, "600", "获取授权", null, url, null)
+      }
+
+      override fun onFailure(p0: Int, p1: String?) {
+        Log.d("URL", p0.toString())
+      }
+    })
+  }
+}

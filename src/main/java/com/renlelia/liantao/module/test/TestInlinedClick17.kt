@@ -1,0 +1,16 @@
+package com.renlelia.liantao.module.test
+
+import android.content.Intent
+import android.widget.Button
+
+import com.renlelia.liantao.module.pingduoduo.PingduoduoActivity
+
+internal class TestInlinedClick17 (
+    private val button: Button, private val activity: TestActivity
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        // Same target as TestInlinedClick18; both launch PingduoduoActivity with a bare intent.
+        val intent = Intent(activity, PingduoduoActivity::class.java)
+        button.context.startActivity(intent)
+    }
+}

@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_24 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        val context = button.context
+        // The fixed 0 is sent on every click, so the opened screen never varies.
+        ActivityHelper.openMyOrderActivity(context,0)
+    }
+}

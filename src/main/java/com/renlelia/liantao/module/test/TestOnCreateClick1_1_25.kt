@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_25 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        val context = button.context
+        // Passes the string "0", not a number, and the same value on every click.
+        ActivityHelper.openWalletActivity(context,"0")
+    }
+}

@@ -1,0 +1,18 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+import kotlin.random.Random
+
+internal class TestOnCreateClick1_1_26 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        val context = button.context
+        // A fresh Random(5) on each click yields the same first nextInt(), so the argument never
+        // changes.
+        ActivityHelper.openWalletListActivity(context,Random(5).nextInt())
+    }
+}

@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_27 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        // The context is read at click time, so it follows whatever currently hosts the button.
+        val context = button.context
+        ActivityHelper.openWalletWithdrawalActivity(context)
+    }
+}

@@ -1,0 +1,12 @@
+package com.renlelia.liantao.module.test
+
+import com.renlelia.liantao.module.base.ListDelegate
+
+internal object TestOnCreateClick1_1_28 : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        // A new delegate is made per click and dropped afterwards; nothing carries over between
+        // clicks.
+        val delegate = ListDelegate<Any>()
+        delegate.getAdapter()
+    }
+}

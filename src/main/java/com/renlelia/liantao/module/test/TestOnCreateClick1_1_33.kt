@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_33 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        // Holds the button, not its context, so no separate context reference is kept.
+        val context = button.context
+        ActivityHelper.openFansActivity(context)
+    }
+}

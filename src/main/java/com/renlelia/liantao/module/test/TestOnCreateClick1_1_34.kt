@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_34 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        // The context comes from the button on each click; no other argument is passed.
+        val context = button.context
+        ActivityHelper.openFansSearchActivity(context)
+    }
+}

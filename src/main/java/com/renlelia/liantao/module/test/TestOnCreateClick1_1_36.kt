@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_36 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        // No extra arguments are passed: the screen opens from the button's context alone.
+        val context = button.context
+        ActivityHelper.openActiveActivity(context)
+    }
+}

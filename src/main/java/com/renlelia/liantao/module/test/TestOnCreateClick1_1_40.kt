@@ -1,0 +1,15 @@
+package com.renlelia.liantao.module.test
+
+import android.widget.Button
+
+import com.renlelia.liantao.business.util.ActivityHelper
+
+internal class TestOnCreateClick1_1_40 (
+    private val button: Button
+) : android.view.View.OnClickListener {
+    override fun onClick(view: android.view.View?) {
+        val context = button.context
+        // The fixed string "1234" goes out on every click, so the same goods detail opens.
+        ActivityHelper.openGoodsDetailActivity(context, "1234")
+    }
+}
