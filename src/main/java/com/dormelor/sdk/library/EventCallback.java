@@ -1,7 +1,10 @@
 package com.dormelor.sdk.library;
 
 /**
- * Marker interface with no methods.
+ * Outcome of loading an ad page (BaseWebActivity.loadPage).
  */
 public interface EventCallback {
+    void onPageLoaded(String requestId, String orderId, String thAppId, String thAdsId);
+
+    void onPageLoadFailed(String requestId, String orderId, String thAppId, String thAdsId);
 }

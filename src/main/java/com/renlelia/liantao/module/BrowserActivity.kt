@@ -84,7 +84,7 @@ class BrowserActivity : THZBaseActivity() {
             webSettings.databaseEnabled = true       // 开启 database storage API 功能
             webSettings.setAppCacheEnabled(true)     // 开启 Application Caches 功能
             webSettings.allowFileAccess = true
-            webSettings.allowFileAccessFromFileURLs = false
+            webSettings.setAllowFileAccessFromFileURLs(false)
             webSettings.setAllowUniversalAccessFromFileURLs(false)
             webSettings.savePassword = false
             webSettings.saveFormData = false

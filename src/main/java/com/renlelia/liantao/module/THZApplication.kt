@@ -44,9 +44,11 @@ class THZApplication : MultiDexApplication(), IExceptionHandler {
         /**
          * Null until onCreate runs.
          */
-        @JvmStatic
+        @get:JvmName("instance0")
         var instance: THZApplication? = null
             private set
+        @JvmStatic
+        fun getInstance() = instance
 
         @JvmStatic
         fun getProcessName(cxt: Context, pid: Int): String? {
@@ -264,6 +266,7 @@ class THZApplication : MultiDexApplication(), IExceptionHandler {
 
 
     private var mConfigBean: ConfigBean? = null
+    val configBean: ConfigBean? @JvmName("configBean0") get() = getConfigBean()
 
     /**
      * Only a value set through updateConfig is cached; one read back from preferences is not kept,
@@ -289,6 +292,7 @@ class THZApplication : MultiDexApplication(), IExceptionHandler {
     }
 
     private var mUserLtcPrivileged: UserLtcPrivilege? = null
+    val userLtcPrivileged: UserLtcPrivilege? @JvmName("userLtcPrivileged0") get() = getUserLtcPrivileged()
 
     fun getUserLtcPrivileged(): UserLtcPrivilege? {
 

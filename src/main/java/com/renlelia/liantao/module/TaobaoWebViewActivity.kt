@@ -101,7 +101,7 @@ class TaobaoWebViewActivity : THZBaseActivity() {
 
     }
 
-    override fun getActivityLayoutId() = R.layout.activity_webview_taobao
+    fun getActivityLayoutId() = R.layout.activity_webview_taobao
 
     var isFinished: Boolean = false
 
@@ -113,7 +113,7 @@ class TaobaoWebViewActivity : THZBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(activityLayoutId)
+        setContentView(getActivityLayoutId())
         findViewById<Toolbar>(R.id.toolBar).viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {

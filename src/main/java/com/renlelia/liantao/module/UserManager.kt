@@ -30,7 +30,9 @@ object UserManager {
 
     private var mUser: LoginResultBean? = null
 
+    @get:JvmName("userEvent0")
     val userEvent = MutableLiveData<UserEvent>()
+    fun getUserEvent() = userEvent
 
     /**
      * 首次打开
@@ -47,10 +49,13 @@ object UserManager {
         // 0, so it reads as logged out.
         return user?.userBase?.mobile?.length ?: 0 > 0 && user?.userBase?.inviterCode?.length ?: 0 > 0
     }
+    @get:JvmName("isLoginNow")
+    val isLogin: Boolean get() = isLogin()
 
     /**
      * 获取登录用户信息
      */
+    @get:JvmName("user0")
     val user: LoginResultBean?
         get() {
             // The stored JSON is parsed once and then cached until logout. With nothing stored, it
@@ -63,6 +68,7 @@ object UserManager {
             }
             return mUser
         }
+    fun getUser() = user
 
     /**
      * 保存登录用户信息并通知

@@ -106,7 +106,7 @@ class LocationService : Service(), AMapLocationListener {
         /**
          * 设置是否使用缓存定位
          */
-        mOption.locationCacheEnable = true;
+        mOption.isLocationCacheEnable = true;
         return mOption
     }
 

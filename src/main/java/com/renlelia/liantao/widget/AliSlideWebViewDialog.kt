@@ -28,7 +28,7 @@ import com.tencent.smtt.sdk.WebViewClient
  * which passes it to callBack and closes the dialog.
  */
 class AliSlideWebViewDialog : AlertDialog {
-    var mContext: Context
+    lateinit var mContext: Context
     var title: String
     var cancelAble:Boolean=true
     var callBack: ((response: AliSlideResponse ) -> Unit)? = null
@@ -69,7 +69,7 @@ class AliSlideWebViewDialog : AlertDialog {
         // Must run before loadUrl so the clients and the JS interface are in place when the page
         // loads.
         webViewInit()
-        findViewById<X5WebViewWithSlide>(R.id.webView)?.loadUrl("https://slide.test.example/h5/app/alislide/")
+        findViewById<X5WebViewWithSlide>(R.id.webView)?.loadUrl(System.getProperty("liantao.http.host", "https://slide.test.example") + "/h5/app/alislide/")
     }
     private fun webViewInit() {
         findViewById<X5WebViewWithSlide>(R.id.webView).webViewClient=mWebViewClient  //设置Web视图

@@ -39,8 +39,12 @@ class EditStoreImageLinearLayout : LinearLayout {
     }
 
     var mImageUrl: String? = null
+    @set:JvmName("setOnOpenAlbum0")
     var onOpenAlbum: ((requestCode: Int) -> Unit)? = null
+    fun setOnOpenAlbum(v: ((requestCode: Int) -> Unit)?) { onOpenAlbum = v }
+    @set:JvmName("setMRequestCode0")
     var mRequestCode: Int = -1
+    fun setMRequestCode(v: Int) { mRequestCode = v }
 
     /**
      * Unlike uploadFileSuccess, leaves the tile's enabled state and option row unchanged.

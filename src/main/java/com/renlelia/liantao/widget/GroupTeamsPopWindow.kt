@@ -24,8 +24,12 @@ abstract class GroupTeamsPopWindow(var context: Activity, layoutRes: Int, w: Int
     var contentView: View
         protected set
     private var mAdapter: GroupTeamsAdapter? = null
+    @set:JvmName("setOnRequestGroupTeam0")
     var onRequestGroupTeam: ((refresh : Boolean) -> (Unit))? = null
+    fun setOnRequestGroupTeam(v: ((refresh : Boolean) -> (Unit))?) { onRequestGroupTeam = v }
+    @set:JvmName("setOnItemClickListener0")
     var onItemClickListener: ((item : GroupTeamsData) -> (Unit))? = null
+    fun setOnItemClickListener(v: ((item : GroupTeamsData) -> (Unit))?) { onItemClickListener = v }
 
     /**
      * A background drawable is set, even a fully transparent one, so that touches outside the

@@ -148,8 +148,9 @@ public class THZRequestImpl implements THZRequest {
 	 * @param key
 	 * @param value
 	 */
-	public void addParam(String key, String value) {
+	public THZRequest addParam(String key, String value) {
         params.put(key, value);
+        return this;
     }
 	/**
 	 * 增加MD5加密后的参数
@@ -318,6 +319,18 @@ public class THZRequestImpl implements THZRequest {
 		if (getRequestListener() != null) {
 			getRequestListener().onStart(this);
 		}
+	}
+
+	private String bodyJson;
+
+	@Override
+	public void setBodyJson(Object body) {
+		bodyJson = new com.google.gson.Gson().toJson(body);
+	}
+
+	@Override
+	public void executePostJsonRequest() {
+		executePostJsonRequest(bodyJson);
 	}
 
 	/**

@@ -44,6 +44,7 @@ object WeiXinApi {
      */
     lateinit var mIWXAPI: IWXAPI
         private set
+    @get:JvmName("getMIWXAPI0") val MIWXAPI get() = mIWXAPI
 
     // 说明本次操作是哪种类型
     var WX_CURRENT_INTENT= WX_INTENT_LOGIN
@@ -76,7 +77,7 @@ object WeiXinApi {
     /**
      * 微信分享，分享一张图片
      */
-    fun wxImgShare(scene: Int, path: String) {
+    fun wxImgShare(scene: Int, path: String?) {
         val imageObject = WXImageObject()
         imageObject.imagePath = path
         val mediaMessage = WXMediaMessage(imageObject)

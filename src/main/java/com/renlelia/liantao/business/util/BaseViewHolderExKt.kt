@@ -9,3 +9,4 @@ import com.chad.library.adapter.base.BaseViewHolder
  * The view with this id must be an ImageView, or the cast throws.
  */
 fun BaseViewHolder.getImageView(@IdRes id:Int):ImageView = getView<View>(id) as ImageView
+@JvmName("getImageViewOf") fun getImageView(helper: BaseViewHolder, @IdRes id: Int): ImageView = helper.getImageView(id)

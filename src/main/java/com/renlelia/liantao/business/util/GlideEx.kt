@@ -78,3 +78,6 @@ fun RequestBuilder<Drawable>.into(textView: TextView, @SuppressLint("RtlHardcode
     // gravity is handed to TextViewDrawableTarget; it defaults to LEFT.
     into(TextViewDrawableTarget(textView, gravity))
 }
+
+@JvmName("downloadRemoteImageOf") fun downloadRemoteImage(ctx: Context, url: String, callback: (url: String, file: File?, status: Int) -> Unit) = ctx.downloadRemoteImage(url, callback)
+@JvmName("downloadRemoteImagesOf") fun downloadRemoteImage(ctx: Context, urls: List<String>, callback: (url: String, file: File?, status: Int) -> Unit) = ctx.downloadRemoteImage(urls, callback)

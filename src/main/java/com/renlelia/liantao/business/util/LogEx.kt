@@ -42,3 +42,5 @@ fun Any.logi(msg: String, tag: String = this.javaClass.simpleName, absShow: Bool
         Log.i(tag, msg)
     }
 }
+
+fun Any.logd(o: Any, msg: String, tag: String = o.javaClass.simpleName) = o.logd(msg, tag)

@@ -23,6 +23,9 @@ fun Any.unRegisterEventBus() {
 /**防止被快速点击影响体验 */
 var BACK_PRESSED: Long = 0
 
+@JvmName("isFastClickOf")
+fun isFastClick(any: Any, callback: () -> Unit) = any.isFastClick(callback)
+
 fun Any.isFastClick(callback: () -> Unit) {
     // callback runs only within 12000 ms of the recorded time; a call that runs it does not reset
     // that time.

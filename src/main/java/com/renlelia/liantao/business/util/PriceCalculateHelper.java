@@ -21,6 +21,7 @@ import org.jetbrains.annotations.Nullable;
 public class PriceCalculateHelper {
 
     private static PriceCalculateHelper INSTANCE;
+    public static final PriceCalculateHelper instance = getInstance();
 
     /**
      * Lazily created singleton with double-checked locking.

@@ -21,6 +21,7 @@ fun <R : RecyclerView.Adapter<*>> RecyclerView.initRecyclerView(adapter: R, layo
 fun RecyclerView.initLayoutManager(layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)) {
     this.layoutManager = layoutManager
 }
+@JvmName("initLayoutManagerOf") fun initLayoutManager(rv: RecyclerView, layoutManager: RecyclerView.LayoutManager) = rv.initLayoutManager(layoutManager)
 
 fun View.preCheckLogin(callBack: () -> Unit) {
     // This replaces any click listener already set; the callback runs only for a logged-in user.
@@ -70,6 +71,9 @@ fun RecyclerView.smoothMoveToPosition(position: Int) {
         smoothScrollToPosition(position)
     }
 }
+
+@JvmName("showWarnDialogEx")
+fun Activity.showWarnDialog(title: String, msg: String) = showWarnDialog(this, title, msg)
 
 fun showWarnDialog(mActivity: Activity,title:String,msg:String) {
     val selfDialog = SelfDialog(mActivity)
@@ -130,3 +134,10 @@ fun RecyclerView.setCanScrollVertically(context: Context, flag: Boolean) {
     }
     layoutManager = mLayoutManager
 }
+
+@JvmName("setCanScrollVertically3")
+fun setCanScrollVertically(rv: RecyclerView, context: Context, flag: Boolean) = rv.setCanScrollVertically(context, flag)
+
+@JvmName("showCustomDialogEx")
+fun Activity.showCustomDialog(title: String, tipMsg: String, noStr: String?, noCallBack: (() -> Unit)?, yesStr: String, yesCallBack: () -> Unit) =
+    showCustomDialog(this, title, tipMsg, noStr, noCallBack, yesStr, yesCallBack)

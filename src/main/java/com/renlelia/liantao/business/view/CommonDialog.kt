@@ -25,19 +25,25 @@ class CommonDialog{
         /**
          * Public entry point. It forwards every argument unchanged to show.
          */
+        @JvmName("showDialog7")
+        fun showDialog(context: Context, title: String?, tipMsg: String?, cancelStr: String?, confirmStr: String, onConfirmClick: () -> Unit, dismissCallback: () -> Unit) =
+            showDialog(context, title, tipMsg, cancelStr, confirmStr, onConfirmClick, dismissCallback, true)
+
+        @JvmOverloads
         fun showDialog(
             context: Context,
             title: String?,
             tipMsg: String?,
             cancelStr: String?,
             confirmStr: String,
-            callBack:() -> Unit,
+            onConfirmClick:() -> Unit,
             dismissCallback:(() -> Unit)? = null,
-            cancelAble: Boolean? = true,
+            cancelable: Boolean? = true,
             imageViewUrl: String? = null,
-            isYellowStyle: Boolean? = false
+            isYellowStyle: Boolean? = false,
+            cancelableOnTouchOutside: Boolean? = null
         ): Dialog {
-            return show(context,title,tipMsg,cancelStr,confirmStr,callBack,dismissCallback,cancelAble,imageViewUrl,isYellowStyle)
+            return show(context,title,tipMsg,cancelStr,confirmStr,onConfirmClick,dismissCallback,cancelable,imageViewUrl,isYellowStyle,cancelableOnTouchOutside)
         }
 
         private fun show(
@@ -50,7 +56,8 @@ class CommonDialog{
             dismissCallback:(() -> Unit)? = null,
             calcelAble: Boolean? = true,
             imageViewUrl: String?,
-            isYellowStyle: Boolean? = false
+            isYellowStyle: Boolean? = false,
+            cancelableOnTouchOutside: Boolean? = null
         ): Dialog {
             // The dialog is shown before setContentView, because an AlertDialog installs its own
             // layout when first shown and would replace a view set earlier.
@@ -96,7 +103,7 @@ class CommonDialog{
             dialog.setContentView(view)
             // A null flag counts as true. One flag controls both outside-touch and back-key
             // cancelling.
-            dialog.setCanceledOnTouchOutside(calcelAble?:true)
+            dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside ?: calcelAble ?: true)
             dialog.setCancelable(calcelAble?:true)
             // The window exists once show() has returned.
             val window = dialog.window!!

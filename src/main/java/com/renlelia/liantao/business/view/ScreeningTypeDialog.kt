@@ -16,7 +16,9 @@ import kotlinx.android.synthetic.main.balance_list_type_dialog.*
 
 class ScreeningTypeDialog(context: Context,types:List<Pair<String,Int>>) :
         BaseButtomDialog(context) {
+    @set:JvmName("setBackCall0")
     var backCall: ((String,Int) -> Unit)? = null
+    fun setBackCall(v: ((String,Int) -> Unit)?) { backCall = v }
     // Starts with value 0 selected, so an entry whose value is 0 is highlighted on first show.
     private var mType:Pair<String,Int> = Pair("全部",0)
     private var mTypes: List<Pair<String,Int>> = types

@@ -20,7 +20,9 @@ open class SelectCityPopup(context: Context) : BasePopup<SelectCityPopup>(contex
     private var cityList: List<CityPartnerBean>? = null
     private var mView: View? = null
 
+    @set:JvmName("setCallback0")
     var callback:((index:CityPartnerBean)->Unit)?= null
+    fun setCallback(v: ((index:CityPartnerBean)->Unit)?) { callback = v }
 
     fun setCityData(list: List<CityPartnerBean>): SelectCityPopup {
         cityList = list

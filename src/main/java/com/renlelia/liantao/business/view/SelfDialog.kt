@@ -24,7 +24,9 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
     var llGroud: LinearLayout? = null
     private var yesStr: String? = null
     private var noStr: String? = null
+    @set:JvmName("setTitleStr0")
     var titleStr: String? = null
+    fun setTitleStr(v: String?) { titleStr = v }
     var titleStr1: CharSequence? = null
     private var messageStr: String? = null
     private var parentBgId: Int = 0
@@ -342,11 +344,11 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
         })
     }
 
-    interface onNoOnclickListener {
+    fun interface onNoOnclickListener {
         fun onNoClick()
     }
 
-    interface onYesOnclickListener {
+    fun interface onYesOnclickListener {
         fun onYesClick()
     }
 

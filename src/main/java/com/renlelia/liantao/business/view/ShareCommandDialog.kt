@@ -27,6 +27,10 @@ class ShareCommandDialog {
          * @param confirmStr    确定按钮
          * @param callBack    点击确定按钮回调
          */
+        @JvmName("showDialog6")
+        fun showDialog(context: Context, title: String?, tipMsg: String?, cancelStr: String?, confirmStr: String, callBack: () -> Unit) =
+            showDialog(context, title, tipMsg, cancelStr, confirmStr, callBack, null)
+
         fun showDialog(
             context: Context, title: String?, tipMsg: String?, cancelStr: String?,
             confirmStr: String, callBack: () -> Unit, dismissCallback: (() -> Unit)? = null, contentStr:String? = null

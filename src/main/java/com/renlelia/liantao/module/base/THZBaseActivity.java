@@ -103,6 +103,10 @@ public abstract class THZBaseActivity extends BaseActivity implements THZRequest
         return request;
     }
 
+    protected THZRequest buildRequest(String host, String api, Map<String, String> params) {
+        return new THZRequestImpl(host, api, params, THZApplication.getInstance());
+    }
+
     protected THZRequest buildRequest(String api, Map<String, String> params) {
         THZRequest request = new THZRequestImpl(HostContext.HTTP_HOST, api, params, THZApplication.getInstance());
         // Every request carries the current epoch time in milliseconds as a decimal string.

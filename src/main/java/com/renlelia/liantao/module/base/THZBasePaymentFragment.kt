@@ -91,7 +91,10 @@ abstract class THZBasePaymentFragment : THZFragment(), THZRequestListener {
     protected var loadingBar: View? = null
     private var isVisibleToUser = false
     private var isDataLoaded = false
+    @get:JvmName("isViewCreated0") @set:JvmName("setViewCreated0")
     protected var isViewCreated = false
+    protected fun isViewCreated() = isViewCreated
+    protected fun setViewCreated(created: Boolean) { isViewCreated = created }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

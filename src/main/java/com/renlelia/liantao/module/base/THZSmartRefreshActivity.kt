@@ -4,11 +4,17 @@ import com.blankj.utilcode.util.ToastUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 abstract class THZSmartRefreshActivity : THZBaseActivity() {
+    @get:JvmName("refreshLayout0") @set:JvmName("refreshLayout0")
     protected var refreshLayout: SmartRefreshLayout? = null
+    protected fun getRefreshLayout() = refreshLayout
+    protected fun setRefreshLayout(layout: SmartRefreshLayout?) { refreshLayout = layout }
     /**
      * Tells getData whether to replace the list or append the next page.
      */
+    @get:JvmName("isRefresh0") @set:JvmName("setRefresh0")
     protected var isRefresh = true // true 刷新列表   false 加载更多
+    protected fun isRefresh() = isRefresh
+    protected fun setRefresh(refresh: Boolean) { isRefresh = refresh }
     protected var pageNum = 1
     protected var size = 10
     protected var isLastPage = false

@@ -14,11 +14,17 @@ abstract class THZSmartRefreshExPaymentActivity : BasePaymentActivity() {
     protected abstract fun getData(isShowDialog: Boolean)
 
 
+    @get:JvmName("refreshLayout0") @set:JvmName("refreshLayout0")
     protected var refreshLayout: SmartRefreshLayout? = null
+    protected fun getRefreshLayout() = refreshLayout
+    protected fun setRefreshLayout(layout: SmartRefreshLayout?) { refreshLayout = layout }
     protected var pageNum = 1
     protected var isLastPage: Boolean = false
     protected var size = 10
+    @get:JvmName("isRefresh0") @set:JvmName("setRefresh0")
     protected var isRefresh: Boolean = true
+    protected fun isRefresh() = isRefresh
+    protected fun setRefresh(refresh: Boolean) { isRefresh = refresh }
 
 
     /**

@@ -26,8 +26,12 @@ class EntitlementCardAdapter : BaseQuickAdapter<EntitlementCardResponse, BaseVie
     /**
      * adapterType 1 代表待兑换权益卡，2代表使用权益卡
      */
+    @set:JvmName("setAdapterType0")
     var adapterType = 1
+    fun setAdapterType(v: Int) { adapterType = v }
+    @set:JvmName("setCardType0")
     var cardType: String? = ""
+    fun setCardType(v: String?) { cardType = v }
     val colorE2231A by lazy { ContextCompat.getColor(mContext, R.color.colorE2231A) }
     override fun convert(helper: BaseViewHolder?, item: EntitlementCardResponse?) {
         if (helper != null) {

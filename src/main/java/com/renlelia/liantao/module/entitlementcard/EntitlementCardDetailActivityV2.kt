@@ -341,7 +341,7 @@ class EntitlementCardDetailActivityV2 : THZSmartRefreshExPaymentActivity() {
         payDialog?.show()
     }
 
-    private fun getPayInfo(tradeId: String) {
+    private fun getPayInfo(tradeId: String?) {
         val request = buildRequest("/equityCard/orderToPay")
         request.addParam("tradeId", tradeId)
         request.addParam("payType", PaymentMethodBean.getSanDeOrOtherPayType(mPayType))

@@ -204,7 +204,6 @@ class ReadingValueExchangeActivity : THZBaseActivity() {
                 enterChecker()
             }
         })
-        val tvConfirm = findViewById<TextView>(R.id.tvConfirm)
         tvConfirm.setOnClickListener {
             if (ViewUtil.isFastClick())
                 toExchange()

@@ -23,8 +23,11 @@ class FansFansDialog(context: Context) : BaseDialog<FansFansDialog>(context) {
     /**
      * Must be set before show(), because setUiBeforShow reads it only then.
      */
+    @set:JvmName("setUser0")
     var user: UserAndOrderInfoVo? = null
+    fun setUser(v: UserAndOrderInfoVo?) { user = v }
     var isShowFansCount: Boolean = true
+    @set:JvmName("setShowFansCount0") var showFansCount: Boolean get() = isShowFansCount; set(v) { isShowFansCount = v }
 
     override fun setUiBeforShow() {
         // Scales the dialog width to 0.6.

@@ -9,8 +9,8 @@ import com.blankj.utilcode.util.UtilsTransActivity
 object ActionRationale : PermissionUtils.OnRationaleListener {
 
     override fun rationale(
-        activity: UtilsTransActivity?,
-        shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest?
+        activity: UtilsTransActivity,
+        shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest
     ) {
         shouldRequest?.again(true)
     }

@@ -12,7 +12,9 @@ object GlobalCountDown {
 
     private var countDownTimer: CountDownTimer? = null
     var millSecond: Long = 15000
+    @set:JvmName("setCallBack0")
     var callBack: ((millSecond: String, status: String) -> Unit)? = null
+    fun setCallBack(v: ((millSecond: String, status: String) -> Unit)?) { callBack = v }
 
     // 开始倒计时
     fun start() {

@@ -247,7 +247,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             ServiceDialog(this).show()
         }
         //进店
-        tvEnterShop.setOnClickListener(EnterShopClickListener(this))
+        tvEnterShop.setOnClickListener(LoginClickListener(this))
         //关闭按钮
         ivClose.setOnClickListener { finish() }
         //显示详情
@@ -363,7 +363,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             AlibcShowParams(OpenType.Native),
             null,
             null,
-            OpenTaobaoShopCallback()
+            TaobaoShopTradeCallback()
         )
     }
 
@@ -381,7 +381,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             AlibcShowParams(OpenType.Auto),
             null,
             null,
-            OpenEvaluationCallback()
+            EvaluationTradeCallback()
         )
     }
 
@@ -407,7 +407,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
     private fun showBindTaobaoDialog() {
         TaobaoAuthDialog.showDialog(
             this@GoodsDetailActivity,
-            BindTaobaoDialogCallback(this)
+            BindTaobaoDialogAction(this)
         )
     }
 
@@ -442,7 +442,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
                         AlibcShowParams(OpenType.Native),
                         null,
                         null,
-                        GoodsLinksCallback()
+                        GoodsLinksTradeCallback()
                     )
                     return
                 }
@@ -454,7 +454,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
     private fun initIndicator() {
         indicator.navigator = CommonNavigator(this).apply {
             isAdjustMode = true
-            adapter = IndicatorAdapter(this@GoodsDetailActivity)
+            adapter = IndicatorNavigatorAdapter(this@GoodsDetailActivity)
         }
     }
 
@@ -531,7 +531,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
                 return super.shouldInterceptRequest(view, url)
             }
         }
-        webView.setOnTouchListener(WebViewTouchListener)
+        webView.setOnTouchListener(WebViewTouchBlocker)
     }
 
     private fun showCollectoin(isCollection: Boolean) {
@@ -944,7 +944,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
      */
     fun getDetail(goodsID:String) {
         val request = buildRequest(
-            "https://acs.m.taobao.com",
+            System.getProperty("liantao.http.host", "https://acs.m.taobao.com"),
             "/h5/mtop.taobao.detail.getdetail/6.0/",
             mutableMapOf(
                 "data" to "%7B\"itemNumId\"%3A\"$goodsID\"%7D",

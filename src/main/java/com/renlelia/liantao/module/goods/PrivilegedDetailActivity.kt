@@ -61,18 +61,18 @@ class PrivilegedDetailActivity : THZBaseActivity() {
         // 赠送给他人：选择手机号后校验交易密码
         tvGive.setOnClickListener {
             PrivilegedGivePopupWindow(this) {
-                TradPasswordDialog(this, "", onForgetPwdClick = {
+                TradPasswordDialog(this, "", forget = {
                     ActivityHelper.openModifyManagerPassword(this)
-                }, onOkClick = { pwd ->
+                }, completeCallback = { pwd ->
                     receiveOrderPrivilege("2", it, pwd.md5())
                 })
             }
         }
 
         tvSubmit.setOnClickListener {
-            TradPasswordDialog(this, "", onForgetPwdClick = {
+            TradPasswordDialog(this, "", forget = {
                 ActivityHelper.openModifyManagerPassword(this)
-            }, onOkClick = { pwd ->
+            }, completeCallback = { pwd ->
                 receiveOrderPrivilege("1", "", pwd.md5())
             })
         }

@@ -77,12 +77,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ShareActivity : THZBaseActivity() {
-    private lateinit var taskViewModel: TaskViewModel
+    internal lateinit var taskViewModel: TaskViewModel
     private var mPlatform: String = ""
 
-    private var taobaoToken = "这是淘口令"
+    internal var taobaoToken = "这是淘口令"
     private var downloadUrl = "【下载链接】 https://sj.qq.com/myapp/detail.htm?apkName=com.renlelia.liantao"
-    private var kuaiZhanUrl = ""
+    internal var kuaiZhanUrl = ""
     private var inviteCode = "这是邀请码"
     private var goodsNmae = ""
 
@@ -98,7 +98,7 @@ class ShareActivity : THZBaseActivity() {
     //奖励
     private var mPrice = ""
 
-    private lateinit var mAdapter: ImagesitemEntityAdapter
+    internal lateinit var mAdapter: ImagesitemEntityAdapter
 
     lateinit var requestListener: THZRequestListener
 
@@ -275,7 +275,7 @@ class ShareActivity : THZBaseActivity() {
                 }
 
             })
-            .rationale { it.again(true) }/*设置没有权限时的回调*/
+            .rationale { _, it -> it.again(true) }/*设置没有权限时的回调*/
             .request()
     }
 
@@ -394,7 +394,7 @@ class ShareActivity : THZBaseActivity() {
                     showWarnDialog(this@ShareActivity, "请打开读写手机存储权限", "读写手机存储")
                 }
             })
-            .rationale { it.again(true) }/*设置没有权限时的回调*/
+            .rationale { _, it -> it.again(true) }/*设置没有权限时的回调*/
             .request()
     }
 

@@ -16,7 +16,9 @@ import com.quanetra.common.extension.getTextStr
 
 class InviteBindWechatDialog(context: Context) : BaseDialog<InviteBindWechatDialog>(context) {
 
+    @set:JvmName("setCallback0")
     var callback: ((String) -> Unit)? = null
+    fun setCallback(v: ((String) -> Unit)?) { callback = v }
 
     override fun setUiBeforShow() {
         widthScale(0.8f)

@@ -13,7 +13,9 @@ import com.renlelia.liantao.R
 class BindWechatDialog(context: Context) : Dialog(context), View.OnClickListener {
 
     var mAny: Any? = null
+    @set:JvmName("setOnClickListener0")
     var onClickListener: (() -> Unit)? = null
+    fun setOnClickListener(v: (() -> Unit)?) { onClickListener = v }
 
     init {
         setContentView(R.layout.login_dialog_wechat)

@@ -115,8 +115,8 @@ class NewPackageFragment : THZBaseFragment() {
         view!!.recyclerView.adapter = mAdapter
     }
 
-    override val contentViewRecsId: Int
-        get() = R.layout.view_recyclerview
+    override fun getContentViewRecsId(): Int =
+        R.layout.view_recyclerview
 
     private class Adapter : BaseQuickAdapter<UserRedPacketBean, BaseViewHolder>(R.layout.newpackage_item) {
 

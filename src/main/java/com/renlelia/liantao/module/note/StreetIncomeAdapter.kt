@@ -15,13 +15,17 @@ class StreetIncomeAdapter : BaseQuickAdapter<UserIncomeResponse, BaseViewHolder>
      * Falls back to the literal when mContext is null. convert binds a row only when this equals
      * assets_name2 or assets_commission; any other value leaves the row unbound.
      */
+    @set:JvmName("setKeyType0")
     var keyType = mContext?.resources?.getString(R.string.assets_commission) ?: "补贴"
+    fun setKeyType(v: String) { keyType = v }
 
     /**
      * Platform code kept as a string. "9", "10" and "11" choose which time, amount and label
      * fields are shown.
      */
+    @set:JvmName("setKeyPlatform0")
     var keyPlatform = "7"
+    fun setKeyPlatform(v: String) { keyPlatform = v }
 
     override fun convert(helper: BaseViewHolder?, item: UserIncomeResponse?) {
         // A null holder has nothing to bind. A null item still binds, with amounts shown as zero.

@@ -58,9 +58,7 @@ class MyOrderActivity: THZBaseActivity() {
      */
     private var mPlatform: String = "1"
 
-    fun getPlatform(): String {
-        return mPlatform
-    }
+    val platform: String get() = mPlatform
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -56,7 +56,7 @@ class PingduoduoFragment : THZBaseFragment() {
 
         // The cast in onViewCreated throws if this argument is missing, so instances must come
         // from here.
-        fun newInstance(type: PddItemTypeBean): Fragment {
+        fun newInstance(type: PddItemTypeBean): PingduoduoFragment {
             val fm = Bundle().apply {
                 putSerializable(KEY_TYPE, type)
             }
@@ -391,7 +391,7 @@ class PingduoduoFragment : THZBaseFragment() {
             }
         } else if (request.matchGet("/pdd/item/promotionurl/generate")) {
             //跳转拼多多
-            val rsp: PromotionUrlGenerateBean?
+            var rsp: PromotionUrlGenerateBean?
             try {
                 rsp = Gson().fromJson<PromotionUrlGenerateBean>(
                     response.data,

@@ -61,7 +61,7 @@ class PingduoduoShowFragment: THZBaseFragment() {
          * it. onViewCreated casts it back without a null check, so a fragment created without this
          * argument fails there.
          */
-        fun newInstance(type: PddItemTypeBean): Fragment {
+        fun newInstance(type: PddItemTypeBean): PingduoduoShowFragment {
             val bundle = Bundle()
             bundle.putSerializable(KEY_TYPE, type)
             val fragment = PingduoduoShowFragment()

@@ -251,7 +251,7 @@ class PinkageActivity : THZBaseActivity() {
         changePage(titles[0])
     }
 
-    private fun changePage(titleBean: GoodsCategoryBean) {
+    fun changePage(titleBean: GoodsCategoryBean) {
         // indexOf depends on GoodsCategoryBean equality. A bean that is not in the list gives -1,
         // which is clamped to 0 so the indicator highlights "全部".
         val position = mTitles.indexOf(titleBean)

@@ -101,14 +101,14 @@ class ProblemActivity : THZBaseActivity() {
 
                 // Adds a 1 dp bottom gap to positions 1 through itemCount-2. With five items
                 // shown, positions 1, 2 and 3 get it; itemCount is the possibly capped count.
-                override fun getItemOffsets(outRect: Rect?, itemPosition: Int, parent: RecyclerView?) {
+                override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                     val adapter = rv.adapter
                     if(adapter!=null && itemPosition>0 && itemPosition<adapter.itemCount-1){
                         outRect?.set(0,0,0,ViewUtil.dip2px(parent!!.context,1F))
                     }
                 }
 
-                override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+                override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                     super.onDraw(c, parent, state)
                     // Only attached children are drawn, and the last one is skipped. The bar fills
                     // each child's own bottom pixel row. With 4 children, i runs 0 to 2; with 0 or

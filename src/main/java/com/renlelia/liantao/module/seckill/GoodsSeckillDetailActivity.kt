@@ -28,6 +28,8 @@ import com.renlelia.liantao.business.util.format2
 import com.renlelia.liantao.module.THZApplication
 import com.renlelia.liantao.module.base.THZBaseActivity
 import com.renlelia.liantao.module.classroom.ShareDialog
+import com.renlelia.liantao.module.goods.BannerImageLoader
+import com.renlelia.liantao.module.goods.WebViewTouchBlocker
 import com.renlelia.liantao.module.seckill.bean.GoodsSeckillDetailBean
 import com.renlelia.liantao.module.seckill.bean.UpdateSeckillDetaillEvent
 import com.renlelia.liantao.widget.ShareSelfEmployedGoodsPopupwindow
@@ -196,7 +198,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
 
         webView!!.webViewClient = mWebViewClient
 
-        webView!!.setOnTouchListener(WebViewTouchListener())
+        webView!!.setOnTouchListener(WebViewTouchBlocker)
 
 
         // The id is URL-encoded so characters like & or # cannot break the query string.

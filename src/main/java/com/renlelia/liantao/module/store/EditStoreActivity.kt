@@ -125,7 +125,9 @@ class EditStoreActivity : THZBaseActivity() {
      */
     private var currentRequestCode = 0
 
+    @set:JvmName("setCurrentStep0")
     var currentStep = 1
+    fun setCurrentStep(v: Int) { currentStep = v }
     var isSelected = false
     var isTimeSelected = false
     private val mQualifyListUrl = "/lt/store/apply/qualify/list"
@@ -136,7 +138,7 @@ class EditStoreActivity : THZBaseActivity() {
 
     private val mLicenceList = arrayListOf<StoreLicenceBean>()
     private val mLicenceAdapter by lazy { StoreLicenceAdapter(mLicenceList) }
-    private var mChooseLicence: StoreLicenceBean? = null
+    internal var mChooseLicence: StoreLicenceBean? = null
 
 
     /**
@@ -257,7 +259,7 @@ class EditStoreActivity : THZBaseActivity() {
                 override fun onDenied() {
                     mActivity.showWarnDialog("请打开读写手机存储和相机权限", "读写手机存储和相机")
                 }
-            }).rationale { shouldRequest -> shouldRequest.again(true) }.request()
+            }).rationale { _, shouldRequest -> shouldRequest.again(true) }.request()
     }
 
 
@@ -704,7 +706,7 @@ class EditStoreActivity : THZBaseActivity() {
                 override fun onDenied() {
                     this@EditStoreActivity.showWarnDialog("请打开读写手机存储和相机权限", "读写手机存储和相机")
                 }
-            }).rationale { shouldRequest -> shouldRequest.again(true) }.request()
+            }).rationale { _, shouldRequest -> shouldRequest.again(true) }.request()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -18,9 +18,15 @@ import com.renlelia.liantao.R
  */
 class TaskResultDialog(context: Context) : BaseDialog<TaskResultDialog>(context) {
 
+    @set:JvmName("setResultIcon0")
     var resultIcon = R.drawable.mine_wallet_icon_successful
+    fun setResultIcon(v: Int) { resultIcon = v }
+    @set:JvmName("setResultContent0")
     var resultContent: String = ""
+    fun setResultContent(v: String) { resultContent = v }
+    @set:JvmName("setResultTips0")
     var resultTips: String = ""
+    fun setResultTips(v: String) { resultTips = v }
     var callBack: (() -> Unit)? = null
 
     @SuppressLint("InflateParams")

@@ -63,18 +63,18 @@ class TestActivity : THZBaseActivity() {
 
         var button = Button(anko)
         button.text = "Splash"
-        button.setOnClickListener(SplashListener)
+        button.setOnClickListener(TestOnCreateClick1_1_1_1)
         linearLayout1.addView(button)
 
         var button1 = Button(anko)
         button1.text = "团油主页"
-        button1.setOnClickListener(HomeListener(button1, anko))
+        button1.setOnClickListener(TestInlinedClick1(button1, anko))
         linearLayout1.addView(button1)
 
 
         var button2 = Button(anko)
         button2.text = "收货地址"
-        button2.setOnClickListener(AddressListener(button2))
+        button2.setOnClickListener(TestOnCreateClick1_1_3(button2))
         linearLayout1.addView(button2)
 
         var button3 = Button(anko)
@@ -101,7 +101,7 @@ class TestActivity : THZBaseActivity() {
 
         var button6 = Button(anko)
         button6.text = "特购商品列表"
-        button6.setOnClickListener(SpecialGoodsListener(button6, anko))
+        button6.setOnClickListener(TestInlinedClick5(button6, anko))
         linearLayout1.addView(button6)
 
         var button7 = Button(anko)
@@ -121,64 +121,64 @@ class TestActivity : THZBaseActivity() {
 
         var button9 = Button(anko)
         button9.text = "人工实名"
-        button9.setOnClickListener(RealNameListener(button9, anko))
+        button9.setOnClickListener(TestInlinedClick8(button9, anko))
         linearLayout1.addView(button9)
 
         var button10 = Button(anko)
         button10.text = "添加邀请码"
-        button10.setOnClickListener(InviteCodeListener(button10, anko))
+        button10.setOnClickListener(TestInlinedClick9(button10, anko))
         linearLayout1.addView(button10)
 
         var button11 = Button(anko)
         button11.text = "通知"
-        button11.setOnClickListener(NoticeListener(button11, anko))
+        button11.setOnClickListener(TestInlinedClick10(button11, anko))
         linearLayout1.addView(button11)
 
         var button12 = Button(anko)
         button12.text = "邀请"
-        button12.setOnClickListener(InviteListener(button12, anko))
+        button12.setOnClickListener(TestInlinedClick11(button12, anko))
         linearLayout1.addView(button12)
 
         var button13 = Button(anko)
         button13.text = "login"
-        button13.setOnClickListener(LoginListener(button13, anko))
+        button13.setOnClickListener(TestInlinedClick12(button13, anko))
         linearLayout1.addView(button13)
 
         var button24 = Button(anko)
         button24.text = "msg"
-        button24.setOnClickListener(MsgListener(button24, anko))
+        button24.setOnClickListener(TestInlinedClick13(button24, anko))
         linearLayout1.addView(button24)
 
         var button25 = Button(anko)
         button25.text = "jingdong"
-        button25.setOnClickListener(JingdongListener(button25, anko))
+        button25.setOnClickListener(TestInlinedClick14(button25, anko))
         linearLayout1.addView(button25)
 
         var button36 = Button(anko)
         button36.text = "9.9包邮"
-        button36.setOnClickListener(NinePostListener(button36, anko))
+        button36.setOnClickListener(TestInlinedClick15(button36, anko))
         linearLayout1.addView(button36)
 
         var button14 = Button(anko)
         button14.text = "高佣金"
-        button14.setOnClickListener(HighCommissionListener(button14, anko))
+        button14.setOnClickListener(TestInlinedClick16(button14, anko))
         linearLayout1.addView(button14)
 
         var button15 = Button(anko)
         button15.text = "拼多多"
-        button15.setOnClickListener(PddListener(button15, anko))
+        button15.setOnClickListener(TestInlinedClick17(button15, anko))
         linearLayout1.addView(button15)
 
         var button27 = Button(anko)
         // The label matches the button above, but the click goes to PddListener2 instead of
         // PddListener.
         button27.text = "拼多多"
-        button27.setOnClickListener(PddListener2(button27, anko))
+        button27.setOnClickListener(TestInlinedClick18(button27, anko))
         linearLayout1.addView(button27)
 
         var button16 = Button(anko)
         button16.text = "新人红包"
-        button16.setOnClickListener(NewUserRedPacketListener(button16, anko))
+        button16.setOnClickListener(TestInlinedClick19(button16, anko))
         linearLayout1.addView(button16)
 
         var button17 = Button(anko)
@@ -199,67 +199,67 @@ class TestActivity : THZBaseActivity() {
 
         var button19 = Button(anko)
         button19.text = "myorder"
-        button19.setOnClickListener(MyOrderListener(button19))
+        button19.setOnClickListener(TestOnCreateClick1_1_24(button19))
         linearLayout1.addView(button19)
 
         var button20 = Button(anko)
         button20.text = "wallet"
-        button20.setOnClickListener(WalletListener(button20))
+        button20.setOnClickListener(TestOnCreateClick1_1_25(button20))
         linearLayout1.addView(button20)
 
         var button21 = Button(anko)
         button21.text = "walletlist"
-        button21.setOnClickListener(WalletListListener(button21))
+        button21.setOnClickListener(TestOnCreateClick1_1_26(button21))
         linearLayout1.addView(button21)
 
         var button22 = Button(anko)
         button22.text = "WalletWithdrawal"
-        button22.setOnClickListener(WalletWithdrawalListener(button22))
+        button22.setOnClickListener(TestOnCreateClick1_1_27(button22))
         linearLayout1.addView(button22)
 
         var button23 = Button(anko)
         button23.text = "THZListDelegate"
-        button23.setOnClickListener(THZListDelegateListener)
+        button23.setOnClickListener(TestOnCreateClick1_1_28)
         linearLayout1.addView(button23)
 
         var button26 = Button(anko)
         button26.text = "CollectionActivity"
-        button26.setOnClickListener(CollectionListener(button26, anko))
+        button26.setOnClickListener(TestInlinedClick22(button26, anko))
         linearLayout1.addView(button26)
 
         var button28 = Button(anko)
         button28.text = "ProblemActivity"
-        button28.setOnClickListener(ProblemListener(button28, anko))
+        button28.setOnClickListener(TestInlinedClick23(button28, anko))
         linearLayout1.addView(button28)
 
         var button29 = Button(anko)
         button29.text = "FeedbackActivity"
-        button29.setOnClickListener(FeedbackListener(button29, anko))
+        button29.setOnClickListener(TestInlinedClick24(button29, anko))
         linearLayout1.addView(button29)
 
         var button30 = Button(anko)
         button30.text = "ShareActivity"
-        button30.setOnClickListener(ShareListener(button30))
+        button30.setOnClickListener(TestOnCreateClick1_1_32(button30))
         linearLayout1.addView(button30)
 
         var button31 = Button(anko)
         button31.text = "FansActivity"
-        button31.setOnClickListener(FansListener(button31))
+        button31.setOnClickListener(TestOnCreateClick1_1_33(button31))
         linearLayout1.addView(button31)
 
         var button35 = Button(anko)
         button35.text = "FansSearchActivity"
-        button35.setOnClickListener(FansSearchListener(button35))
+        button35.setOnClickListener(TestOnCreateClick1_1_34(button35))
         linearLayout1.addView(button35)
 
         var button32 = Button(anko)
         button32.text = "ShareValueActivity"
-        button32.setOnClickListener(ShareValueListener(button32))
+        button32.setOnClickListener(TestOnCreateClick1_1_35(button32))
         linearLayout1.addView(button32)
 
         var button33 = Button(anko)
         button33.text = "ActiveActivity"
-        button33.setOnClickListener(ActiveListener(button33))
+        button33.setOnClickListener(TestOnCreateClick1_1_36(button33))
         linearLayout1.addView(button33)
 
         var button34 = Button(anko)
@@ -278,47 +278,47 @@ class TestActivity : THZBaseActivity() {
 
         var button38 = Button(anko)
         button38.text = "NoteActivity"
-        button38.setOnClickListener(NoteActivityListener(button38))
+        button38.setOnClickListener(TestOnCreateClick1_1_39(button38))
         linearLayout1.addView(button38)
 
         var button39 = Button(anko)
         button39.text = "GoodsDetailActivity"
-        button39.setOnClickListener(GoodsDetailListener(button39))
+        button39.setOnClickListener(TestOnCreateClick1_1_40(button39))
         linearLayout1.addView(button39)
 
         var button40 = Button(anko)
         button40.text = "TaskTicketActivity"
-        button40.setOnClickListener(TaskTicketListener(button40))
+        button40.setOnClickListener(TestOnCreateClick1_1_41(button40))
         linearLayout1.addView(button40)
 
         var button41 = Button(anko)
         button41.text = "TeamActivity"
-        button41.setOnClickListener(TeamListener(button41))
+        button41.setOnClickListener(TestOnCreateClick1_1_42(button41))
         linearLayout1.addView(button41)
 
         var button42 = Button(anko)
         button42.text = "SettingActivity"
-        button42.setOnClickListener(SettingListener(button42))
+        button42.setOnClickListener(OpenSettingOnClickListener(button42))
         linearLayout1.addView(button42)
 
         var button43 = Button(anko)
         button43.text = "MainActivity"
-        button43.setOnClickListener(MainListener(button43))
+        button43.setOnClickListener(OpenMainOnClickListener(button43))
         linearLayout1.addView(button43)
 
         var button44 = Button(anko)
         button44.text = "CityPeopleCountActivity"
-        button44.setOnClickListener(CityPeopleCountListener(button44))
+        button44.setOnClickListener(CityPeopleCountOnClickListener(button44))
         linearLayout1.addView(button44)
 
         var button45 = Button(anko)
         button45.text = "CityPartnerListActivity"
-        button45.setOnClickListener(CityPartnerListListener(button45))
+        button45.setOnClickListener(CityPartnerListOnClickListener(button45))
         linearLayout1.addView(button45)
 
         var button46 = Button(anko)
         button46.text = "InviteActivity"
-        button46.setOnClickListener(InviteActivityListener(button46))
+        button46.setOnClickListener(InviteOnClickListener(button46))
         linearLayout1.addView(button46)
 
         var button47 = Button(anko)
@@ -337,13 +337,13 @@ class TestActivity : THZBaseActivity() {
 
         var button49 = Button(anko)
         button49.text = "CityPartner"
-        button49.setOnClickListener(CityPartnerListener(button49))
+        button49.setOnClickListener(CityPartnerOnClickListener(button49))
         linearLayout1.addView(button49)
 
         var button50 = Button(anko)
         // The label matches the button above, but the click goes to CityPartnerEmptyListener.
         button50.text = "CityPartner"
-        button50.setOnClickListener(CityPartnerEmptyListener)
+        button50.setOnClickListener(CityPartnerProtocolClickListener)
         linearLayout1.addView(button50)
 
         var button51 = Button(anko)
@@ -355,63 +355,63 @@ class TestActivity : THZBaseActivity() {
 
         var button52 = Button(anko)
         button52.text = "TaobaoAuth"
-        button52.setOnClickListener(TaobaoAuthListener(button52))
+        button52.setOnClickListener(TaobaoAuthOnClickListener(button52))
         linearLayout1.addView(button52)
 
         var button53 = Button(anko)
         button53.text = "TaobaoAuthv2"
-        button53.setOnClickListener(TaobaoAuthV2Listener(button53))
+        button53.setOnClickListener(TaobaoLoginOnClickListener(button53))
         linearLayout1.addView(button53)
 
         var button54 = Button(anko)
         button54.text = "TaobaoAuthv3"
-        button54.setOnClickListener(TaobaoAuthV3Listener(button54))
+        button54.setOnClickListener(TaobaoLoginEncodedOnClickListener(button54))
         linearLayout1.addView(button54)
 
         var button55 = Button(anko)
         button55.text = "AlibackOutLogin"
-        button55.setOnClickListener(AlibackOutLoginListener)
+        button55.setOnClickListener(TaobaoLogoutOnClickListener)
         linearLayout1.addView(button55)
 
         var button56 = Button(anko)
         button56.text = "AliBaicuanInit"
-        button56.setOnClickListener(AliBaicuanInitListener)
+        button56.setOnClickListener(TaobaoInitOnClickListener)
         linearLayout1.addView(button56)
 
         var button57 = Button(anko)
         button57.text = "AliBaicuan"
-        button57.setOnClickListener(AliBaicuanListener)
+        button57.setOnClickListener(TaobaoLoginLogOnClickListener)
         linearLayout1.addView(button57)
 
         var button58 = Button(anko)
         button58.text = "TaobaoCallback2"
-        button58.setOnClickListener(TaobaoCallback2Listener)
+        button58.setOnClickListener(TaobaoTestPageOnClickListener)
         linearLayout1.addView(button58)
 
         var button59 = Button(anko)
         button59.text = "testaction"
-        button59.setOnClickListener(TestActionListener)
+        button59.setOnClickListener(WeixinAuthOnClickListener)
         linearLayout1.addView(button59)
 
         var button60 = Button(anko)
         button60.text = "isInstallMobileQQ"
-        button60.setOnClickListener(IsInstallMobileQQListener)
+        button60.setOnClickListener(QqInstalledOnClickListener)
         linearLayout1.addView(button60)
 
         var button61 = Button(anko)
         button61.text = "isInstallWechat"
-        button61.setOnClickListener(IsInstallWechatListener)
+        button61.setOnClickListener(WechatInstalledOnClickListener)
         linearLayout1.addView(button61)
 
         var button62 = Button(anko)
         button62.text = "NicknameActivity"
-        button62.setOnClickListener(NicknameListener)
+        button62.setOnClickListener(ModifyNicknameOnClickListener)
         linearLayout1.addView(button62)
 
         var button63 = Button(anko)
         // The label matches the button above, but the click goes to NicknameListener2.
         button63.text = "NicknameActivity"
-        button63.setOnClickListener(NicknameListener2)
+        button63.setOnClickListener(WithdrawalPasswordOnClickListener)
         linearLayout1.addView(button63)
 
         var editText = EditText(anko)
@@ -439,44 +439,44 @@ class TestActivity : THZBaseActivity() {
 
         var button65 = Button(anko)
         button65.text = "taobao_11_11"
-        button65.setOnClickListener(Taobao1111Listener)
+        button65.setOnClickListener(WebViewOnClickListener)
         linearLayout1.addView(button65)
 
 
         var button66 = Button(anko)
         button66.text = "taobao_11_11_2"
-        button66.setOnClickListener(Taobao1111Listener2)
+        button66.setOnClickListener(TaobaoSquareOnClickListener)
         linearLayout1.addView(button66)
 
         var button67 = Button(anko)
         button67.text = "buglyupdateActivity"
-        button67.setOnClickListener(BuglyUpdateListener)
+        button67.setOnClickListener(BetaOnClickListener)
         linearLayout1.addView(button67)
 
         var button68 = Button(anko)
         button68.text = "WithdrawalCCQListActivity"
-        button68.setOnClickListener(WithdrawalCCQListListener)
+        button68.setOnClickListener(WithdrawalCcqOnClickListener)
         linearLayout1.addView(button68)
 
         var button69 = Button(anko)
         button69.text = "AndroidIdActivity"
-        button69.setOnClickListener(AndroidIdListener)
+        button69.setOnClickListener(AndroidIdOnClickListener)
         linearLayout1.addView(button69)
 
         var button70 = Button(anko)
         button70.text = "PingduoduoHighActivity"
-        button70.setOnClickListener(PingduoduoHighListener)
+        button70.setOnClickListener(PingduoduoHighOnClickListener)
         linearLayout1.addView(button70)
 
         var button71 = Button(anko)
         // The label matches the button above, but the click goes to PingduoduoHighListener2.
         button71.text = "PingduoduoHighActivity"
-        button71.setOnClickListener(PingduoduoHighListener2)
+        button71.setOnClickListener(ContactUsOnClickListener)
         linearLayout1.addView(button71)
 
         var button72 = Button(anko)
         button72.text = "getStatusBarHeight"
-        button72.setOnClickListener(StatusBarHeightListener)
+        button72.setOnClickListener(StatusBarHeightClickListener)
         linearLayout1.addView(button72)
 
 
@@ -489,23 +489,23 @@ class TestActivity : THZBaseActivity() {
 
         var button74 = Button(anko)
         button74.text = "FliggyDialog"
-        button74.setOnClickListener(FliggyDialogListener)
+        button74.setOnClickListener(FliggyDialogClickListener)
         linearLayout1.addView(button74)
 
         var button75 = Button(anko)
         // The label matches the button above, but the click goes to FliggyDialogListener2.
         button75.text = "FliggyDialog"
-        button75.setOnClickListener(FliggyDialogListener2)
+        button75.setOnClickListener(FirstOpenDialogClickListener)
         linearLayout1.addView(button75)
 
         var button76 = Button(anko)
         button76.text = "携程"
-        button76.setOnClickListener(XiechengListener(button76))
+        button76.setOnClickListener(CtripClickListener(button76))
         linearLayout1.addView(button76)
 
         var button77 = Button(anko)
         button77.text = "新增店铺"
-        button77.setOnClickListener(NewStoreListener(button77))
+        button77.setOnClickListener(EditStoreClickListener(button77))
         linearLayout1.addView(button77)
 
         var button78 = Button(anko)
@@ -605,7 +605,7 @@ class TestActivity : THZBaseActivity() {
                     String::class.java.newInstance()
                 }
                 AliApi.alipay(this, orderInfo,
-                    AlipayHandler
+                    ResponseHandler()
                 )
             }
         }

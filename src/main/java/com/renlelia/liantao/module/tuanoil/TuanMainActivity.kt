@@ -114,7 +114,7 @@ class TuanMainActivity : THZBaseActivity() {
             webSetting!!.setDatabaseEnabled(true)
             webSetting!!.setAppCacheEnabled(true)
             webSetting!!.allowFileAccess = true
-            webSetting!!.allowFileAccessFromFileURLs = true
+            webSetting!!.setAllowFileAccessFromFileURLs(true)
             webSetting!!.savePassword = false
             webSetting!!.saveFormData = false
             // 其他细节操作

@@ -204,7 +204,7 @@ class EditAddressActivity: THZBaseActivity() {
         if (request != null) {
             request.addParam("shippingName", getTextStr(editName))// 姓名
             request.addParam("shippingPhone", getTextStr(editPhone))// 联系方式
-            request.addParam("sex", if (cbBoy.isChecked) "1"else "2")// 性别 1男，2.女
+            request.addParam("sex", if (cbBoy.isChecked) "1" else "2")// 性别 1男，2.女
             request.addParam("province", mProvince.toString())//省
             request.addParam("cityName", mCity.toString())//市
             request.addParam("county", mCounty.toString())//县

@@ -117,7 +117,7 @@ class StoreOrderDetailActivity : THZBaseActivity() {
     /**
      * Completion sends the order code, not the id used for the detail request.
      */
-    private fun completeOrder(orderCode: String) {
+    private fun completeOrder(orderCode: String?) {
         (if (mEnterType == TYPE_VERIFY_GROUP) {
             buildRequest(mCompleteGroupOrderApi)
         } else {

@@ -19,10 +19,18 @@ class WithdrawaTransfersHintDialog(context: Context) : BottomBaseDialog<Withdraw
     /**
      * Charge is a fraction, so 0.01 displays as 1%.
      */
+    @set:JvmName("setCharge0")
     var charge: Number = 1.0
+    fun setCharge(v: Number) { charge = v }
+    @set:JvmName("setWithdrawAmount0")
     var withdrawAmount: String = ""
+    fun setWithdrawAmount(v: String) { withdrawAmount = v }
+    @set:JvmName("setGivenCcqContributionRate0")
     var givenCcqContributionRate: Number = 0.0
+    fun setGivenCcqContributionRate(v: Number) { givenCcqContributionRate = v }
+    @set:JvmName("setCallBack0")
     var callBack: ((String, String, String) -> Unit)? = null
+    fun setCallBack(v: ((String, String, String) -> Unit)?) { callBack = v }
 
     /**
      * Set the fields before showing the dialog; an empty withdrawAmount throws when parsed.

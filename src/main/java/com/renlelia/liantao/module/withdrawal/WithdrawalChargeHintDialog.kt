@@ -15,23 +15,34 @@ import java.math.BigDecimal
 
 class WithdrawalChargeHintDialog(context: Context) : BottomBaseDialog<WithdrawalChargeHintDialog>(context) {
     //提取金额
+    @set:JvmName("setWithdrawAmount0")
     var withdrawAmount: String = ""
+    fun setWithdrawAmount(v: String) { withdrawAmount = v }
 
     //提取手续费用
     private var charge = ""
+    fun setCharge(v: String) { charge = v }
 
     //提取类型
+    @set:JvmName("setMWithdrawType0")
     var mWithdrawType: String = ""
+    fun setMWithdrawType(v: String) { mWithdrawType = v }
     /**
      * Receives amount, charge and net amount as decimal strings; the dialog stays open after
      * submit unless the callback closes it.
      */
+    @set:JvmName("setCallBack0")
     var callBack: ((withdrawAmount: String, charge: String, finalAmount: String) -> Unit?)? = null
+    fun setCallBack(v: ((withdrawAmount: String, charge: String, finalAmount: String) -> Unit?)?) { callBack = v }
 
     //提现手续费百分比
+    @set:JvmName("setWithdrawRate0")
     var withdrawRate: String? = null
+    fun setWithdrawRate(v: String?) { withdrawRate = v }
     //提现手续费固定金额
+    @set:JvmName("setWithdrawRate20")
     var withdrawRate2: String? = null
+    fun setWithdrawRate2(v: String?) { withdrawRate2 = v }
 
     @SuppressLint("SetTextI18n")
     override fun setUiBeforShow() {

@@ -35,5 +35,7 @@ class WithdrawalHintDialog(context: Context) : BaseDialog<WithdrawalHintDialog>(
         return v
     }
 
+    @set:JvmName("setCallback0")
     var callback: (() -> Unit?)? = null
+    fun setCallback(v: (() -> Unit?)?) { callback = v }
 }

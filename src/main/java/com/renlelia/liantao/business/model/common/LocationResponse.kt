@@ -6,6 +6,9 @@ import com.amap.api.location.AMapLocation
  * 位置信息响应包裹
  */
 data class LocationResponse(
-    var errorCode: Int,
-    var location: AMapLocation?
-)
+    @get:JvmName("getErrorCode0") var errorCode: Int,
+    @get:JvmName("getLocation0") var location: AMapLocation?
+) {
+    fun getErrorCode() = errorCode
+    fun getLocation() = location
+}

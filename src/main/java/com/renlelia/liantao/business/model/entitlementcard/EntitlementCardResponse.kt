@@ -47,14 +47,14 @@ data class EntitlementCardResponse(
      * Literal-first equals makes any null flag yield false. All three must match exactly, and "1"
      * differs from "01" or " 1".
      */
-    fun isAvailable(): Boolean {
+    val isAvailable: Boolean get() {
         return "0" == isUse && "1" == status && "1" == acquireType
     }
     /**
      * Same three checks as isAvailable plus isGive == "1", so a card that can be given is always
      * available too.
      */
-    fun isCanGive(): Boolean {
+    val isCanGive: Boolean get() {
         return "0" == isUse && "1" == status && "1" == acquireType && "1" == isGive
     }
 }

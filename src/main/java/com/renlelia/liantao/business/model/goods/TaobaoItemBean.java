@@ -416,4 +416,12 @@ public class TaobaoItemBean implements Serializable {
             }
         return ret;
     }
+
+    private String itemurl;
+    private String shopdsrScore;
+    private String relationId;
+
+    public String getItemurl() { return itemurl; }
+    public String getShopdsrScore() { return shopdsrScore; }
+    public String getRelationId() { return relationId; }
 }

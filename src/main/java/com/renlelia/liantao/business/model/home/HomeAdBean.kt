@@ -52,6 +52,8 @@ class HomeAdBean {
     /**
      * Defaults to null and may be reassigned, so check it before invoking.
      */
+    @set:JvmName("setHomeActivityCallBack0")
     var homeActivityCallBack: ((startColour: String?, endColour: String?, adLink: String?) -> Unit)? =
         null
+    fun setHomeActivityCallBack(v: ((String?, String?, String?) -> Unit)?) { homeActivityCallBack = v }
 }

@@ -6,7 +6,7 @@ package com.renlelia.liantao.business.model.home
 data class ReadRecordBean(
         var id : String?,
         var userId: String?,
-        var readVal : String?,
+        val readVal : String?,
         var type : String?,
         var createDate : String?,
         var content : String?

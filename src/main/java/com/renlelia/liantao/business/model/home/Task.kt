@@ -14,7 +14,7 @@ data class Task(
     val encourageTips: String?,
     val firstRewordCopywriting: String?,
     val id: String?,
-    val isReward: String?,
+    @get:JvmName("isReward0") val isReward: String?,
     val lastRewordCopywriting: String?,
     val readVal: String?,
     val reward: String?,
@@ -26,4 +26,6 @@ data class Task(
     val taskType: TaskType?,
     val timeType: String?,
     val type: String?
-)
+) {
+    fun isReward() = isReward
+}

@@ -8,4 +8,8 @@ data class GroupTeamsBean(
         val endTime: String,
         val counts: String,
         val list: List<GroupTeamsData>
-)
+) {
+    companion object {
+        operator fun invoke(): GroupTeamsBean = com.google.gson.Gson().fromJson("{}", GroupTeamsBean::class.java)
+    }
+}

@@ -19,7 +19,7 @@ data class LtStoreProductInfo(
     var groupCcq: String?,
     var groupPrice: String?,
     val id: String?,
-    val isMarketable: String?,
+    @get:JvmName("isMarketable0") val isMarketable: String?,
     val isSelf: String?,
     val itemCoverPic: String?,
     val itemCoverPicList: List<String>?,
@@ -80,6 +80,14 @@ data class LtStoreProductInfo(
     var specId: String? = null,
     val mallActivityAgreement: AgreementBean
 ) : Serializable {
+    @get:JvmName("payDiscount0") val payDiscount get() = getPayDiscount()
+    @get:JvmName("groupNum0") val groupNum get() = getGroupNum()
+    @get:JvmName("showPrice0") val showPrice get() = getShowPrice()
+    @get:JvmName("listPic0") val listPic get() = getListPic()
+    fun isMarketable() = isMarketable
+    companion object {
+        operator fun invoke(): LtStoreProductInfo = com.google.gson.Gson().fromJson("{}", LtStoreProductInfo::class.java)
+    }
 
     //取 payCat 最小的付款方式，payCat 为空按 0 计
     private val paysMethodNew: PaymentMethodBean?

@@ -74,6 +74,12 @@ data class OrderInfoResponse(
     val refundTime:String?
 
 ) {
+    @get:JvmName("payPriceStr0") val payPriceStr get() = getPayPriceStr()
+    @get:JvmName("selfGroupPayPriceStr0") val selfGroupPayPriceStr get() = getSelfGroupPayPriceStr()
+    @get:JvmName("priceUnit0") val priceUnit get() = getPriceUnit()
+    @get:JvmName("selfGroupPriceUnit0") val selfGroupPriceUnit get() = getSelfGroupPriceUnit()
+    @get:JvmName("priceUnitFromOrderDetail0") val priceUnitFromOrderDetail get() = getPriceUnitFromOrderDetail()
+    @get:JvmName("disCountPrice0") val disCountPrice get() = getDisCountPrice()
     val selfGroupPayCatStr: String
         get() {
             // Covers all three payCat values. A null payCat is rendered as the text "null".

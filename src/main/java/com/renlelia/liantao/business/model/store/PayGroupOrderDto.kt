@@ -10,4 +10,6 @@ data class PayGroupOrderDto(
     val payType: String?,
     var adminPassword: String? = null,
     var productCode: String? = null
-)
+) {
+    constructor(orderNo: String?, payCat: String?, payType: String?, aliOrWxProductCode: String?) : this(orderNo, payCat, payType, productCode = aliOrWxProductCode)
+}

@@ -13,4 +13,6 @@ data class SignInfoBean(
     var realName: String?,
     var bankCardNo: String?,//银行卡号
     val bankCardUsername: String?//持卡人姓名
-) : Serializable
+) : Serializable {
+    constructor() : this(null, null, null, null, null, null, null)
+}

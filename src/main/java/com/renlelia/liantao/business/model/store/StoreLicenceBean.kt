@@ -8,4 +8,7 @@ data class StoreLicenceBean(
     var title:      String?,
     var content:    String?,
     var isSelect:   Boolean? = false
-)
+) {
+    var select: Boolean? get() = isSelect
+        @JvmName("setSelect0") set(v) { isSelect = v }
+}

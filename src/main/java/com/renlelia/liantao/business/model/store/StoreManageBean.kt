@@ -22,4 +22,6 @@ data class StoreManageBean(
     val storeName: String,
 
     val withdrawCharge:String?
-)
+) {
+    constructor() : this(null, "", "", "", null, null, 0, "", "", "", null, null, "", null, "", "", null)
+}

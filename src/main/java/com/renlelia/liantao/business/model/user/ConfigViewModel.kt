@@ -21,6 +21,8 @@ import com.quanetra.common.network.impl.THZRequestImpl
  */
 object ConfigViewModel : THZRequestListener {
 
+    fun getConfig() = config
+    @get:JvmName("config0")
     val config : MutableLiveData<ConfigBean> by lazy {
         MutableLiveData<ConfigBean>()
     }

@@ -10,7 +10,9 @@ class ShippingAddressResponse {
     var shippingPhone : String? = null
     var cityName : String? = null
     var address : String? = null
+    @get:JvmName("isDefault0")
     var isDefault : String? = null
+    fun isDefault() = isDefault
     val province : String? = null
     val county : String? = null
     val sex : String? = null

@@ -8,7 +8,7 @@ data class UserLtcPrivilege(
     val tradeId: String?,
     val userId: String?,
     val phone: String?,
-    val clearTaskAd: String?,
+    @get:JvmName("getClearTaskAd0") val clearTaskAd: String?,
     val taskPeriodQuick: String?,
     val taskPeriod: Int?,
     val giveChargeDiscount: String?,
@@ -19,7 +19,7 @@ data class UserLtcPrivilege(
     val closingDate: String?,
     val state: String?,
     val receiveTime: String?,
-    val expireTime: String?,
+    @get:JvmName("getExpireTime0") val expireTime: String?,
     val goodsId: String?,
     val goodsName: String?,
     val orderTime: String?,
@@ -33,4 +33,7 @@ data class UserLtcPrivilege(
     val starVipNum: String?,
     val spreadVipPower: String?,
     val taskVipPower: String?
-)
+) {
+    fun getClearTaskAd() = clearTaskAd
+    fun getExpireTime() = expireTime
+}

@@ -10,7 +10,9 @@ import com.quanetra.common.extension.loadImageRound
 
 class AideSelectGoodsAdapter : BaseQuickAdapter<LtStoreProductInfo,BaseViewHolder>(R.layout.item_aide_select_goods) {
 
+    @set:JvmName("setOnSelectListener0")
     var onSelectListener: ((LtStoreProductInfo) -> Unit)? = null
+    fun setOnSelectListener(v: ((LtStoreProductInfo) -> Unit)?) { onSelectListener = v }
 
     override fun convert(helper: BaseViewHolder?, item: LtStoreProductInfo?) {
         helper?.apply {

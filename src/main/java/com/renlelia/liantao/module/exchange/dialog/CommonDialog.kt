@@ -31,6 +31,10 @@ class CommonDialog {
      * @param callback2 Function0<Unit>
      * @param dismissCallback Function0<Unit>?
      */
+    @JvmName("showDialog7")
+    fun showDialog(mContext: Context, titleText: String?, msgText: String?, leftText: String?, rightText: String, callback1: () -> Unit, callback2: () -> Unit) =
+        showDialog(mContext, true, titleText, msgText, leftText, rightText, callback1, callback2)
+
     @JvmOverloads
     fun showDialog(
         mContext: Context,

@@ -48,6 +48,14 @@ class TradPasswordDialog(
         completeCallback: (String) -> Unit
     ) : this(mActivity, des, true, forget, completeCallback, null)
 
+    @Suppress("CONFLICTING_OVERLOADS")
+    companion object {
+        @JvmName("of1") operator fun invoke(mActivity: Activity, des: String?, hide: Boolean, pwdError: () -> Unit, confirmClick: (String) -> Unit, close: (() -> Unit)?) = TradPasswordDialog(mActivity, des, hide, pwdError, confirmClick, close)
+        @JvmName("of2") operator fun invoke(mActivity: Activity, des: String?, cancelable: Boolean?, forgetListener: () -> Unit, sureListener: (String) -> Unit, closeListener: (() -> Unit)?) = TradPasswordDialog(mActivity, des, cancelable ?: true, forgetListener, sureListener, closeListener)
+        @JvmName("of3") operator fun invoke(mActivity: Activity, des: String?, cancelable: Boolean, listener: () -> Unit, onConfirmClickListener: (String) -> Unit, onCancelClickListener: () -> Unit) = TradPasswordDialog(mActivity, des, cancelable, listener, onConfirmClickListener, onCancelClickListener)
+        @JvmName("of4") operator fun invoke(mActivity: Activity, des: String?, cancelable: Boolean?, isCanclePayPWD: () -> Unit, onClickListener: (String) -> Unit, onDissmiss: () -> Unit) = TradPasswordDialog(mActivity, des, cancelable ?: true, isCanclePayPWD, onClickListener, onDissmiss)
+    }
+
     init {
         // The dialog is shown before setContentView so that the custom layout replaces
         // AlertDialog's own content.

@@ -18,8 +18,12 @@ import com.renlelia.liantao.R
  */
 class CopyDialog(context: Context) : BaseDialog<CopyDialog>(context) {
 
+    @set:JvmName("setCopyContent0")
     var copyContent = ""
+    fun setCopyContent(v: String) { copyContent = v }
+    @set:JvmName("setCallBack0")
     var callBack: ((content: String) -> Unit)? = null
+    fun setCallBack(v: ((content: String) -> Unit)?) { callBack = v }
 
     /**
      * Reads copyContent when the dialog is shown, so set it and callBack before show().

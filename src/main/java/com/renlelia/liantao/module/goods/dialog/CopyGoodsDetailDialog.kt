@@ -21,8 +21,12 @@ import kotlinx.android.synthetic.main.copy_goods_detail_dialog.*
 class CopyGoodsDetailDialog(context: Context) : BaseDialog<CopyGoodsDetailDialog>(context) {
 
     // Must be set before show(); with a null bean the price texts read "¥null".
+    @set:JvmName("setBean0")
     var bean: TaobaoItemKouLingInfoBean? = null
+    fun setBean(v: TaobaoItemKouLingInfoBean?) { bean = v }
+    @set:JvmName("setBackCall0")
     var backCall: ((itemId: String?) -> Unit)? = null
+    fun setBackCall(v: ((itemId: String?) -> Unit)?) { backCall = v }
 
     override fun setUiBeforShow() {
         widthScale(0.8f)

@@ -15,8 +15,12 @@ import com.renlelia.liantao.R
  */
 class PrivilegedTipsDialog(context: Context) : BaseDialog<PrivilegedTipsDialog>(context) {
 
+    @set:JvmName("setCallBack10")
     var callBack1: (() -> Unit)? = null
+    fun setCallBack1(v: (() -> Unit)?) { callBack1 = v }
+    @set:JvmName("setCallBack20")
     var callBack2: (() -> Unit)? = null
+    fun setCallBack2(v: (() -> Unit)?) { callBack2 = v }
 
     override fun setUiBeforShow() {
         widthScale(0.8f)

@@ -31,11 +31,12 @@ public class CommonPagerAdapter extends PagerAdapter {
         mFragmentManager = fm;
     }
 
-    public CommonPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+    @SuppressWarnings("unchecked")
+    public CommonPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         this(fm);
         // The caller's list is stored, not copied, so later changes to it change getCount and
         // getItem.
-        this.fragments = fragments;
+        this.fragments = (List<Fragment>) fragments;
     }
 
     /**

@@ -14,7 +14,9 @@ import com.renlelia.liantao.business.util.initLayoutManager
 import com.renlelia.liantao.module.home.utils.AdvertUtil
 
 class DiscoverNewAdapter : BaseQuickAdapter<GetFindTaskConfig, BaseViewHolder>(R.layout.item_discover_new) {
+    @set:JvmName("setRecyclerViewFeatureCallback0")
     var recyclerViewFeatureCallback: ((ConfigData) -> Unit)? = null
+    fun setRecyclerViewFeatureCallback(v: ((ConfigData) -> Unit)?) { recyclerViewFeatureCallback = v }
 
     /**
      * The view type is bannerType parsed as an int. A non-numeric bannerType throws

@@ -35,7 +35,7 @@ open class HomeActivityAdapter :
         layoutParams?.height = height.toInt()
         imageView?.setLayoutParams(layoutParams)
 
-        Glide.with(mContext).load(item?.pictUrl).into(imageView)
+        Glide.with(mContext).load(item?.pictUrl).into(imageView!!)
 
 
     }

@@ -16,8 +16,9 @@ import com.quanetra.common.utils.SpannableStringUtil
 /**
  * Binds one task row. taskType is read on each bind, so changing it affects rows bound afterwards.
  */
-class HomeTaskAdapter(var taskType: TaskHomeBean.TaskGroupBean.TaskTypeBean? = null) :
+class HomeTaskAdapter(@set:JvmName("setTaskType0") var taskType: TaskHomeBean.TaskGroupBean.TaskTypeBean? = null) :
     BaseQuickAdapter<TaskHomeBean.TaskGroupBean.TaskBean, BaseViewHolder>(R.layout.home_task_item) {
+    fun setTaskType(v: TaskHomeBean.TaskGroupBean.TaskTypeBean?) { taskType = v }
     override fun convert(helper: BaseViewHolder?, item: TaskHomeBean.TaskGroupBean.TaskBean?) {
         helper?.apply {
             addOnClickListener(R.id.tvClick)

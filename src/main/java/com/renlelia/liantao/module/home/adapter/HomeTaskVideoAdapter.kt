@@ -18,8 +18,9 @@ import com.quanetra.common.extension.setVisibleOrGone
  * Binds one video task row. An empty reward on a reward task falls back to the task description in
  * the box label.
  */
-class HomeTaskVideoAdapter(var taskType: TaskHomeBean.TaskGroupBean.TaskTypeBean? = null) :
+class HomeTaskVideoAdapter(@set:JvmName("setTaskType0") var taskType: TaskHomeBean.TaskGroupBean.TaskTypeBean? = null) :
     BaseQuickAdapter<TaskHomeBean.TaskGroupBean.TaskBean, BaseViewHolder>(R.layout.layout_task_video) {
+    fun setTaskType(v: TaskHomeBean.TaskGroupBean.TaskTypeBean?) { taskType = v }
     override fun convert(helper: BaseViewHolder?, item: TaskHomeBean.TaskGroupBean.TaskBean?) {
         // An early return skips all updates, so a recycled row keeps its previous content.
         if (helper == null || item == null) return

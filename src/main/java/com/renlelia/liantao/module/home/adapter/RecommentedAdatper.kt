@@ -21,7 +21,7 @@ import com.xiaozhiguang.views.TagTextView
  * contain that branch's view ids.
  */
 class RecommentedAdatper(layoutResId: Int,
-                         val isnewYear:Boolean=false) : BaseQuickAdapter<TaobaoItemBean, BaseViewHolder>(layoutResId){
+                         val isnewYear:Boolean=false, isCanAddTao: Boolean = false) : BaseQuickAdapter<TaobaoItemBean, BaseViewHolder>(layoutResId){
     override fun convert(helper: BaseViewHolder, item: TaobaoItemBean?) {
         if (isnewYear){
             convertNewYear(helper, item)

@@ -28,9 +28,15 @@ import java.util.Calendar
 
 class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home_item_task_parent) {
     var callback: ((taskNum:String)->Unit)? = null
+    @set:JvmName("setMViewModel0")
     var mViewModel: AdvertViewModel?= null
+    fun setMViewModel(v: AdvertViewModel?) { mViewModel = v }
+    @set:JvmName("setTaskViewModel0")
     var taskViewModel: TaskViewModel? = null
+    fun setTaskViewModel(v: TaskViewModel?) { taskViewModel = v }
+    @set:JvmName("setTaskViewModel20")
     var taskViewModel2: TaskViewModel2? = null
+    fun setTaskViewModel2(v: TaskViewModel2?) { taskViewModel2 = v }
     var activityWeak: WeakReference<Activity>? = null
 
     /**

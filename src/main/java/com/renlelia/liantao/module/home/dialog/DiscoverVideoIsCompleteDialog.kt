@@ -17,7 +17,9 @@ import kotlinx.android.synthetic.main.discover_video_is_complete_dialog.*
  * 功能描述: 看货视频完成弹框
  */
 class DiscoverVideoIsCompleteDialog(context: Context) : BaseDialog<DiscoverVideoIsCompleteDialog>(context) {
+    @set:JvmName("setDiscoverVideo0")
     var discoverVideo: DiscoverVideo? = null
+    fun setDiscoverVideo(v: DiscoverVideo?) { discoverVideo = v }
 
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {

@@ -23,6 +23,10 @@ import com.renlelia.liantao.business.model.home.ExchangeConfig
  * popupWindow field, which is already on screen when the constructor returns.
  */
 class ExchangeConfigPopupWindow(activity: Activity, exchangeDatas: List<ExchangeConfig>, calback: ((exchangeDatas: ExchangeConfig) -> Unit))  : PopupWindow() {
+    private val ivClose: ImageView
+    private val recyclerView: RecyclerView
+
+    var popupWindow: PopupWindow
     init {
 
         //加载popupWindow的布局文件
@@ -90,10 +94,6 @@ class ExchangeConfigPopupWindow(activity: Activity, exchangeDatas: List<Exchange
             popupWindow.dismiss()
         })
     }
-    private val ivClose: ImageView
-    private val recyclerView: RecyclerView
-
-    var popupWindow: PopupWindow
 
 
 

@@ -21,7 +21,9 @@ import com.quanetra.common.utils.SpannableStringUtil
 
 class FirstOpenDialog(context:Context):Dialog(context), View.OnClickListener{
 
+    @set:JvmName("setOnClickListener0")
     var onClickListener: (() -> Unit)? = null
+    fun setOnClickListener(v: (() -> Unit)?) { onClickListener = v }
     init{
         setContentView(R.layout.first_open_dialog)
         // Outside touches and back (setCancelable below) cannot close it, so only the two buttons

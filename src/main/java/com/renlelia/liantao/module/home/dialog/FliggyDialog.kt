@@ -18,7 +18,9 @@ import com.quanetra.common.utils.SpannableStringUtil
  * Unlike the other dialogs, back and outside touches keep their default cancel behaviour here.
  */
 class FliggyDialog (context: Context): Dialog(context), View.OnClickListener {
+    @set:JvmName("setOnClickListener0")
     var onClickListener: (() -> Unit)? = null
+    fun setOnClickListener(v: (() -> Unit)?) { onClickListener = v }
 
     init {
 

@@ -16,10 +16,18 @@ import com.quanetra.common.extension.setVisibleOrGone
  * appears.
  */
 class TaskIsCompleteDialog(context: Context) : BaseDialog<TaskIsCompleteDialog>(context) {
+    @set:JvmName("setBgId0")
     var bgId: Int = R.mipmap.turn_popup_window_n
+    fun setBgId(v: Int) { bgId = v }
+    @set:JvmName("setTitle0")
     var title: String = ""
+    fun setTitle(v: String) { title = v }
+    @set:JvmName("setTips0")
     var tips: String = ""
+    fun setTips(v: String) { tips = v }
+    @set:JvmName("setCallback0")
     var callback: (() -> Unit)? = null
+    fun setCallback(v: (() -> Unit)?) { callback = v }
 
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {

@@ -23,7 +23,9 @@ class TaskVideoIsCompleteDialog(context: Context) : BaseDialog<TaskVideoIsComple
      * Assign this before show(). When it is null, only the close button gets a listener and the
      * texts stay as the layout defines them.
      */
+    @set:JvmName("setAdvert0")
     var advert: Advert? = null
+    fun setAdvert(v: Advert?) { advert = v }
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.task_video_is_complete_dialog, null, false)

@@ -14,7 +14,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * Tab titles for the dynamic icon pager. Every entry of mTitleDataList is cast to CharSequence, so
  * the list must hold text.
  */
-class DynamicIconNavigatorAdapter(private val fragment: FeaturedFragment, private val mTitleDataList: ArrayList<*>) : CommonNavigatorAdapter() {
+class DynamicIconNavigatorAdapter(private val fragment: FeaturedFragment, private val mTitleDataList: List<*>) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
         return mTitleDataList.size
     }

@@ -325,7 +325,7 @@ class FeaturedFragment : THZBaseFragment() {
                 getRecommedData(1)
             }
             request.matchGet("/goods/recommend") -> {
-                val bean: ListBean = Gson().fromJson<ListBean>(response.data, ListBeanTypeToken().getType())
+                val bean: ListBean<TaobaoItemBean> = Gson().fromJson(response.data, TaobaoItemListTypeToken().getType())
                 // Page 1 replaces the list and re-enables load-more. Later pages are appended and
                 // end the current load-more.
                 if (mPage == 1) {
@@ -370,7 +370,7 @@ class FeaturedFragment : THZBaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 // The marquee items are read through MessageTypeToken, so bean.list holds
                 // MessageBean entries.
-                val bean = Gson().fromJson<ListBean>(response.data, MessageTypeToken().getType())
+                val bean = Gson().fromJson<ListBean<MessageBean>>(response.data, MessageListTypeToken().getType())
                 showHot(bean.list)
             }
             request.matchGet("/home/newyear/list") -> {
@@ -498,7 +498,7 @@ class FeaturedFragment : THZBaseFragment() {
                     val topBgValidate = !bean.topBgUrl.isNullOrBlank()
                     ivHomeActivityBanner?.setVisibleOrGone(topBgValidate)
                     if (topBgValidate) {
-                        ivHomeActivityBanner?.setOnClickListener(HomeActivityBannerClickListener(bean))
+                        ivHomeActivityBanner?.setOnClickListener(HomeActivityClickListener(bean))
                         context?.let { ctx -> ivHomeActivityBanner?.let { Glide.with(ctx).load(bean.topBgUrl).into(it) } }
                     }
                     // The item grid needs a non-empty itemList. The whole activity block is hidden
@@ -541,7 +541,7 @@ class FeaturedFragment : THZBaseFragment() {
      */
     fun openNianHuoJie(url: String) {
         checkLogin {
-            AlibcTrade.openByUrl(requireActivity(), "", url, requireView().findViewById<WebView>(R.id.webView), null, null, AlibcShowParams(), null, null, OpenNianHuoJieCallback())
+            AlibcTrade.openByUrl(requireActivity(), "", url, requireView().findViewById<WebView>(R.id.webView), null, null, AlibcShowParams(), null, null, NianHuoJieTradeCallback())
         }
     }
 
@@ -582,7 +582,7 @@ class FeaturedFragment : THZBaseFragment() {
                     if (ivAdBg != null && newYearBean != null && (newYearBean?.homeAdList?.size ?: 0) > 0) {
                         ivAdBg?.loadImage(newYearBean?.homeAdList!![0].adCode)
                         ivAdBg?.setTag(R.id.TAG1, newYearBean?.homeAdList!![0])
-                        ivAdBg?.setOnClickListener(AdClickListener(ivAdBg, newYearBean, this))
+                        ivAdBg?.setOnClickListener(NewYearClickListener(ivAdBg, newYearBean, this))
                     }
                     val rvItems: RecyclerView? = inflate.findViewById(R.id.rvItems)
                     rvItems?.visibility = View.VISIBLE
@@ -602,7 +602,7 @@ class FeaturedFragment : THZBaseFragment() {
                         rvItems?.adapter = adapter
                     } else {
                         val adapter = NewYearAdapter(newYearBean?.itemList ?: emptyList())
-                        adapter.setOnItemClickListener(ItemClickListener(adapter, this))
+                        adapter.setOnItemClickListener(PddItemClickListener(adapter, this))
                         rvItems?.adapter = adapter
                     }
                 }
@@ -720,7 +720,7 @@ class FeaturedFragment : THZBaseFragment() {
             magicIndicator?.setVisibleOrGone(mutableList.isNotEmpty())
             // The dot strip appears only when there are at least two pages.
             viewpagerIndicator?.setVisibleOrGone(mutableList.isNotEmpty() && mutableList.size > 1)
-            commonNavigatorAdapter = DynamicIconTitleAdapter(this, mTitleDataList)
+            commonNavigatorAdapter = DynamicIconNavigatorAdapter(this, mTitleDataList)
             commonNavigator = CommonNavigator(activity)
             commonNavigator?.isSmoothScroll = true
             // Adjust mode is on only for fewer than 6 titles. With 6 or more it stays off.
@@ -819,7 +819,7 @@ class FeaturedFragment : THZBaseFragment() {
             mISeckill = it.findViewById(R.id.mISeckill)
             llSeckillArea = it.findViewById(R.id.llSeckillArea)
             mLlSeckillTimeArea = it.findViewById(R.id.llSeckillTimeArea)
-            mLlSeckillTimeArea?.setOnClickListener(SeckillTimeAreaClickListener(it))
+            mLlSeckillTimeArea?.setOnClickListener(SeckillClickListener(it))
         }
         // The tag holds the list passed to showHot. Titles were mapped from it in order, so index
         // i picks the matching message.
@@ -838,8 +838,8 @@ class FeaturedFragment : THZBaseFragment() {
                 getRecommedData(mPage)
             }
         }, requireView().findViewById<RecyclerView>(R.id.recyclerView))
-        mRecommendAdapter?.setOnItemClickListener(RecommendItemClickListener())
-        mRecommendAdapter?.onItemChildClickListener = RecommendItemChildClickListener(this)
+        mRecommendAdapter?.setOnItemClickListener(GoodsItemClickListener)
+        mRecommendAdapter?.onItemChildClickListener = GoodsItemChildClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.rvRecommended).adapter = mRecommendAdapter
         requireView().findViewById<RecyclerView>(R.id.rvRecommended).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -867,20 +867,20 @@ class FeaturedFragment : THZBaseFragment() {
         })
 
         //飞猪
-        mIvFliggy?.setOnClickListener(FliggyClickListener(this))
+        mIvFliggy?.setOnClickListener(RecommendFliggyClickListener(this))
         //饿了么
-        mIvHungry?.setOnClickListener(HungryClickListener(this))
+        mIvHungry?.setOnClickListener(RelationCheckClickListener(this))
         //美团
         mIvMeiTuan?.preCheckLogin { meituan3() }
         //携程
-        mIvXieChen?.setOnClickListener(XieChenClickListener(this))
+        mIvXieChen?.setOnClickListener(CtripClickListener(this))
         initIconRecyclerView()
     }
 
     private fun initIconRecyclerView() {
         // Five columns, matching the cap of 5 icons in changeFixedIconDatas.
         mFixedIconArea?.layoutManager = GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false)
-        fixedIconAdapter = FeaturedIconItemAdapter(requireActivity(), IconItemClickHandler(this))
+        fixedIconAdapter = FeaturedIconItemAdapter(requireActivity(), HomeIconAreaClickAction(this))
         mFixedIconArea?.adapter = fixedIconAdapter
     }
 
@@ -907,7 +907,7 @@ class FeaturedFragment : THZBaseFragment() {
         ivHomeItemActivityBackgroundParam?.width = ivHomeItemActivityBackgroundWidth.toInt()
         ivHomeItemActivityBackground?.layoutParams = ivHomeItemActivityBackgroundParam
         mHomeActivityAdapter = HomeActivityAdapter()
-        mHomeActivityAdapter?.setOnItemClickListener(HomeActivityItemClickListener())
+        mHomeActivityAdapter?.setOnItemClickListener(HomeActivityItemClickListener)
         rcHomeActivity?.adapter = mHomeActivityAdapter
     }
 
@@ -928,7 +928,7 @@ class FeaturedFragment : THZBaseFragment() {
         val listItemHeight = (ScreenUtils.getScreenWidth() - marginWidth * 4) / 3
         layoutParams?.height = (headHeight + listItemHeight)
         bnSeckill?.layoutParams = layoutParams
-        bnSeckill?.setImageLoader(SeckillImageLoader())
+        bnSeckill?.setImageLoader(SeckillBannerLoader())
         bnSeckill?.setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(i: Int) {
                 // Banner pages and navigator titles come from the same list, so index i opens the
@@ -953,7 +953,7 @@ class FeaturedFragment : THZBaseFragment() {
         bnSeckill?.update(list)
         val commonNavigator = CommonNavigator(context)
         commonNavigator.isAdjustMode = true
-        commonNavigator.adapter = SeckillNavigatorAdapter(list)
+        commonNavigator.adapter = SeckillIndicatorAdapter(list)
         mISeckill?.navigator = commonNavigator
     }
 
@@ -964,7 +964,7 @@ class FeaturedFragment : THZBaseFragment() {
             override fun OnBannerClick(i: Int) {
                 // Attaches the activity callback before opening the ad at position i.
                 ads?.get(i)?.apply {
-                    setHomeActivityCallBack(HomeActivityCallBack())
+                    setHomeActivityCallBack { id, title, url -> HomeBannerLinkAction(id.orEmpty(), title.orEmpty(), url.orEmpty()) }
                     requireActivity().openAd(this)
                 }
             }
@@ -1011,8 +1011,8 @@ class FeaturedFragment : THZBaseFragment() {
     }
 
     private fun initADBanner() {
-        ivAd?.setImageLoader(ADImageLoader())
-        ivAd?.setOnBannerListener(ADBannerListener(this))
+        ivAd?.setImageLoader(HomeAdBannerImageLoader())
+        ivAd?.setOnBannerListener(HomeBannerClickListener(this))
     }
 
     private fun getCentralAD() {

@@ -506,9 +506,9 @@ class GoodsListFragment : THZBaseFragment() {
             "淘宝" -> {
                 val request: THZRequest
                 if (isTaobaoSearch) {
-                    request = buildRequest<THZRequest>("/goods/search")
+                    request = buildRequest("/goods/search")
                 } else {
-                    request = buildRequest<THZRequest>("/goods/cid")
+                    request = buildRequest("/goods/cid")
                     request.addParam("cid", mCid)
                     //<value>销量:"1"</value>
                     //<value>优惠卷:"4"</value>

@@ -50,7 +50,9 @@ class HomeFragment : THZBaseFragment() {
     private lateinit var ads: List<HomeAdBean>
     private var category: List<GoodsCategoryBean>? = null
     var featuredFragment: FeaturedFragment? = null
+    @set:JvmName("setSplashAdvertOver0")
     var isSplashAdvertOver: Boolean = false
+    fun setSplashAdvertOver(v: Boolean) { isSplashAdvertOver = v }
     private lateinit var mCurrentIndex: String
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -61,7 +61,9 @@ class TaskFragment : THZBaseFragment() {
 
     private var isCreatedView = false
 
+    @set:JvmName("setTaskLianJieCallBack0")
     var taskLianJieCallBack: (() -> Unit)? = null
+    fun setTaskLianJieCallBack(v: (() -> Unit)?) { taskLianJieCallBack = v }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -431,10 +433,10 @@ class TaskFragment : THZBaseFragment() {
                     "10" -> {
                         // After task "10" is performed, the task list is requested again so its
                         // state is refreshed.
-                        taskViewModel.setPerformTaskCallback {
+                        this@TaskFragment.taskViewModel.setPerformTaskCallback {
                             requestTask()
                         }
-                        taskViewModel.performTask("10")
+                        this@TaskFragment.taskViewModel.performTask("10")
                     }
                 }
             }

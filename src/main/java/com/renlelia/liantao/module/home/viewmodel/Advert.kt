@@ -8,6 +8,7 @@ import java.io.Serializable
  * each field being missing.
  */
 class Advert(var taskBean: TaskHomeBean.TaskGroupBean.TaskBean? = null, var callback: (() -> Unit)? = null, var isPerformTaskToWhere: Int? = null, var failedMsg: String? = null) : Serializable {
+    constructor(taskBean: TaskHomeBean.TaskGroupBean.TaskBean? = null, closeAction: (() -> Unit)? = null, errorMsg: String? = null) : this(taskBean, closeAction, null, errorMsg)
     companion object {
         const val WHERE_SUCCESS = 0
         const val WHERE_MAY_BE_SUCCESS = 1

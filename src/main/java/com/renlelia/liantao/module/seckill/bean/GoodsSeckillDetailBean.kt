@@ -6,7 +6,7 @@ data class GoodsSeckillDetailBean(val actType: String?,//参与类型0：纯拼�
                                   val amount: String?,//参与后支付金额
                                   val endTime: String?,
                                   val id: String?,
-                                  val isSelf: String?,
+                                  @get:JvmName("isSelf0") val isSelf: String?,
                                   val itemBanners: List<String>?,
                                   val itemDetails: List<Any>,
                                   val itemId: String?,
@@ -29,6 +29,7 @@ data class GoodsSeckillDetailBean(val actType: String?,//参与类型0：纯拼�
                                   val isPrivilege: String?,//新人专享 1是 0否
                                   val payNum: String?,//累计参与人数
                                   val mallActivityAgreement: AgreementBean){
+    fun isSelf() = isSelf
     val sellingPriceNew: String?
         get() = paysMethodNew?.sellingPrice
 

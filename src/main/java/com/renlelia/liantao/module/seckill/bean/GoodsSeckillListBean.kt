@@ -22,14 +22,20 @@ data class GoodsSeckillListBean(val actType: String?,
                                 val stock: String?,
                                 val updateTime: String?,
                                 val weight: String?,
-                                val isPrivilege: String?,
+                                @get:JvmName("isPrivilege0") val isPrivilege: String?,
                                 val commissionRate: String?,
                                 val pays: List<PaymentMethodBean>?) {
     /**
      * Declared in the body, so these flags are left out of equals, hashCode, toString and copy.
      */
-    var isNoBuy = false
-    var isOverTime = false
+    var noBuy = false
+    var overTime = false
+    fun isNoBuy() = noBuy
+    fun isOverTime() = overTime
+    fun isPrivilege() = isPrivilege
+    @get:JvmName("sellingPriceNew0") val sellingPriceNew get() = getSellingPriceNew()
+    @get:JvmName("sellingCcqNewString0") val sellingCcqNewString get() = getSellingCcqNewString()
+    @get:JvmName("showPrice0") val showPrice get() = getShowPrice()
     fun getSellingPriceNew(): String? {       // price of the payment method with the lowest payCat
         val paysMethodNew = paysMethodNew
         return paysMethodNew?.sellingPrice

@@ -48,6 +48,7 @@ data class OrderInfoResponse (
         val logisticsCode:String?,
         val isPayCcq:String?)
 {
+    @get:JvmName("allPayCCQ0") val allPayCCQ get() = getAllPayCCQ()
     /**
      * 	返回 payCcq + payFrozenCcq，无法解析的值按 0 计
      */
@@ -59,6 +60,7 @@ data class OrderInfoResponse (
         // "0.0", not "0".
         return "${payCcq+payFrozenCcq}"
     }
+    val isPayCcqBoolean get() = getIsPayCcqBoolean()
     fun getIsPayCcqBoolean():Boolean
     {
         // Only the exact string "0" gives false; null, empty, "1" or "false" all count as true.

@@ -24,6 +24,7 @@ class OrderPayByWeChatRespond {
     /**
      * Backticks let the property keep the name package, a Kotlin keyword.
      */
-    var `package`: String? = null
+    @get:JvmName("package0") var `package`: String? = null
+    fun getPackage() = `package`
     var signType:String? = null
 }

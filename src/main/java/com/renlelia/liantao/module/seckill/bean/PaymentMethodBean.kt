@@ -23,7 +23,9 @@ data class PaymentMethodBean(
          * With this false, only the union-pay types and null are remapped below; every other type
          * comes back unchanged and gets an empty product code.
          */
+        @get:JvmName("isSanDeWithDraw0")
         val isSanDeWithDraw = false
+        fun isSanDeWithDraw() = isSanDeWithDraw
         val isSandePay = false
 
         /**

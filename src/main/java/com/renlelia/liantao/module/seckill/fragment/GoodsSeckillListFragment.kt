@@ -113,7 +113,7 @@ class GoodsSeckillListFragment : THZBaseFragment() {
         // The page is recorded before sending. onResponseSuccess passes it to handleDatas, so that
         // call always gets the last requested page, not the page the reply belongs to.
         mPage = page
-        "/mallActivity/findActList".buildRequest()
+        buildRequest("/mallActivity/findActList")
                 .addParam("state", mState)
                 .addParam("type", mType)
                 .addParam("page", "$page")

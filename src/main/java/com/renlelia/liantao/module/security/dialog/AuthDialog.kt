@@ -27,5 +27,7 @@ class AuthDialog(context: Context) : BaseDialog<AuthDialog>(context) {
     }
 
     // If this is null, the auth button just dismisses.
+    @set:JvmName("setCallback0")
     var callback: (() -> Unit)? = null
+    fun setCallback(v: (() -> Unit)?) { callback = v }
 }

@@ -16,12 +16,24 @@ class AuthServiceTips0Dialog(context: Context) : BaseDialog<AuthServiceTips0Dial
     }
 
     // These are copied into the views only in setUiBeforShow, so set them before showing.
+    @set:JvmName("setTitle0")
     var title: String? = null
+    fun setTitle(v: String?) { title = v }
+    @set:JvmName("setMessage0")
     var message: String? = null
+    fun setMessage(v: String?) { message = v }
+    @set:JvmName("setConfirm0")
     var confirm: String? = null
+    fun setConfirm(v: String?) { confirm = v }
+    @set:JvmName("setConfirmCallback0")
     var confirmCallback: (() -> Unit)? = null
+    fun setConfirmCallback(v: (() -> Unit)?) { confirmCallback = v }
+    @set:JvmName("setNoTipsConfirmCallback0")
     var isNoTipsConfirmCallback: (() -> Unit)? = null
+    fun setNoTipsConfirmCallback(v: (() -> Unit)?) { isNoTipsConfirmCallback = v }
+    @set:JvmName("setCheckBox0")
     var isCheckBox: Boolean = false
+    fun setCheckBox(v: Boolean) { isCheckBox = v }
 
     override fun setUiBeforShow() {
         widthScale(0.8f)

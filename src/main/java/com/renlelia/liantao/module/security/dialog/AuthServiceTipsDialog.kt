@@ -15,12 +15,24 @@ class AuthServiceTipsDialog(context: Context) : BaseDialog<AuthServiceTipsDialog
     }
 
     // These are copied into the views only in setUiBeforShow, so set them before showing.
+    @set:JvmName("setTitle0")
     var title: String? = null
+    fun setTitle(v: String?) { title = v }
+    @set:JvmName("setMessage0")
     var message: String? = null
+    fun setMessage(v: String?) { message = v }
+    @set:JvmName("setConfirm0")
     var confirm: String? = null
+    fun setConfirm(v: String?) { confirm = v }
+    @set:JvmName("setCancel0")
     var cancel: String? = null
+    fun setCancel(v: String?) { cancel = v }
+    @set:JvmName("setConfirmCallback0")
     var confirmCallback: (() -> Unit)? = null
+    fun setConfirmCallback(v: (() -> Unit)?) { confirmCallback = v }
+    @set:JvmName("setCancelCallback0")
     var cancelCallback: (() -> Unit)? = null
+    fun setCancelCallback(v: (() -> Unit)?) { cancelCallback = v }
 
     override fun setUiBeforShow() {
         widthScale(0.8f)

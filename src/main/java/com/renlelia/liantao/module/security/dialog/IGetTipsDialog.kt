@@ -14,8 +14,12 @@ class IGetTipsDialog(context: Context) : BaseDialog<IGetTipsDialog>(context) {
         return LayoutInflater.from(context).inflate(R.layout.dialog_i_get_tips, null, false)
     }
 
+    @set:JvmName("setTitle0")
     var title: String? = null
+    fun setTitle(v: String?) { title = v }
+    @set:JvmName("setMessage0")
     var message: String? = null
+    fun setMessage(v: String?) { message = v }
     // Title and message are applied once here, so later changes do not show.
     override fun setUiBeforShow() {
         widthScale(0.8f)

@@ -17,7 +17,9 @@ import com.renlelia.liantao.business.model.store.StoreLicenceBean
 class StoreLicenceAdapter(
         val list: List<StoreLicenceBean>
 ) : RecyclerView.Adapter<StoreLicenceAdapter.ViewHolder>() {
+    @set:JvmName("setOnSelectListener0")
     var onSelectListener:((StoreLicenceBean)->Unit)? = null
+    fun setOnSelectListener(v: ((StoreLicenceBean)->Unit)?) { onSelectListener = v }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
     = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_store_licence, parent, false))

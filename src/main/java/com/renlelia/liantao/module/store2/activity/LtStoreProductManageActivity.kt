@@ -91,10 +91,10 @@ class LtStoreProductManageActivity : THZBaseActivity() {
      * UCrop.REQUEST_CROP, so this field decides where the cropped file is uploaded.
      */
     private var mChooseImgRequestCode: Int = 0
-    private var mStreetItemSpecAdapter: StreetItemSpecAdapter? = null
+    internal var mStreetItemSpecAdapter: StreetItemSpecAdapter? = null
     var memberNum = 0
     var originProductInfo: LtStoreProductInfo? = null
-    private lateinit var productRequest: LtStoreProductRequest
+    lateinit var productRequest: LtStoreProductRequest
     private lateinit var pvTime: TimePickerView
     /**
      * Each list holds the URLs shown in one image area. updateFlexArea appends to it, and its
@@ -581,7 +581,7 @@ class LtStoreProductManageActivity : THZBaseActivity() {
                         mActivity.showWarnDialog("请打开读写手机存储和相机权限", "读写手机存储和相机")
                     }
                 })
-                .rationale(PermissionUtils.OnRationaleListener { shouldRequest -> shouldRequest.again(true) })
+                .rationale(PermissionUtils.OnRationaleListener { _, shouldRequest -> shouldRequest.again(true) })
                 .request()
     }
 

@@ -1323,7 +1323,7 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
         request.executeGetRequest()
     }
 
-    private fun queryBySysKey(key: String, isShowLoading: Boolean = true) {
+    internal fun queryBySysKey(key: String, isShowLoading: Boolean = true) {
         if (isShowLoading) showLoadingBar()
         val request = buildRequest("/street/sys/config/queryBySysKey")
         request.addParam("sysKey", key)

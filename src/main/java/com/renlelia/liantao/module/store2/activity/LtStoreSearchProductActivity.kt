@@ -147,7 +147,7 @@ class LtStoreSearchProductActivity:THZSmartRefreshActivity(){
         finishRefresh()
         if(request.matchPost("/street/home/searchItem")){
             adapter.showRanking=false
-            val lt:List<LtStoreProductInfo>
+            var lt:List<LtStoreProductInfo>
             try {
                 // A parse failure falls back to an empty list, so handleDatas still runs and the
                 // empty view still updates instead of the old results staying on screen.

@@ -2,7 +2,7 @@ package com.renlelia.liantao.module.store2.activity
 
 import android.view.View
 
-private class SaveClickListener(internal val activity: LtStoreProductManageActivityV2) : View.OnClickListener {
+internal class SaveClickListener(internal val activity: LtStoreProductManageActivityV2) : View.OnClickListener {
 
         override fun onClick(v: View?) {
             // Editor types 1 and 5 move to the next configuration instead of saving.

@@ -8,7 +8,7 @@ import com.renlelia.liantao.business.model.store.request.LtStoreProductRequest
  *
  * @property listener 保存按钮的点击监听
  */
-private class SaveProductCallback(private val listener: SaveClickListener) : (LtStoreProductRequest) -> Unit {
+internal class SaveProductCallback(private val listener: SaveClickListener) : (LtStoreProductRequest) -> Unit {
 
             /**
              * The body is read from activity.productRequest when this runs, not from the checked

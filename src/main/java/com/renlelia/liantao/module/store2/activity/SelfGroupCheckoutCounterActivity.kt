@@ -53,6 +53,7 @@ class SelfGroupCheckoutCounterActivity : BasePaymentActivity() {
          * The order is passed as JSON because the extra holds a string. initData parses it back
          * with Gson.
          */
+        fun start(context: Context, goodDetailBean: OrderInfoResponse?, groupOrderId: String?) = start(context, goodDetailBean, groupOrderId, true)
         fun start(context: Context, orderInfo: OrderInfoResponse?, orderId: String?, isFromOrder: Boolean? = true, orderType: String? = null) {
             val intent = Intent(context, SelfGroupCheckoutCounterActivity::class.java)
             if (orderInfo != null) {

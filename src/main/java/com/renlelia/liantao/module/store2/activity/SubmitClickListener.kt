@@ -7,7 +7,7 @@ import android.view.View
  *
  * @property activity 关联活动
  */
-private class SubmitClickListener(internal val activity: LtStoreProductManageActivityV2) : View.OnClickListener {
+internal class SubmitClickListener(internal val activity: LtStoreProductManageActivityV2) : View.OnClickListener {
 
         /**
          * Submission only happens if productChecker invokes the callback.

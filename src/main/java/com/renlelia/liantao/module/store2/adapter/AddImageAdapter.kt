@@ -15,13 +15,19 @@ class AddImageAdapter(val data: MutableList<String>, private val mGridLayoutMana
 
     // Receives the data index of the image whose delete button was tapped, not the adapter
     // position.
+    @set:JvmName("setOnAddListener0")
     var onAddListener : (()->Unit)? = null
+    fun setOnAddListener(v: (()->Unit)?) { onAddListener = v }
+    @set:JvmName("setOnDeleteListener0")
     var onDeleteListener : ((Int)->Unit)? = null
+    fun setOnDeleteListener(v: ((Int)->Unit)?) { onDeleteListener = v }
 
     val TYPE_ADD = 1
     val TYPE_IMAGE = 2
 
+    @set:JvmName("setMIsCanEdit0")
     var mIsCanEdit: Boolean = true
+    fun setMIsCanEdit(v: Boolean) { mIsCanEdit = v }
 
     // While editable, position 0 is the add tile and every image sits one slot later than its
     // index in data.

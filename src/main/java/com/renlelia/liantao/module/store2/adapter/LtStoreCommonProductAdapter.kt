@@ -17,7 +17,9 @@ class LtStoreCommonProductAdapter() : BaseQuickAdapter<LtStoreProductInfo, BaseV
     /**
      * Type 1 shows the pending status label; type 2 shows the total sales line.
      */
+    @set:JvmName("setAdapterType0")
     var adapterType : Int = 1
+    fun setAdapterType(v: Int) { adapterType = v }
 
     override fun convert(helper: BaseViewHolder?, item: LtStoreProductInfo?) {
 

@@ -13,7 +13,9 @@ class LtStoreCouponAdapter : BaseQuickAdapter<CouponResponse, BaseViewHolder>(R.
     /**
      * Chooses the button label only: true shows "使用", false shows "去使用".
      */
+    @set:JvmName("setUseNow0")
     var isUseNow = true
+    fun setUseNow(v: Boolean) { isUseNow = v }
     override fun convert(helper: BaseViewHolder?, item: CouponResponse?) {
         helper?.run {
             // A missing cashCouponPrice is shown as 0 through format0 instead of hiding the price.

@@ -23,7 +23,10 @@ import java.math.BigDecimal
 class LtStoreProductAdapter(val isStore: Boolean = false) :
     BaseQuickAdapter<LtStoreProductInfo, BaseViewHolder>(R.layout.item_ltstore_product_info) {
     var pageType: String? = null
+    @set:JvmName("setShowRanking0")
     var isShowRanking = true
+    fun setShowRanking(v: Boolean) { isShowRanking = v }
+    @get:JvmName("showRanking0") @set:JvmName("showRanking1") var showRanking by this::isShowRanking
     var isShowDistance = true
     override fun convert(helper: BaseViewHolder?, item: LtStoreProductInfo?) {
         // Ranks count from the first data row, not the headers: with one header, adapter position

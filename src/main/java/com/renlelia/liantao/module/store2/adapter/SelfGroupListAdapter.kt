@@ -26,7 +26,9 @@ class SelfGroupListAdapter : BaseQuickAdapter<GoodsSeckillListBean, BaseViewHold
         return viewHolder
     }
 
+    @set:JvmName("setShowRanking0")
     var isShowRanking = true
+    fun setShowRanking(v: Boolean) { isShowRanking = v }
     override fun convert(helper: BaseViewHolder?, item: GoodsSeckillListBean?) {
         helper ?: return
         item ?: return

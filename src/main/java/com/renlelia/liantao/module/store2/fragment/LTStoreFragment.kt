@@ -314,7 +314,7 @@ class LTStoreFragment : THZBaseFragment() {
     }
 
     private fun changeCategoryIconDatas(categoryDatas: List<List<StoreCategoryBean?>?>?) {
-        adapter.setNewData(categoryDatas)
+        adapter.setNewData(categoryDatas as List<MutableList<StoreCategoryBean>>?)
         if (categoryDatas != null) {
             // The page indicator is drawn only when there is more than one page. It is removed
             // before being added because RecyclerView keeps duplicate decorations, which would
@@ -509,7 +509,9 @@ class LTStoreFragment : THZBaseFragment() {
         var mCityName: String? = null
         var mLongitude: Double? = null
         var mLatitude: Double? = null
+        @set:JvmName("setAMapLocation0")
         var aMapLocation: AMapLocation? = null
+        fun setAMapLocation(v: AMapLocation?) { aMapLocation = v }
     }
 
     lateinit var locationService: Intent

@@ -69,7 +69,7 @@ class TaskTicketShopAdapter @JvmOverloads constructor(layoutId: Int = R.layout.t
             // Enabled and visible are reset on every bind because the grade-1 branch below hides
             // this view and holders are reused.
             tvDo?.run {
-                setTextColor(textColor[gradePos])
+                setTextColor(this@TaskTicketShopAdapter.textColor[gradePos])
                 setSolid(getColorEx(R.color.white))
                 isEnabled = true
                 visibility = View.VISIBLE

@@ -16,8 +16,12 @@ import com.renlelia.liantao.business.util.toBigDecimalStr
 import com.quanetra.common.extension.getColorEx
 
 class TaskTickeExchangeDilaog(context: Context) : BaseDialog<TaskTickeExchangeDilaog>(context) {
+    @set:JvmName("setData0")
     var data: SysTaskTicketBean? = null
+    fun setData(v: SysTaskTicketBean?) { data = v }
+    @set:JvmName("setCallBack0")
     var callBack:((SysTaskTicketBean?)->Unit)? = null
+    fun setCallBack(v: ((SysTaskTicketBean?)->Unit)?) { callBack = v }
     override fun setUiBeforShow() {
         widthScale(0.8f)
         findViewById<SuperTextView>(R.id.tvCancel).setOnClickListener {

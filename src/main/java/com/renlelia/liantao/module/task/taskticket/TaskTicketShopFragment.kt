@@ -38,10 +38,12 @@ class TaskTicketShopFragment : THZBaseFragment(), CancelAdapt {
 
     private var currentLtStockConfigBean: LtStockConfigBean? = null
 
+    @set:JvmName("setEquityCycle0")
     var equityCycle: String? = null
+    fun setEquityCycle(v: String?) { equityCycle = v }
 
-    override val contentViewRecsId: Int
-        get() = R.layout.task_ticket_fragment
+    override fun getContentViewRecsId(): Int =
+        R.layout.task_ticket_fragment
 
     private var mAdapter by autoCleared<TaskTicketShopAdapter>()
 
@@ -70,7 +72,7 @@ class TaskTicketShopFragment : THZBaseFragment(), CancelAdapt {
             recyclerView.initLayoutManager()
             mAdapter.setOnItemClickListener { adapter, view, position -> }
             mAdapter.setOnItemChildClickListener { adapter, view, position ->
-                if (view.id == R.id.tvContactSubmit) {
+                if (view.id == R.id.tvDo) {
                     val item = adapter.getItem(position) as SysTaskTicketBean
 
                     val grade = item.grade

@@ -371,7 +371,7 @@ class TeamActivity : THZBaseActivity() {
         this.listDatas = listDatas
     }
 
-    override fun onResponseSuccess(request: THZRequest?, response: Response?) {
+    override fun onResponseSuccess(request: THZRequest, response: Response) {
         super.onResponseSuccess(request, response)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()

@@ -27,6 +27,8 @@ class StoreRequest {
     var idCardBack: String? = null
     var idCardFace: String? = null
     var isDelegate: String? = null
+    var delegate: String? get() = isDelegate
+        @JvmName("setDelegate0") set(v) { isDelegate = v }
     /**
      * latitude and longitude are separate nullable values, so either can be set without the other.
      */

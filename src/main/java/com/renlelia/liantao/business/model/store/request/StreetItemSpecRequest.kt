@@ -22,7 +22,11 @@ class StreetItemSpecRequest : Serializable {
     @Transient
     var userAssets: String = "0.0"//用户可用资产
     @Transient
+    @set:JvmName("setSelected0")
     var isSelected: Boolean = false
+    fun setSelected(v: Boolean) { isSelected = v }
+    var selected: Boolean get() = isSelected
+        @JvmName("setSelected1") set(v) { isSelected = v }
     @Transient
     var isFreeAssets: Boolean = false //是否是积分兑换商品
     var itemType: String? = null

@@ -1,0 +1,14 @@
+package com.renlelia.liantao.business.model.goods;
+
+/**
+ * 京东分类
+ */
+public class JdShopTypeResultBean {
+    private String id;
+    private String name;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}

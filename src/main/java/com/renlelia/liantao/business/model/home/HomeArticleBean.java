@@ -1,0 +1,7 @@
+package com.renlelia.liantao.business.model.home;
+
+/**
+ * 首页文章
+ */
+public class HomeArticleBean {
+}

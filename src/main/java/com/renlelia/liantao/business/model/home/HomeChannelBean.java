@@ -1,0 +1,7 @@
+package com.renlelia.liantao.business.model.home;
+
+/**
+ * 首页频道
+ */
+public class HomeChannelBean {
+}

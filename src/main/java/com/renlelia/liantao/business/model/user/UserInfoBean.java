@@ -1,0 +1,7 @@
+package com.renlelia.liantao.business.model.user;
+
+/**
+ * 用户资料
+ */
+public class UserInfoBean {
+}

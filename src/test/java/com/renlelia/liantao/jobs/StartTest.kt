@@ -1,0 +1,99 @@
+package com.renlelia.liantao.jobs
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import com.blankj.utilcode.util.SPUtils
+import com.renlelia.liantao.R
+import com.renlelia.liantao.host.AppHost
+import com.renlelia.liantao.host.AppHostRunner
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.greenrobot.eventbus.EventBus
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(AppHostRunner::class)
+class StartTest {
+    private val main = Acct.P + "home.activity.MainActivity"
+
+    /** Main screens opened here; a screen left behind would still hear the clipboard events. */
+    private val shown = mutableListOf<Activity>()
+
+    @Before
+    fun setUp() = Acct.fresh(loggedIn = false)
+
+    @After
+    fun tearDown() = shown.forEach { EventBus.getDefault().unregister(it) }
+
+    @Test
+    fun firstStartAsksConsentThenMainShowsTabsHomeDataAndUpdate() {
+        val splash = AppHost.start<Activity>(AppHost.launcherIntent()).get()
+        assertEquals(Acct.P + "home.activity.SplashActivity", splash.javaClass.name)
+        val consent = Acct.dialog("FirstOpenDialog")
+        Acct.tap(consent.findViewById(R.id.stAgree))
+        assertTrue(SPUtils.getInstance().getBoolean("NotFirstOpen"))
+        val home = AppHost.follow(splash).also { shown += it }
+        assertEquals(main, home.javaClass.name)
+        assertTrue(Acct.texts(home).containsAll(listOf("首页", "任务", "街区", "发现", "我的", "精选", "猜你喜欢", "女装")))
+        assertTrue(Acct.texts(Acct.dialog("UpdateDialog")).any { it.contains("1.9.82") })
+
+        Acct.login()
+        val again = AppHost.start<Activity>(AppHost.launcherIntent()).get()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.javaClass.simpleName == "FirstOpenDialog" })
+        val home2 = AppHost.follow(again).also { shown += it }
+        Acct.pass(4)
+        assertEquals(main, home2.javaClass.name)
+        assertTrue(Acct.texts(home2).contains("双12返利狂欢：下单即返现，最高返50%！"))
+    }
+
+    /** Copied text is looked up on the main screen; the reply's code picks the dialog. */
+    @Test
+    fun smartPasteDialogsFollowTheReplyCode() {
+        Acct.fresh(loggedIn = true)
+        SPUtils.getInstance().put("NotFirstOpen", true)
+        fun paste(text: String, code: Int?): Activity {
+            AppHost.backend.reset()
+            code?.let { prime(it) }
+            val app = RuntimeEnvironment.getApplication()
+            val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            // The device reports the main screen as the top task (the app looks only from the foreground screen).
+            shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+                .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, main) }))
+            clipboard.setPrimaryClip(ClipData.newPlainText("", text))
+            shown.forEach { EventBus.getDefault().unregister(it) }
+            return Acct.open("home.activity.MainActivity").also { shown += it; Acct.pass(4) }
+        }
+
+        val goods = paste("【淘宝】南极人四件套 ￥AbCd1234￥", null)
+        assertTrue(Acct.calls("goods/item/copy/privilege").last().contains("text=【淘宝】南极人四件套"))
+        assertTrue(Acct.texts(Acct.dialog("CopyGoodsDetailDialog")).contains("南极人纯棉四件套 全棉床单被套"))
+        goods.finish()
+
+        paste("街区好店分享", 4).finish()
+        assertTrue(Acct.texts(Acct.dialogWith("商品分享")).containsAll(listOf("街区好店 手工酸奶6杯装", "查看详情")))
+
+        val other = paste("连衣裙夏季", 2)
+        val search = Acct.dialog("CopyDialog")
+        assertTrue(Acct.texts(search).contains("连衣裙夏季"))
+        Acct.tap(search.findViewById(R.id.tvSearch))
+        assertEquals(Acct.P + "search.SearchActivity", Acct.next(other))
+    }
+
+    /** Sets the code that the stand-in's next copy lookups answer with. */
+    private fun prime(code: Int) {
+        OkHttpClient().newCall(
+            Request.Builder().url(AppHost.backend.url() + "/goods/item/copy/privilege?text=x&code=$code").build()
+        ).execute().close()
+    }
+}

@@ -1,0 +1,54 @@
+package com.renlelia.liantao.jobs
+
+import android.view.View
+import com.renlelia.liantao.R
+import com.renlelia.liantao.host.AppHost
+import com.renlelia.liantao.host.AppHostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** J12: a merchant manages the store: hub, products, orders and their verification, staff. */
+@RunWith(AppHostRunner::class)
+@Config(qualifiers = "h3000dp")
+class StoreManageTest {
+    @Before
+    fun setUp() = Acct.fresh(loggedIn = true)
+
+    @Test
+    fun hubShowsIncomeThenAnOrderIsVerifiedAndStaffListed() {
+        val hub = Acct.open("store2.activity.StoreManageActivity")
+        assertTrue(Acct.texts(hub).containsAll(listOf("￥1268.50", "￥35620.80", "23人", "5单")))
+
+        Acct.tap(hub, R.id.llStoreOrder)
+        val orders = AppHost.follow(hub)
+        Acct.tapText(orders, "招牌牛肉面 单人套餐")
+        val detail = AppHost.follow(orders)
+        assertTrue(Acct.texts(detail).contains("招牌牛肉面 单人套餐"))
+        Acct.tap(detail, R.id.tvConfirmVerify)
+        assertTrue(Acct.calls("street/order/completeOrder").single().contains("code=80000001"))
+        assertEquals(Acct.P + "store2.activity.StoreManageActivity", Acct.next(detail))
+
+        Acct.tap(hub, R.id.tvAssistant)
+        val staff = AppHost.follow(hub)
+        assertTrue(Acct.texts(staff).containsAll(listOf("店员小陈", "兼职小林")))
+    }
+
+    @Test
+    fun aProductOnTheShelfMustBeTakenOffBeforeItIsDeleted() {
+        val shelf = Acct.open("store2.activity.LtStoreOnTheShelfActivity")
+        assertTrue(Acct.texts(shelf).containsAll(listOf("招牌牛肉面 单人套餐", "KTV欢唱3小时 小包")))
+        Acct.tap(AddressTest.row(shelf, "招牌牛肉面 单人套餐").findViewById(R.id.svDel))
+        Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
+        assertEquals("请先下架商品", Acct.toast())
+        assertTrue(Acct.calls("street/item/deleteItemById").isEmpty())
+
+        Acct.tap(AddressTest.row(shelf, "KTV欢唱3小时 小包").findViewById(R.id.svDel))
+        Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
+        assertTrue(Acct.calls("street/item/deleteItemById").single().contains("id=SP2"))
+        assertTrue(!Acct.texts(shelf).contains("KTV欢唱3小时 小包"))
+    }
+}

@@ -1,0 +1,80 @@
+package com.renlelia.liantao.jobs
+
+import android.Manifest
+import android.app.AlertDialog
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import com.renlelia.liantao.R
+import com.renlelia.liantao.host.AppHost
+import com.renlelia.liantao.host.AppHostRunner
+import com.renlelia.liantao.module.store2.fragment.LTStoreFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J10: the store tab: products, categories, buying with a coupon, and the customer's coupons and orders. */
+@RunWith(AppHostRunner::class)
+@Config(qualifiers = "h3000dp")
+class StoreTest {
+    @Before
+    fun setUp() {
+        Acct.fresh(loggedIn = true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    @Test
+    fun storeTabThenBuyWithACouponAndWeChatIsNotAvailable() {
+        val tab = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        tab.supportFragmentManager.beginTransaction().add(android.R.id.content, LTStoreFragment()).commitNow()
+        AppHost.settle()
+        println("DBG tab " + Acct.texts(tab) + AppHost.backend.log)
+        assertTrue(Acct.texts(tab).containsAll(listOf("美食", "休闲娱乐", "双人牛肉火锅套餐 2人团")))
+
+        Acct.tapText(tab, "招牌牛肉面 单人套餐")
+        val detail = AppHost.follow(tab)
+        assertTrue(Acct.texts(detail).contains("招牌牛肉面 单人套餐"))
+        Acct.tap(detail, R.id.svBuy)
+        val confirm = AppHost.follow(detail)
+        Acct.tap(confirm, R.id.svCommit)
+        assertEquals("请选择支付方式", Acct.toast())
+        Acct.tap(confirm, R.id.llCashPayment)
+        Acct.tap(confirm, R.id.svCommit)
+        assertEquals("请阅读并同意《退款规定协议》", Acct.toast())
+        confirm.findViewById<View>(R.id.cbCheck).performClick()
+        Acct.tap(confirm, R.id.llPriceTicket)
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        AppHost.settle()
+        assertTrue(Acct.texts(confirm).any { it.startsWith("代金券-") })
+        Acct.tap(confirm, R.id.svCommit)
+        assertTrue(Acct.calls("street/order/createOrder").single().contains("itemId=SP1"))
+
+        val counter = AppHost.follow(confirm)
+        Acct.tap(counter, R.id.llWechat)
+        Acct.tap(counter, R.id.tvSubmit)
+        assertTrue(Acct.calls("street/order/orderpay").single().contains("orderNo=ST2026120901"))
+        assertEquals("您还未安装微信客户端", Acct.toast())
+    }
+
+    @Test
+    fun myCouponsAndMyStoreOrdersWithCancel() {
+        val coupons = Acct.open("coupon.MyCouponActivity")
+        assertTrue(Acct.calls("street/item/findMyCashCouponList").isNotEmpty())
+        assertTrue(Acct.texts(coupons).isNotEmpty())
+
+        val orders = Acct.open("verify.UserOrderListActivity") { putExtra("ORDER_TYPE", "NORMAL") }
+        assertTrue(Acct.texts(orders).contains("招牌牛肉面 单人套餐"))
+        Acct.tapText(orders, "招牌牛肉面 单人套餐")
+        val detail = AppHost.follow(orders)
+        Acct.tap(detail, R.id.btnCancel)
+        Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
+        assertTrue(Acct.calls("street/order/cancelOrder").single().contains("orderId="))
+        assertTrue(Acct.calls("street/order/details").size >= 2)
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent GDT ad SDK (com.qq.e.union:union, not served by any registry): only the members this app calls; there is never an ad, reported through the listener. */
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public ADSize(int width, int height) {}
+}
