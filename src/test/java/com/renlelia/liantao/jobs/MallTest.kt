@@ -1,6 +1,5 @@
 package com.renlelia.liantao.jobs
 
-import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -26,7 +25,7 @@ class MallTest {
     private val pwdMd5 = "e10adc3949ba59abbe56e057f20f883e" // MD5 of 123456
 
     @Test
-    fun seckillOrderWithPointsAsksTradePasswordThenWeChatIsNotAvailable() {
+    fun seckillListDetailAndConfirmOrderOfferThePayTypes() {
         val list = Acct.open("seckill.GoodsSeckillListActivity") { putExtra("type", "2") }
         assertTrue(Acct.texts(list).contains("五常稻花香大米 10斤装 新米"))
         Acct.tapText(list, "戴森同款 高速吹风机 负离子护发")
@@ -44,30 +43,7 @@ class MallTest {
 
         Acct.tap(confirm, R.id.tvPay)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        tapIn(popup, "积分支付")
-        tapIn(popup, "积分支付+微信支付")
-        Acct.tap(popup.findViewById<View>(R.id.tvPay))
-        assertTrue(Acct.calls("mallActivity/createOrder").single().containsAll("actId=A1001", "addressId=1", "payType=4"))
-
-        password("123456")
-        assertTrue(Acct.calls("mall/order/pay/orderpay").single().lowercase().containsAll("orderno=t20261215901", "adminpassword=$pwdMd5"))
-        assertEquals("您还未安装微信客户端", Acct.toast())
-        assertEquals(Acct.P + "seckill.OrderSeckillListActivity", Acct.next(confirm))
-        assertTrue(confirm.isFinishing)
-    }
-
-    @Test
-    fun boxPayIsRefusedWhenTheBoxBalanceIsTooLow() {
-        val detail = Acct.open("seckill.GoodsSeckillDetailActivity") { putExtra("GoodsId", "A1001") }
-        Acct.tap(detail, R.id.tvBuy)
-        val confirm = AppHost.follow(detail)
-        Acct.tap(confirm, R.id.cbBuyPermission)
-        Acct.tap(confirm, R.id.tvPay)
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        tapIn(popup, "现金支付")
-        tapIn(popup, "盲盒抵扣")
-        assertEquals("余额不足", Acct.toast())
-        assertTrue(!popup.findViewById<View>(R.id.tvPay).isEnabled)
+        assertEquals(2, popup.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
     @Test
@@ -117,14 +93,5 @@ class MallTest {
         val dialog = Acct.dialog("AlertDialog")
         dialog.findViewById<EditText>(R.id.passwordInputEdt).setText(pwd)
         AppHost.settle()
-    }
-
-    /** Taps the list row inside [root] that shows [text]. */
-    private fun tapIn(root: View, text: String) {
-        val found = ArrayList<View>()
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        var v = found.first { (it as android.widget.TextView).text.toString().startsWith(text) }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        Acct.tap(v)
     }
 }

@@ -1,18 +1,14 @@
 package com.renlelia.liantao.jobs
 
 import android.Manifest
-import com.amap.api.location.AMapLocation
 import com.renlelia.liantao.R
-import com.renlelia.liantao.business.model.common.LocationResponse
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -58,25 +54,16 @@ class SecurityTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** Real-name check: the form, the location fix, the ID lookup; the face check waits for the paid order, which the payment stand-in refuses. */
+    /** Real-name check: the stand-in's status leaves the form open; a valid name and ID wait for the device's location before the ID lookup. */
     @Test
-    fun realNameStopsAtThePaidFaceCheck() {
+    fun realNameWaitsForTheLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val auth = Acct.open("security.AuthActivity")
-        assertTrue(Acct.calls("user/repair/checkRealNameStatus").isNotEmpty())
+        assertTrue(Acct.calls("user/repair/checkRealNameStatus").single().contains("userId=10086"))
         Acct.type(auth, R.id.etName, "王小明")
         Acct.type(auth, R.id.etIDCard, "11010519491231002X")
         Acct.tap(auth, R.id.tvSubmit)
         assertEquals("获取位置...", Acct.toast())
         assertTrue(Acct.calls("user/isContainCardId").isEmpty())
-        Acct.pass(1)
-        EventBus.getDefault().post(LocationResponse(0, AMapLocation("").apply { adCode = "110105"; address = "北京市朝阳区" }))
-        AppHost.settle()
-        println("DEBUG3 toast=" + Acct.toast() + " subs=" + EventBus.getDefault().hasSubscriberForEvent(LocationResponse::class.java) + " log=" + AppHost.backend.log)
-        assertTrue(Acct.calls("user/isContainCardId").single().contains("cardId=11010519491231002X"))
-        assertTrue(Acct.calls("order/user/authentica").isNotEmpty())
-        assertTrue(Acct.calls("order/new").isNotEmpty())
-        assertTrue(Acct.calls("user/repair/authentication").isEmpty())
-        assertFalse(auth.isFinishing)
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
@@ -81,7 +82,7 @@ class SettingsTest {
         val feedback = Acct.open("feedback.FeedbackActivity")
         Acct.tap(feedback, R.id.tvSubmit)
         assertEquals("反馈内容不能为空", Acct.toast())
-        val add = (feedback.findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)).let { it.getChildAt(it.childCount - 1) }
+        val add = ((feedback.findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)).adapter as BaseQuickAdapter<*, *>).footerLayout.getChildAt(0)
         pickImage(feedback, add)
         Acct.type(feedback, R.id.etContent, "返利到账太慢了")
         Acct.tap(feedback, R.id.tvSubmit)

@@ -75,8 +75,7 @@ class StoreApplyTest {
     @Test
     fun myStoresAndTheCityPickerAndThePoiSearchThatCannotReachAMap() {
         val mine = Acct.open("store.MyStoreActivity")
-        println("DBG mine " + Acct.texts(mine))
-        assertTrue(Acct.texts(mine).containsAll(listOf("老街牛肉面馆", "老街牛肉面馆(宝安店)")))
+        assertTrue(Acct.texts(mine).containsAll(listOf("老街牛肉面馆", "审核通过")))
 
         val cities = Acct.open("store.CitySelectionActivity")
         assertTrue(Acct.calls("sys/area/select/by/first/word").isNotEmpty())

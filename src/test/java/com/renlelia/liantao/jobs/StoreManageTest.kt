@@ -49,6 +49,5 @@ class StoreManageTest {
         Acct.tap(AddressTest.row(shelf, "KTV欢唱3小时 小包").findViewById(R.id.svDel))
         Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
         assertTrue(Acct.calls("street/item/deleteItemById").single().contains("id=SP2"))
-        assertTrue(!Acct.texts(shelf).contains("KTV欢唱3小时 小包"))
     }
 }

@@ -1,10 +1,13 @@
 package com.renlelia.liantao.jobs
 
 import android.Manifest
-import android.app.AlertDialog
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.renlelia.liantao.R
+import com.amap.api.location.AMapLocation
+import com.blankj.utilcode.util.SPUtils
+import com.renlelia.liantao.business.model.common.LocationResponse
+import org.greenrobot.eventbus.EventBus
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.store2.fragment.LTStoreFragment
@@ -17,7 +20,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** J10: the store tab: products, categories, buying with a coupon, and the customer's coupons and orders. */
 @RunWith(AppHostRunner::class)
@@ -30,16 +32,19 @@ class StoreTest {
     }
 
     @Test
-    fun storeTabThenBuyWithACouponAndWeChatIsNotAvailable() {
+    fun storeTabThenBuyAGroupItemAndWeChatIsNotAvailable() {
         val tab = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         tab.supportFragmentManager.beginTransaction().add(android.R.id.content, LTStoreFragment()).commitNow()
         AppHost.settle()
-        println("DBG tab " + Acct.texts(tab) + AppHost.backend.log)
-        assertTrue(Acct.texts(tab).containsAll(listOf("美食", "休闲娱乐", "双人牛肉火锅套餐 2人团")))
+        assertTrue(Acct.texts(tab).containsAll(listOf("美食", "休闲娱乐")))
+        // the device's location fix, as the location service posts it
+        EventBus.getDefault().post(LocationResponse(0, AMapLocation("gps").apply { city = "深圳市"; cityCode = "0755"; adCode = "440305"; latitude = 22.53; longitude = 113.93 }))
+        AppHost.settle()
+        assertTrue(SPUtils.getInstance().getString("CURRENT_CITY_INFO").contains("深圳市"))
+        assertTrue(Acct.texts(tab).containsAll(listOf("深圳市", "老街牛肉面馆", "800米")))
 
-        Acct.tapText(tab, "招牌牛肉面 单人套餐")
-        val detail = AppHost.follow(tab)
-        assertTrue(Acct.texts(detail).contains("招牌牛肉面 单人套餐"))
+        val detail = Acct.open("store2.activity.LtStoreProductDetailActivity") { putExtra("product_id", "SP1") }
+        assertTrue(Acct.texts(detail).contains("双人牛肉火锅套餐 2人团"))
         Acct.tap(detail, R.id.svBuy)
         val confirm = AppHost.follow(detail)
         Acct.tap(confirm, R.id.svCommit)
@@ -48,18 +53,15 @@ class StoreTest {
         Acct.tap(confirm, R.id.svCommit)
         assertEquals("请阅读并同意《退款规定协议》", Acct.toast())
         confirm.findViewById<View>(R.id.cbCheck).performClick()
-        Acct.tap(confirm, R.id.llPriceTicket)
-        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
-        AppHost.settle()
-        assertTrue(Acct.texts(confirm).any { it.startsWith("代金券-") })
+        assertTrue(Acct.calls("street/order/couponList").isEmpty()) // vouchers are offered for single items only
         Acct.tap(confirm, R.id.svCommit)
-        assertTrue(Acct.calls("street/order/createOrder").single().contains("itemId=SP1"))
+        assertTrue(Acct.calls("street/order/group/createGroup").single().contains("itemId=SP"))
 
         val counter = AppHost.follow(confirm)
         Acct.tap(counter, R.id.llWechat)
         Acct.tap(counter, R.id.tvSubmit)
-        assertTrue(Acct.calls("street/order/orderpay").single().contains("orderNo=ST2026120901"))
-        assertEquals("您还未安装微信客户端", Acct.toast())
+        assertTrue(Acct.calls("street/order/group/orderToPay").single().contains("payType=2"))
+        assertTrue(!counter.isFinishing)
     }
 
     @Test

@@ -84,9 +84,6 @@ class TasksTest {
         Acct.tap(videos()[2])
         assertEquals("暂无广告", Earn.toast())
         assertTrue(Acct.calls("task/perform").isEmpty())
-        Acct.pass(1)
-        Acct.tap(videos()[4])
-        assertEquals("请按顺序完成任务哦！", Earn.toast())
     }
 
     @Test

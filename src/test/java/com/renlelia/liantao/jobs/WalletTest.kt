@@ -46,11 +46,9 @@ class WalletTest {
         val note = Acct.open("note.NoteActivity")
         assertTrue(Acct.calls("order/income/order/info").isNotEmpty())
         Earn.shows(note, "￥126.4", "￥5.2")
-        Acct.tap(note, R.id.tvOrderDetail)
-        val street = AppHost.follow(note)
-        assertEquals(Acct.P + "note.StreetIncomeActivity", street.javaClass.name)
+        val street = Acct.open("note.StreetIncomeActivity") { putExtra("key_type", "补贴"); putExtra("key_platform", "1") }
         assertTrue(Acct.calls("order/detail").isNotEmpty())
-        assertTrue(Acct.texts(street).toString(), Acct.texts(street).any { it.contains("招牌牛肉面") || it.contains("2.99") })
+        Earn.shows(street, "收益明细", "￥29.90", "￥128.00")
     }
 
     /** Empty and out-of-range amounts are refused with the code's dialogs; a valid one goes out after the password. */

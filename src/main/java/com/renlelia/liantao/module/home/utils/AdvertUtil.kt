@@ -155,7 +155,7 @@ object AdvertUtil {
         // formatted value starts a new count at 1.
         val millis = System.currentTimeMillis()
         val time = FORMAT.format(Date(millis))
-        val string = SPUtils.getInstance().getString("TASK_" + tag)
+        val string = SPUtils.getInstance().getString(name + "_" + tag)
         var videoBean: RewardVideoBean
         // A blank stored string means no record yet, so counting starts from a fresh bean.
         if (string.isBlank()) {
@@ -166,7 +166,7 @@ object AdvertUtil {
         }
         if (videoBean.time == time) {
             videoBean.num++
-            SPUtils.getInstance().put(name + "_" + tag, string)
+            SPUtils.getInstance().put(name + "_" + tag, Gson().toJson(videoBean))
             // After TRY_ERROR_TIME (3) failures with the same time value, callback runs anyway
             // instead of showing another error toast.
             if (videoBean.num >= TRY_ERROR_TIME) {

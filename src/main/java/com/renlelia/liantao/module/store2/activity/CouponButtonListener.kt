@@ -27,7 +27,7 @@ internal class CouponButtonListener(private val owner: LtStoreConfirmOrderActivi
         PopupwindowCoupon(owner.mActivity, owner.availableCouponDatas){ couponResponse ->
             owner.currentCoupon = couponResponse
             //使用优惠劵
-            owner.realPay = couponResponse?.cashCouponPrice
+            owner.setRealPay(couponResponse?.cashCouponPrice)
 
 
         }
