@@ -146,7 +146,7 @@ public class GaoDengWebViewActivity extends AppCompatActivity implements EasyPer
                     .countable(false)
                     .capture(false)
                     .showSingleMediaType(true)
-                    .captureStrategy(new CaptureStrategy(true, BuildConfig.APPLICATION_ID + ".fileProvider"))
+                    .captureStrategy(new CaptureStrategy(true, com.renlelia.liantao.BuildConfig.APPLICATION_ID + ".fileProvider"))
                     .maxSelectable(1)
                     .gridExpectedSize(getResources()
                             .getDimensionPixelSize(R.dimen.grid_expected_size))
