@@ -23,7 +23,7 @@ class TeamTest {
     fun teamListsMembersAndShowsAMembersDetail() {
         val team = Acct.open("task.team.TeamActivity")
         assertTrue(Acct.calls("team/home").isNotEmpty() && Acct.calls("team/member").isNotEmpty())
-        Earn.shows(team, "小红", "阿强")
+        Earn.shows(team, "小红", "阿强", "1.250000", "0.800000")
         Acct.tapText(team, "小红")
         assertTrue(Acct.calls("team/memberDetailInfo").single().contains("20001"))
         Earn.shows(Acct.dialog("TeamMemberDialog"), "小红")
