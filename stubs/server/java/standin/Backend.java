@@ -10,6 +10,8 @@
  *               equals the named param), {"path": p, "append": {...}} adds an item to p's list,
  *               {"path": p, "remove": field} drops p's items whose field equals the param of that name (or one of
  *               its comma-separated values); a write's "list" names the list field of p's data (default "list").
+ *   "cases"     answers that depend on the request: [{"when": {param: [values]}, field: ...}]; the first case whose
+ *               params each have one of the listed values lays its fields over the file's for that request.
  * "$name" in data and writes is replaced by the request's parameter of that name ("set" skips a field whose
  * parameter is missing); "$host" by the server's URL.
  * Pages after the first are empty. POST /uploadFile keeps the file and answers its URL. A path without a data
@@ -107,6 +109,7 @@ public final class Backend extends Dispatcher {
             System.err.println("BACKEND STAND-IN: no data for " + request.getMethod() + " /" + path + " " + params);
             return reply(404, "no data for /" + path, null).setResponseCode(404);
         }
+        file = pick(file, params);
         if (file.has("required")) {
             for (JsonElement name : file.getAsJsonArray("required")) {
                 String value = params.get(name.getAsString());
@@ -138,6 +141,27 @@ public final class Backend extends Dispatcher {
             files.put(path, in == null ? null : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         return files.get(path);
+    }
+
+    /** The file with the fields of its first case whose "when" matches the request laid over it (see the header). */
+    private static JsonObject pick(JsonObject file, Map<String, String> params) {
+        for (JsonElement c : file.has("cases") ? file.getAsJsonArray("cases") : new JsonArray()) {
+            boolean all = true;
+            for (Map.Entry<String, JsonElement> w : c.getAsJsonObject().getAsJsonObject("when").entrySet()) {
+                all &= w.getValue().getAsJsonArray().contains(new JsonPrimitive(String.valueOf(params.get(w.getKey()))));
+            }
+            if (all) {
+                JsonObject picked = new JsonObject();
+                for (Map.Entry<String, JsonElement> e : file.entrySet()) {
+                    picked.add(e.getKey(), e.getValue());
+                }
+                for (Map.Entry<String, JsonElement> e : c.getAsJsonObject().entrySet()) {
+                    picked.add(e.getKey(), e.getValue());
+                }
+                return picked;
+            }
+        }
+        return file;
     }
 
     private void write(JsonObject w, Map<String, String> params) {

@@ -1,5 +1,6 @@
 package com.renlelia.liantao.jobs
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
@@ -10,6 +11,7 @@ import java.time.Duration
 import com.renlelia.liantao.R
 import com.renlelia.liantao.business.model.goods.TaobaoItemSearchVoBean
 import com.renlelia.liantao.host.AppHost
+import com.renlelia.liantao.host.DeviceBitmap
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.goods.GoodsDetailActivity
 import com.renlelia.liantao.module.goods.ShareActivity
@@ -19,6 +21,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** J5: goods detail (info, privilege, guess-you-like, favourite), buying up to the Taobao stand-in, sharing. */
 @RunWith(AppHostRunner::class)
@@ -86,5 +90,26 @@ class GoodsDetailTest {
         AppHost.settle()
         assertEquals("任务已完成", Shop.toast())
         assertTrue(Shop.requests("task/perform").isNotEmpty())
+    }
+
+    @Test
+    @Config(shadows = [DeviceBitmap::class])
+    fun sharingToWeChatAndQQWithoutTheirAppsReachesTheSdksAndCreditsOnlyWhatWasSent() {
+        shadowOf(Shop.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val a = detail()
+        Shop.click(a.findViewById(R.id.llShare))
+        val share = Shop.next(a) as ShareActivity
+        // QZone takes the poster through the QQ SDK, which answers onError without QQ: no toast, nothing credited
+        Shop.click(share.findViewById(R.id.tvQQCircle))
+        assertEquals(null, Shop.toast())
+        Shop.click(share.findViewById(R.id.tvQQFriend))
+        assertEquals("未安装应用", Shop.toast())
+        Shop.click(share.findViewById(R.id.tvWxFriend))
+        assertEquals("未安装微信", Shop.toast())
+        assertTrue(Shop.requests("task/perform").isEmpty())
+        // Moments hands the poster to the WeChat SDK, which refuses it without WeChat; the app reports the task anyway
+        Shop.click(share.findViewById(R.id.tvWxCircle))
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") })
+        assertTrue(Shop.requests("task/perform").single().contains("taskNum=3"))
     }
 }

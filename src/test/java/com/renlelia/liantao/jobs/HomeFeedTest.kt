@@ -9,7 +9,6 @@ import com.renlelia.liantao.business.model.goods.TaobaoItemBean
 import com.renlelia.liantao.business.model.goods.TaobaoItemSearchVoBean
 import com.renlelia.liantao.business.model.home.GoodsCategoryBean
 import com.renlelia.liantao.business.model.home.HomeLinksBean
-import com.renlelia.liantao.business.util.HomeFeatureIconUtils
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.category.CategoryActivity
@@ -57,11 +56,11 @@ class HomeFeedTest {
         assertTrue(goods.toString(), goods.isNotEmpty())
         assertTrue(Shop.requests("home/unify").isNotEmpty())
 
-        // the fixed icons come from the stand-in; their routing opens the channel screens
-        val icons = Shop.rows(Shop.views(featured).first { it.id == R.id.fixedIconArea } as RecyclerView).map { it as HomeLinksBean }
-        assertEquals(listOf("京东", "拼多多", "9.9包邮", "携程旅行", "我的权益"), icons.map { it.linkName })
+        // the fixed icons come from the stand-in; tapping a rendered icon opens its channel screen
+        val iconArea = Shop.views(featured).first { it.id == R.id.fixedIconArea } as RecyclerView
+        assertEquals(listOf("京东", "拼多多", "9.9包邮", "携程旅行", "我的权益"), Shop.rows(iconArea).map { (it as HomeLinksBean).linkName })
         mapOf("京东" to JingdongActivity::class.java, "9.9包邮" to PinkageActivity::class.java).forEach { (name, screen) ->
-            HomeFeatureIconUtils.iconAreaClick(a, icons.first { it.linkName == name }) {}
+            Shop.tapText(iconArea, name)
             assertEquals(screen.name, shadowOf(a).nextStartedActivity.component!!.className)
         }
 

@@ -1,11 +1,13 @@
 package com.renlelia.liantao.jobs
 
-import android.support.v7.widget.RecyclerView
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
+import com.renlelia.liantao.module.UserManager
+import com.renlelia.liantao.module.seckill.bean.OrderInfoResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,25 +27,36 @@ class MallTest {
     private val pwdMd5 = "e10adc3949ba59abbe56e057f20f883e" // MD5 of 123456
 
     @Test
-    fun seckillListDetailAndConfirmOrderOfferThePayTypes() {
+    fun seckillPointsPayRefusesAShortBoxAndHandsWeChatItsParameters() {
         val list = Acct.open("seckill.GoodsSeckillListActivity") { putExtra("type", "2") }
         assertTrue(Acct.texts(list).contains("五常稻花香大米 10斤装 新米"))
         Acct.tapText(list, "戴森同款 高速吹风机 负离子护发")
         val detail = AppHost.follow(list)
         assertTrue(Acct.texts(detail).contains("戴森同款 高速吹风机 负离子护发"))
-        Acct.tap(detail, R.id.tvBuy)
-        val confirm = AppHost.follow(detail)
-        assertTrue(Acct.texts(confirm).containsAll(listOf("王小明", "13800138000")))
+        val confirm = payTypes(detail)
+        assertTrue(AppHost.texts(confirm.second).containsAll(listOf("现金支付", "积分支付")))
+        Shop.tapText(confirm.second, "积分支付")
+        Shop.tapText(confirm.second, "盲盒抵扣（当前盲盒：￥2.0）")
+        assertEquals("余额不足", Acct.toast())
+        Shop.tapText(confirm.second, "积分支付+微信支付")
+        Shop.tapText(confirm.second, "支付")
+        password("123456")
+        assertTrue(Acct.calls("mall/order/pay/orderpay").single().containsAll("payType=4", "payCat=2", "adminPassword=$pwdMd5"))
+        assertEquals("您还未安装微信客户端", Acct.toast())
+        assertEquals("等待买家付款", placedOrder(AppHost.follow(confirm.first)))
+    }
 
-        Acct.tap(confirm, R.id.tvPay)
-        assertEquals("请阅读并同意《用户购买协议》", Acct.toast())
-        Acct.tap(confirm, R.id.cbBuyPermission)
-        Acct.pass(6)
-        Acct.tap(Acct.dialog("RichTextDialog").findViewById<View>(R.id.btnConfirm))
-
-        Acct.tap(confirm, R.id.tvPay)
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        assertEquals(2, popup.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    @Test
+    fun boxBalancePaysThroughTheBackend() {
+        UserManager.getUser()!!.userBase.userBill.boxCanWithdraw = "300.00"
+        val confirm = payTypes(Acct.open("seckill.GoodsSeckillDetailActivity") { putExtra("GoodsId", "A1001") })
+        Shop.tapText(confirm.second, "现金支付")
+        Shop.tapText(confirm.second, "盲盒抵扣（当前盲盒：￥300.0）")
+        Shop.tapText(confirm.second, "支付")
+        password("123456")
+        assertTrue(Acct.calls("mall/order/pay/orderpay").single().containsAll("payType=12", "payCat=1", "adminPassword=$pwdMd5"))
+        assertEquals("支付成功", Acct.toast())
+        assertEquals("已付款", placedOrder(AppHost.follow(confirm.first)))
     }
 
     @Test
@@ -84,6 +97,39 @@ class MallTest {
         Acct.tap(counter, R.id.tvSubmit)
         assertTrue(Acct.calls("mall/order/group/orderToPay").single().containsAll("orderNo=C1001", "payType=2"))
         assertEquals("未支付", Acct.toast())
+    }
+
+    /** Alipay: the order string goes to the Alipay SDK stand-in, which leaves the order unpaid. */
+    @Test
+    fun alipayLeavesTheOrderUnpaid() {
+        val confirm = payTypes(Acct.open("seckill.GoodsSeckillDetailActivity") { putExtra("GoodsId", "A1001") })
+        Shop.tapText(confirm.second, "现金支付")
+        Shop.tapText(confirm.second, "支付宝支付")
+        Shop.tapText(confirm.second, "支付")
+        assertTrue(Acct.calls("mall/order/pay/orderpay").single().containsAll("payType=1", "payCat=1"))
+        assertEquals("支付宝不可用，未支付", Acct.toast())
+        assertEquals("等待买家付款", placedOrder(AppHost.follow(confirm.first)))
+    }
+
+    /** Buys from [detail] up to the pay-type popup (the purchase agreement read and accepted): the screen and popup. */
+    private fun payTypes(detail: Activity): Pair<Activity, View> {
+        Acct.tap(detail, R.id.tvBuy)
+        val confirm = AppHost.follow(detail)
+        assertTrue(Acct.texts(confirm).containsAll(listOf("王小明", "13800138000")))
+        Acct.tap(confirm, R.id.tvPay)
+        assertEquals("请阅读并同意《用户购买协议》", Acct.toast())
+        Acct.tap(confirm, R.id.cbBuyPermission)
+        Acct.pass(6)
+        Acct.tap(Acct.dialog("RichTextDialog").findViewById<View>(R.id.btnConfirm))
+        Acct.tap(confirm, R.id.tvPay)
+        return confirm to shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+    }
+
+    /** The state the order list shows for the order just placed. */
+    private fun placedOrder(orders: Activity): String {
+        val list = Shop.lists(orders.window.decorView).first()
+        val row = list.findViewHolderForAdapterPosition(Shop.rows(list).indexOfFirst { (it as OrderInfoResponse).tradeId == "T20261215901" })!!.itemView
+        return AppHost.texts(row).first { it == "等待买家付款" || it == "已付款" }
     }
 
     private fun String.containsAll(vararg parts: String) = parts.all { contains(it) }

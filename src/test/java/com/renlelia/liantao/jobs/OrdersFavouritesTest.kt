@@ -6,6 +6,7 @@ import com.renlelia.liantao.R
 import com.renlelia.liantao.business.model.goods.UserCommissionRecordBean
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
+import com.renlelia.liantao.module.WebViewActivity
 import com.renlelia.liantao.module.collection.CollectionActivity
 import com.renlelia.liantao.module.order.MyOrderActivity
 import com.renlelia.liantao.module.order.MyOrderRetrieveOrderActivity
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** J21 rebate orders and retrieving one; J22 favourites and browsing history with delete. */
 @RunWith(AppHostRunner::class)
@@ -26,11 +28,18 @@ class OrdersFavouritesTest {
     }
 
     @Test
-    fun rebateOrdersShowTheStandInOrders() {
+    fun rebateOrdersShowTheStandInOrdersAndOpenJdAndPddGoodsThroughTheBackendLinks() {
         val a = Shop.open<MyOrderActivity> { putExtra("TYPE", "0"); putExtra("Index", 0) }
         val orders = Shop.lists(a.window.decorView).flatMap { Shop.rows(it) }.map { (it as UserCommissionRecordBean).orderNo }
         assertTrue(orders.toString(), "28900000" in orders)
         assertTrue(Shop.requests("order/list").isNotEmpty())
+        // without the JD/PDD apps the backend's links open in the web view
+        mapOf("100012043978" to "jd_goods", "2015678901" to "pdd_goods").forEach { (id, page) ->
+            Shop.tapRow(a.window.decorView) { (it as UserCommissionRecordBean).itemId == id }
+            assertEquals("${AppHost.backend.url()}/h5/app/$page", shadowOf(a).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_WEB_URL))
+        }
+        assertTrue(Shop.requests("jd/goods/byunionid").single().contains("materialId=100012043978"))
+        assertTrue(Shop.requests("pdd/item/promotionurl/generate").single().contains("goodId=2015678901"))
     }
 
     @Test

@@ -91,4 +91,12 @@ class SettingsTest {
         assertTrue(Acct.calls("help/useridea/save").single().contains("picUrl=" + AppHost.backend.url() + "/files/"))
         assertEquals(Acct.P + "feedback.FeedbackResultActivity", Acct.next(feedback))
     }
+
+    /** Me's customer-service row opens the contact screen (a static page: no request, no action in its code). */
+    @Test
+    fun meCustomerServiceOpensTheContactScreen() {
+        val main = Earn.main(R.id.llMine)
+        Acct.tap(main, R.id.llManualCustomerService)
+        assertEquals(Acct.P + "contact.ContactActivity", AppHost.follow(main).javaClass.name)
+    }
 }

@@ -62,19 +62,6 @@ class StartTest {
     fun smartPasteDialogsFollowTheReplyCode() {
         Acct.fresh(loggedIn = true)
         SPUtils.getInstance().put("NotFirstOpen", true)
-        fun paste(text: String, code: Int?): Activity {
-            AppHost.backend.reset()
-            code?.let { prime(it) }
-            val app = RuntimeEnvironment.getApplication()
-            val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The device reports the main screen as the top task (the app looks only from the foreground screen).
-            shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
-                .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, main) }))
-            clipboard.setPrimaryClip(ClipData.newPlainText("", text))
-            shown.forEach { EventBus.getDefault().unregister(it) }
-            return Acct.open("home.activity.MainActivity").also { shown += it; Acct.pass(4) }
-        }
-
         val goods = paste("【淘宝】南极人四件套 ￥AbCd1234￥", null)
         assertTrue(Acct.calls("goods/item/copy/privilege").last().contains("text=【淘宝】南极人四件套"))
         assertTrue(Acct.texts(Acct.dialog("CopyGoodsDetailDialog")).contains("南极人纯棉四件套 全棉床单被套"))
@@ -88,6 +75,47 @@ class StartTest {
         assertTrue(Acct.texts(search).contains("连衣裙夏季"))
         Acct.tap(search.findViewById(R.id.tvSearch))
         assertEquals(Acct.P + "search.SearchActivity", Acct.next(other))
+    }
+
+    /** Group shares (3 street, 5 mall) open the detail to join the sharer's team; a mall product share (6) opens it to start one. */
+    @Test
+    fun groupAndMallSharePastesOpenTheirDetailScreens() {
+        Acct.fresh(loggedIn = true)
+        SPUtils.getInstance().put("NotFirstOpen", true)
+        fun open(code: Int, title: String): Activity {
+            val home = paste("好友分享的活动", code)
+            val dialog = Acct.dialogWith(title)
+            Acct.tap(dialog.findViewById(R.id.tvConfirm))
+            return AppHost.follow(home).also { home.finish() }
+        }
+
+        val street = open(3, "拼团活动")
+        assertEquals(Acct.P + "store2.activity.LtStoreProductDetailActivity", street.javaClass.name)
+        assertTrue(Acct.calls("street/home/findItemDetails").single().contains("id=2001"))
+        assertTrue(Acct.texts(street).containsAll(listOf("去参团", "来自小王分享的活动    差1人成团")))
+
+        val mall = open(5, "超级伙拼活动")
+        assertTrue(Acct.calls("mallActivity/findActDetails").single().contains("id=A1001"))
+        assertTrue(Acct.texts(mall).containsAll(listOf("去参团", "来自小李分享的活动    差1人成团")))
+
+        val product = open(6, "戴森同款 高速吹风机 负离子护发")
+        assertEquals(Acct.P + "store2.activity.SelfGroupProductDetailActivity", product.javaClass.name)
+        assertTrue(Acct.calls("mallActivity/findActDetails").single().contains("id=A1001"))
+        assertTrue(Acct.texts(product).contains("去开团"))
+    }
+
+    /** Copies [text] and opens the main screen, whose copy lookup the stand-in answers with [code] (its file's own when null). */
+    private fun paste(text: String, code: Int?): Activity {
+        AppHost.backend.reset()
+        code?.let { prime(it) }
+        val app = RuntimeEnvironment.getApplication()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // The device reports the main screen as the top task (the app looks only from the foreground screen).
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, main) }))
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text))
+        shown.forEach { EventBus.getDefault().unregister(it) }
+        return Acct.open("home.activity.MainActivity").also { shown += it; Acct.pass(4) }
     }
 
     /** Sets the code that the stand-in's next copy lookups answer with. */

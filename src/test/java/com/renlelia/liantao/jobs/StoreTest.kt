@@ -43,7 +43,11 @@ class StoreTest {
         assertTrue(SPUtils.getInstance().getString("CURRENT_CITY_INFO").contains("深圳市"))
         assertTrue(Acct.texts(tab).containsAll(listOf("深圳市", "老街牛肉面馆", "800米")))
 
-        val detail = Acct.open("store2.activity.LtStoreProductDetailActivity") { putExtra("product_id", "SP1") }
+        Shop.tapText(tab.window.decorView, "推荐")
+        assertTrue(Acct.calls("street/home/findRecommendListByCategoryId").single().contains("latitude=22.53"))
+        Acct.tapText(tab, "双人牛肉火锅套餐 2人团")
+        val detail = AppHost.follow(tab)
+        assertTrue(Acct.calls("street/home/findItemDetails").single().contains("id=SP3"))
         assertTrue(Acct.texts(detail).contains("双人牛肉火锅套餐 2人团"))
         Acct.tap(detail, R.id.svBuy)
         val confirm = AppHost.follow(detail)

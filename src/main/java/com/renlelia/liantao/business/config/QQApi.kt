@@ -4,27 +4,52 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import com.quanetra.common.utils.SystemApplicationUtil
 import com.quanetra.common.utils.ToastUtil
+import com.tencent.connect.share.QQShare
+import com.tencent.connect.share.QzonePublish
 import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
 
 /**
- * QQ 分享、聊天、加群。分享需要 QQ 互联 SDK，本应用未带该 SDK：提示不可用并回调 onCancel
+ * QQ 分享（QQ 互联 SDK）、聊天、加群
  */
 object QQApi {
-    private fun shareNotAvailable(activity: Activity, listener: IUiListener) {
-        ToastUtil.showToast(activity, "QQ分享暂不可用")
-        listener.onCancel()
+    /*连桃的 QQ 互联 APPid*/
+    const val QQ_APP_ID = "QQ_APP_ID_PLACEHOLDER"
+
+    private fun tencent(activity: Activity) = Tencent.createInstance(QQ_APP_ID, activity.applicationContext)
+
+    /** scene 1 时自动打开 QQ空间 的分享框 */
+    private fun Bundle.scene(scene: Int) = apply {
+        if (scene == 1) putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
     }
 
     /** scene 0 QQ好友，1 QQ空间 */
     fun qqWebShare(activity: Activity, scene: Int, url: String, title: String, summary: String, imageUrl: String, listener: IUiListener) =
-        shareNotAvailable(activity, listener)
+        tencent(activity).shareToQQ(activity, Bundle().apply {
+            putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
+            putString(QQShare.SHARE_TO_QQ_TARGET_URL, url)
+            putString(QQShare.SHARE_TO_QQ_TITLE, title)
+            putString(QQShare.SHARE_TO_QQ_SUMMARY, summary)
+            putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl)
+        }.scene(scene), listener)
 
-    fun qqImgShare(activity: Activity, scene: Int, path: String, listener: IUiListener) = shareNotAvailable(activity, listener)
+    /** 分享本地图片 path */
+    fun qqImgShare(activity: Activity, scene: Int, path: String, listener: IUiListener) =
+        tencent(activity).shareToQQ(activity, Bundle().apply {
+            putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE)
+            putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, path)
+        }.scene(scene), listener)
 
+    /** 发表说说：文字 summary 加本地图片 imgs */
     fun qqZoneImgShare(activity: Activity, summary: String, imgs: ArrayList<String>, listener: IUiListener) =
-        shareNotAvailable(activity, listener)
+        tencent(activity).publishToQzone(activity, Bundle().apply {
+            putInt(QzonePublish.PUBLISH_TO_QZONE_KEY_TYPE, QzonePublish.PUBLISH_TO_QZONE_TYPE_PUBLISHMOOD)
+            putString(QzonePublish.PUBLISH_TO_QZONE_SUMMARY, summary)
+            putStringArrayList(QzonePublish.PUBLISH_TO_QZONE_IMAGE_URL, imgs)
+        }, listener)
 
     /** 打开与 qq 号的聊天 */
     fun openQQchat(context: Context, qq: String?) = openQQ(context, "mqqwpa://im/chat?chat_type=wpa&uin=$qq")

@@ -4,8 +4,19 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
+import android.net.Uri
 import com.blankj.utilcode.util.ToastUtils
+import com.google.gson.Gson
+import com.kepler.jd.Listener.OpenAppAction
+import com.kepler.jd.login.KeplerApiManager
+import com.kepler.jd.sdk.bean.KeplerAttachParameter
 import com.quanetra.common.HostContext
+import com.quanetra.common.network.THZRequest
+import com.quanetra.common.network.THZRequestListener
+import com.quanetra.common.network.THZResponse
+import com.quanetra.common.network.impl.THZRequestImpl
+import com.quanetra.common.utils.SystemApplicationUtil
+import com.renlelia.liantao.business.model.Response
 import com.renlelia.liantao.business.model.common.ConfigBean
 import com.renlelia.liantao.business.model.goods.TaobaoItemBean
 import com.renlelia.liantao.business.model.goods.TaobaoItemSearchVoBean
@@ -56,6 +67,7 @@ import com.renlelia.liantao.module.order.MyOrderRetrieveOrderActivity
 import com.renlelia.liantao.module.note.NoteActivity
 import com.renlelia.liantao.module.login.PhoneLoginActivity
 import com.renlelia.liantao.module.pingduoduo.PingduoduoActivity
+import com.renlelia.liantao.module.pingduoduo.PromotionUrlGenerateBean
 import com.renlelia.liantao.module.pingduoduo.PingduoduoShowActivity
 import com.renlelia.liantao.module.pinkage.PinkageActivity
 import com.renlelia.liantao.module.problem.ProblemDetailActivity
@@ -96,6 +108,7 @@ import com.renlelia.liantao.module.TaobaoWebViewActivity
 import com.renlelia.liantao.module.goods.GoodsDetailActivity
 import com.renlelia.liantao.gaodeng.GaoDengWebViewActivity
 import org.greenrobot.eventbus.EventBus
+import java.net.URLEncoder
 
 /** Opens the app's screens; H5 pages use the config link table (relative to HTTP_HOST) with a default path. */
 object ActivityHelper {
@@ -175,8 +188,44 @@ object ActivityHelper {
     /** Third-party payout partner's page (the same H5 host the withdrawal sign-up opens). */
     @JvmStatic fun openPartnerActivity(ctx: Context?) = ctx?.let { GaoDengWebViewActivity.startActivity(it, HostContext.HTTP_CURRENT_GAO_DENG_H5) }
 
-    @JvmStatic fun openJingdongGoodsDetailActivity(ctx: Context?, itemId: String?) = startWebViewActivity(ctx, WebViewActivity.ACTION_URL, "京东", null, "https://item.jd.com/$itemId.html")
-    @JvmStatic fun openPingduoduoGoodsDetailActivity(ctx: Context?, itemId: String?) = startWebViewActivity(ctx, WebViewActivity.ACTION_URL, "拼多多", null, "https://mobile.yangkeduo.com/goods.html?goods_id=$itemId")
+    /** Asks the backend for a goods link and hands its reply to [open]; a refusal shows the server's message. */
+    private fun requestLink(ctx: Context?, api: String, params: Map<String, String?>, open: (Context, Response) -> Unit) {
+        ctx ?: return
+        THZRequestImpl(HostContext.HTTP_HOST, api, ctx).apply {
+            params.forEach { (key, value) -> value?.let { addParam(key, it) } }
+            requestListener = object : THZRequestListener {
+                override fun onStart(request: THZRequest?) {}
+                override fun onError(request: THZRequest?, e: Exception?) {}
+                override fun onResponse(request: THZRequest, response: THZResponse) {
+                    val rep = try { Gson().fromJson(response.result, Response::class.java) } catch (e: Exception) { null } ?: return
+                    if (rep.code == 1) open(ctx, rep) else ToastUtils.showShort(rep.msg)
+                }
+            }
+            executeGetRequest()
+        }
+    }
+
+    /** JD goods through the backend's union link, as the favourites open them: in JD (Kepler) when installed, else in the web view. */
+    @JvmStatic fun openJingdongGoodsDetailActivity(ctx: Context?, itemId: String?) =
+        requestLink(ctx, "/jd/goods/byunionid", mapOf("materialId" to itemId?.let { URLEncoder.encode(it) })) { c, rep ->
+            val url = Gson().fromJson(rep.data, String::class.java)
+            if (SystemApplicationUtil.isInstallJingdong(c)) {
+                KeplerApiManager.getWebViewService().openAppWebViewPage(c, url, KeplerAttachParameter(), OpenAppAction { _, _ -> })
+            } else {
+                startWebViewActivity(c, "100", "京东", null, url)
+            }
+        }
+
+    /** PDD goods through the backend's promotion link: in the pinduoduo:// scheme when installed, else shortUrl in the web view. */
+    @JvmStatic fun openPingduoduoGoodsDetailActivity(ctx: Context?, itemId: String?) =
+        requestLink(ctx, "/pdd/item/promotionurl/generate", mapOf("goodId" to itemId)) { c, rep ->
+            val bean = Gson().fromJson(rep.data, PromotionUrlGenerateBean::class.java)
+            if (SystemApplicationUtil.isInstallPinduoduo(c)) {
+                c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/" + bean.mobileShortUrl)))
+            } else {
+                startWebViewActivity(c, "100", "详情", null, bean.shortUrl)
+            }
+        }
 
     /** Screens of SDKs/content this build does not have: tell the user instead. */
     private fun unavailable() = ToastUtils.showShort("暂未开放")
