@@ -24,7 +24,7 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public boolean isQQInstalled(Context context) {
+    private boolean isQQInstalled(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
