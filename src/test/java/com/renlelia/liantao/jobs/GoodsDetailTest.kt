@@ -99,6 +99,10 @@ class GoodsDetailTest {
         val a = detail()
         Shop.click(a.findViewById(R.id.llShare))
         val share = Shop.next(a) as ShareActivity
+        // the poster is saved from a coroutine that may reach the main thread after the screen has settled
+        val images = share.findViewById<RecyclerView>(R.id.recyclerView)
+        val end = System.currentTimeMillis() + 20000
+        while (Shop.rows(images).none { (it as ShareActivity.ImagesitemEntity).qrcode != null } && System.currentTimeMillis() < end) AppHost.settle()
         // QZone takes the poster through the QQ SDK, which answers onError without QQ: no toast, nothing credited
         Shop.click(share.findViewById(R.id.tvQQCircle))
         assertEquals(null, Shop.toast())
