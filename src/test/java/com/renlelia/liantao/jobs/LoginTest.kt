@@ -95,9 +95,19 @@ internal object Acct {
     fun toast(): String? = Shop.toast()
 
     /** The showing dialog of class [name] (simple name), the newest first. */
-    fun dialog(name: String): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.javaClass.simpleName == name }
+    fun dialog(name: String): Dialog = shown { it.javaClass.simpleName == name }
 
-    fun dialogWith(text: String): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing && texts(it).contains(text) }
+    fun dialogWith(text: String): Dialog = shown { texts(it).contains(text) }
+
+    /** The latest showing dialog that matches; one shown from a reply that is still on its way is waited for. */
+    private fun shown(which: (Dialog) -> Boolean): Dialog {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && which(it) }?.let { return it }
+            if (System.currentTimeMillis() > end) throw NoSuchElementException("no such dialog")
+            AppHost.settle()
+        }
+    }
 
     fun texts(d: Dialog) = AppHost.texts(d.window!!.decorView)
 }
