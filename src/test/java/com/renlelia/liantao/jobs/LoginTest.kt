@@ -195,6 +195,18 @@ class LoginTest {
         assertTrue(unbind.isFinishing)
     }
 
+    /** WeChat login: the tap goes to the WeChat SDK; WeChat's answer, through WXEntryActivity, logs in with its code. */
+    @Test
+    fun weChatsAnswerLogsInWithItsCode() {
+        val login = Acct.open("login.LoginActivity")
+        Acct.tap(login, R.id.rlWechatLogin)
+        val entry = org.robolectric.Robolectric.buildActivity(com.renlelia.liantao.wxapi.WXEntryActivity::class.java).create().get()
+        entry.onResp(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { errCode = 0; code = "wx-code-1" })
+        AppHost.settle()
+        assertTrue(Acct.calls("user/wxlogin").last().contains("code=wx-code-1"))
+        assertTrue(UserManager.isLogin())
+    }
+
     @Test
     fun emptyPhoneGetsTheStandInsMessageAndForcedLogoutOpensLogin() {
         val verify = Acct.open("login.VerificationCodeActivity") { putExtra("phone", ""); putExtra("area_code", "86") }
