@@ -7,6 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.allenliu.versionchecklib.v2.AllenVersionChecker
+import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.OkHttpClient
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,13 +50,20 @@ object AppHost {
             looper.idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
             val now = backend.requestCount()
-            if (now != seen || !looper.isIdle) {
+            if (now != seen || !looper.isIdle || callsInFlight() > 0) {
                 seen = now
                 quietSince = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - quietSince > quietMillis) {
                 return
             }
         }
+    }
+
+    /** Calls handed to the app's HTTP clients (its requests, the update check) that have not come back yet. */
+    private fun callsInFlight(): Int {
+        val updates = AllenVersionChecker::class.java.getDeclaredField("client").apply { isAccessible = true }
+        return listOf(OkHttpUtils.getInstance().okHttpClient, updates.get(AllenVersionChecker.getInstance()) as OkHttpClient)
+            .sumOf { it.dispatcher().runningCallsCount() + it.dispatcher().queuedCallsCount() }
     }
 
     /** Starts an activity as the launcher or `am start` would, and lets it settle. */

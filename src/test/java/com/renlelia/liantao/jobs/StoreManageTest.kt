@@ -40,7 +40,7 @@ class StoreManageTest {
     @Test
     fun aProductOnTheShelfMustBeTakenOffBeforeItIsDeleted() {
         val shelf = Acct.open("store2.activity.LtStoreOnTheShelfActivity")
-        assertTrue(Acct.texts(shelf).containsAll(listOf("招牌牛肉面 单人套餐", "KTV欢唱3小时 小包")))
+        assertTrue(AppHost.describe(shelf), Acct.texts(shelf).containsAll(listOf("招牌牛肉面 单人套餐", "KTV欢唱3小时 小包")))
         Acct.tap(AddressTest.row(shelf, "招牌牛肉面 单人套餐").findViewById(R.id.svDel))
         Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
         assertEquals("请先下架商品", Acct.toast())
