@@ -3,19 +3,51 @@ package com.renlelia.liantao.host
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /**
  * The start (README): opens the launcher activity of the manifest, or, like `am start`, the activity named by
  * -Dstart.activity=<class or .relative.Name> with -Dstart.extras="key=value;count:int=2;flag:bool=true",
  * then taps the views named by -Dstart.click=<id>,<id>... one after another, printing what the screen shows
- * after each step. Not part of the test run (surefire leaves it out unless -Dtest=AppStart names it).
+ * after each step. With -Dstart.snap=<dir> it also writes a PNG of the screen (the window and any dialog over it)
+ * after each step, on a phone-sized screen. Not part of the test run (surefire leaves it out unless -Dtest=AppStart
+ * names it).
  */
 @RunWith(AppHostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AppStart {
+    private var step = 0
+
+    /** Draws the activity's window and any dialog over it into <start.snap>/NN-<name>.png. */
+    private fun snap(activity: Activity, name: String) {
+        val dir = System.getProperty("start.snap", "").takeIf { it.isNotEmpty() }?.let { File(it) } ?: return
+        dir.mkdirs()
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        AppHost.latestDialog()?.window?.decorView?.let { d ->
+            canvas.drawColor(Color.argb(0x66, 0, 0, 0))
+            canvas.save()
+            canvas.translate(((decor.width - d.width) / 2).toFloat(), ((decor.height - d.height) / 2).toFloat())
+            d.draw(canvas)
+            canvas.restore()
+        }
+        val file = File(dir, "%02d-%s.png".format(step++, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== snap $file")
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
@@ -35,6 +67,7 @@ class AppStart {
         println("== backend stand-in at ${AppHost.backend.url()}")
         var activity: Activity = AppHost.follow(AppHost.start<Activity>(intent).get())
         println(AppHost.describe(activity))
+        snap(activity, activity.javaClass.simpleName)
         System.getProperty("start.click", "").split(',').filter { it.isNotBlank() }.forEach { id ->
             val res = app.resources.getIdentifier(id.trim(), "id", app.packageName)
             val view = AppHost.latestDialog()?.findViewById<View>(res) ?: activity.findViewById<View>(res)
@@ -43,6 +76,7 @@ class AppStart {
             AppHost.settle()
             activity = AppHost.follow(activity)
             println(AppHost.describe(activity))
+            snap(activity, id.trim())
         }
         println("== requests: " + AppHost.backend.log)
     }
