@@ -1,12 +1,16 @@
 package com.renlelia.liantao.host
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -17,9 +21,12 @@ import java.io.File
 /**
  * The start (README): opens the launcher activity of the manifest, or, like `am start`, the activity named by
  * -Dstart.activity=<class or .relative.Name> with -Dstart.extras="key=value;count:int=2;flag:bool=true",
- * then taps the views named by -Dstart.click=<id>,<id>... one after another, printing what the screen shows
- * after each step. With -Dstart.snap=<dir> it also writes a PNG of the screen (the window and any dialog over it)
- * after each step, on a phone-sized screen. Not part of the test run (surefire leaves it out unless -Dtest=AppStart
+ * then taps the views named by -Dstart.click=<id>,<id>... one after another (<id>=<text> types the text into that
+ * field instead), printing what the screen shows after each step. The device's user answers permission dialogs
+ * with "allow" (-Dstart.permissions=deny refuses), the gallery and the camera hand back a picture that the host
+ * draws (-Dstart.picture=<file> names another), and -Dstart.clip=<text> is on the clipboard when the app starts.
+ * With -Dstart.snap=<dir> it also writes a PNG of the screen (the window and any dialog over it) after each step,
+ * on a phone-sized screen. Not part of the test run (surefire leaves it out unless -Dtest=AppStart
  * names it).
  */
 @RunWith(AppHostRunner::class)
@@ -65,18 +72,22 @@ class AppStart {
             }
         }
         println("== backend stand-in at ${AppHost.backend.url()}")
+        System.getProperty("start.clip", "").takeIf { it.isNotEmpty() }?.let {
+            (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", it))
+        }
         var activity: Activity = AppHost.follow(AppHost.start<Activity>(intent).get())
         println(AppHost.describe(activity))
         snap(activity, activity.javaClass.simpleName)
-        System.getProperty("start.click", "").split(',').filter { it.isNotBlank() }.forEach { id ->
-            val res = app.resources.getIdentifier(id.trim(), "id", app.packageName)
+        System.getProperty("start.click", "").split(',').filter { it.isNotBlank() }.forEach { step ->
+            val id = step.substringBefore('=').trim()
+            val res = app.resources.getIdentifier(id, "id", app.packageName)
             val view = AppHost.latestDialog()?.findViewById<View>(res) ?: activity.findViewById<View>(res)
-            println("== tap $id" + if (view == null) ": no such view on the screen" else "")
-            view?.performClick()
+            println((if ('=' in step) "== type $step" else "== tap $id") + if (view == null) ": no such view on the screen" else "")
+            if ('=' in step) (view as? TextView)?.text = step.substringAfter('=') else view?.performClick()
             AppHost.settle()
             activity = AppHost.follow(activity)
             println(AppHost.describe(activity))
-            snap(activity, id.trim())
+            snap(activity, id)
         }
         println("== requests: " + AppHost.backend.log)
     }
