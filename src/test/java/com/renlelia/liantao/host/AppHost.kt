@@ -207,7 +207,7 @@ object AppHost {
     }
 
     /** The gallery's picture: the file named by -Dstart.picture, else one the host draws in the device's camera folder. */
-    fun picture(): File {
+    private fun picture(): File {
         System.getProperty("start.picture", "").takeIf { it.isNotEmpty() }?.let { return File(it) }
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "host-picture.jpg")
         if (!file.exists()) {
