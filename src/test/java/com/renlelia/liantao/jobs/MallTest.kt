@@ -75,6 +75,16 @@ class MallTest {
         assertTrue(Acct.texts(detail).contains("已收货"))
     }
 
+    /** Group orders: a row's buttons reach the list's handlers; confirming receipt sends the order's child trade. */
+    @Test
+    fun groupOrderRowConfirmsReceipt() {
+        val orders = Acct.open("seckill.OrderSeckillListActivity")
+        Acct.tapText(orders, "拼团订单")
+        Acct.tap(Earn.views(orders, R.id.btnConfirmReceive).first { it.isShown })
+        Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
+        assertTrue(Acct.calls("mall/order/group/verifyOrder").single().contains("childTradeId=C1001"))
+    }
+
     @Test
     fun groupBuyOpensATeamAndWeChatPayIsNotAvailable() {
         val list = Acct.open("store2.activity.SelfGroupListActivity")

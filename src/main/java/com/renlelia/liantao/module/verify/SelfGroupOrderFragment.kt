@@ -63,7 +63,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
         }, view.recyclerView)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.btn_leftBtn -> {
+                R.id.btnCancel -> {
                     context?.let {
                         CommonDialog.showDialog(it, "温馨提示", "是否确认取消？", "取消", "确定", {
                             showLoadingBar()
@@ -75,7 +75,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                         })
                     }
                 }
-                R.id.btn_middleBtn -> {
+                R.id.btnConfirmReceive -> {
 
                     CommonDialog.showDialog(mActivity, "温馨提示", "是否确认收货？", "取消", "确定", {
                         val request = buildRequest(mConfirmReceiveApi)
@@ -84,7 +84,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                     })
 
                 }
-                R.id.btn_generate_order -> {
+                R.id.btnInviteFriend -> {
                     showLoadingBar()
                     val request = buildRequest(mGenerateCommandApi)
                     request.addParam("childTradeId", mAdapter.data[position].childTradeId)
@@ -92,10 +92,10 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                     request.executePostRequest()
                 }
 
-                R.id.btn_confirm_verfication -> {
+                R.id.btnPay -> {
                     SelfGroupCheckoutCounterActivity.start(mActivity, null, mAdapter.data[position].id)
                 }
-                R.id.btn_chakanwuliu -> {
+                R.id.btnLogistics -> {
                     LogiticsActivity.startFromSelfGroup(mActivity, mAdapter.data[position].itemTitle
                             ?: "", mAdapter.data[position].itemPic ?: "", mAdapter.data[position].logisticsNo
                             ?: "", mAdapter.data[position].logisticsCode ?: "")
