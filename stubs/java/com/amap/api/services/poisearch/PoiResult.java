@@ -1,0 +1,21 @@
+/* Stand-in for AMap's search SDK (com.amap.api:search): only the members this app calls. One page of the places that
+ * a PoiSearch found, with the query that asked for them. */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiResult {
+    private final PoiSearch.Query query;
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+        this.query = query;
+        this.pois = pois;
+    }
+
+    public PoiSearch.Query getQuery() { return query; }
+
+    public ArrayList<PoiItem> getPois() { return pois; }
+}
