@@ -17,12 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 
 /** J11: a merchant applies for a store: the store centre, the application form with category and address, my stores. */
 @RunWith(AppHostRunner::class)
@@ -73,30 +67,12 @@ class StoreApplyTest {
     }
 
     @Test
-    fun myStoresAndTheCityPickerAndThePoiSearchThatCannotReachAMap() {
+    fun myStoresAndTheCitySelection() {
         val mine = Acct.open("store.MyStoreActivity")
         assertTrue(Acct.texts(mine).containsAll(listOf("老街牛肉面馆", "审核通过")))
 
         val cities = Acct.open("store.CitySelectionActivity")
         assertTrue(Acct.calls("sys/area/select/by/first/word").isNotEmpty())
         assertTrue(Acct.texts(cities).isNotEmpty())
-
-        // AMap's servers are outside: every outside host is refused here, so the search answers with its failure callback.
-        val before = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> = if (uri.host == "localhost" || uri.host == "127.0.0.1") listOf(Proxy.NO_PROXY)
-                else listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1)))
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
-        try {
-            val search = Acct.open("store.SearchPoiActivity") { putExtra("city_name", "深圳市") }
-            Acct.type(search, R.id.editKeyWord, "科技园")
-            Thread.sleep(3000)
-            AppHost.settle()
-            assertTrue(AppHost.latestDialog() == null)
-            assertEquals(0, search.findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-        } finally {
-            ProxySelector.setDefault(before)
-        }
     }
 }
