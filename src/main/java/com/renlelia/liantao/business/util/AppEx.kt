@@ -15,7 +15,7 @@ fun Activity.openAd(ad: HomeAdBean) {
     val link = ad.adLink ?: return
     when (ad.openType) {
         0 -> Utils.openBrowser(this, link)
-        1 -> ad.homeActivityCallBack?.invoke(ad.startColour, ad.endColour, link)
+        1 -> ad.homeActivityCallBack?.invoke(ad.adId.toString(), ad.adName, link)
             ?: ActivityHelper.startWebViewActivity(this, "100", ad.adName, null, link)
         2 -> ActivityHelper.openGoodsDetailActivity(this, link)
     }
