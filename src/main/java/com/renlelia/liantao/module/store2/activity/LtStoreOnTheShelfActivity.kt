@@ -117,7 +117,7 @@ class LtStoreOnTheShelfActivity : THZSmartRefreshActivity() {
             val data: LtStoreProductInfo = adapter.data[position] as LtStoreProductInfo
             when(view.id){
                 // 上下架
-                R.id.tvStatus -> {
+                R.id.ivToggle -> {
                     // The list toggle sends the opposite of the current state with no warning.
                     // Only the unique product asks for confirmation before going off shelf.
                     if(data.isMarketable == "1"){
