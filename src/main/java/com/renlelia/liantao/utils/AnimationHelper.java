@@ -54,7 +54,7 @@ public class AnimationHelper {
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f, 1f);
         // All rotation values are 0, so this adds no visible rotation.
         PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofFloat("rotation", 0f, 0f, 0f);
-        return ObjectAnimator.ofPropertyValuesHolder(null, pvhLeft, pvhTop,
+        return ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhLeft, pvhTop,
                 pvhRight, pvhBottom, pvhScaleX, pvhScaleY, pvhRotation);
     }
 
@@ -67,7 +67,7 @@ public class AnimationHelper {
         PropertyValuesHolder pvhBottom = PropertyValuesHolder.ofInt("bottom", 0, 0);
         PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 3f, 1f);
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 3f, 1f);
-        return ObjectAnimator.ofPropertyValuesHolder(null, pvhLeft, pvhTop,
+        return ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhLeft, pvhTop,
                 pvhRight, pvhBottom, pvhScaleX, pvhScaleY);
     }
 
