@@ -12,6 +12,7 @@
  *               its comma-separated values); a write's "list" names the list field of p's data (default "list").
  *   "cases"     answers that depend on the request: [{"when": {param: [values]}, field: ...}]; the first case whose
  *               params each have one of the listed values lays its fields over the file's for that request.
+ *   "body"      the whole reply, for a service with an envelope of its own (团油's {code, message, result}).
  * "$name" in data and writes is replaced by the request's parameter of that name ("set" skips a field whose
  * parameter is missing); "$host" by the server's URL.
  * Pages after the first are empty. POST /uploadFile keeps the file and answers its URL. A path without a data
@@ -122,6 +123,9 @@ public final class Backend extends Dispatcher {
             for (JsonElement w : file.getAsJsonArray("writes")) {
                 write(w.getAsJsonObject(), params);
             }
+        }
+        if (file.has("body")) {
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(fill(file.get("body"), params).toString());
         }
         JsonElement data = file.has("data") ? fill(file.get("data"), params) : null;
         if (data != null && pageNumber(params) > 1) {
