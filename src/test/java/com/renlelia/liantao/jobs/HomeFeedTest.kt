@@ -16,6 +16,9 @@ import com.renlelia.liantao.module.home.fragment.GoodsListFragment
 import com.renlelia.liantao.module.home.fragment.HomeFragment
 import com.renlelia.liantao.module.jingdong.JingdongActivity
 import com.renlelia.liantao.module.pinkage.PinkageActivity
+import com.renlelia.liantao.module.tuanoil.TuanMainActivity
+import com.youth.banner.Banner
+import com.youth.banner.listener.OnBannerListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,6 +66,15 @@ class HomeFeedTest {
             Shop.tapText(iconArea, name)
             assertEquals(screen.name, shadowOf(a).nextStartedActivity.component!!.className)
         }
+        // 一键加油 (a 生活 icon) first asks 团油 for the user's code, then opens its screen
+        Shop.tapText(featured, "一键加油")
+        assertTrue(Shop.requests("services/v3/begin/getSecretCode").single().contains("phone=13800138000"))
+        assertEquals(TuanMainActivity::class.java.name, AppHost.follow(a).javaClass.name)
+        // a banner opens its activity's link by the ad's id and name
+        val banner = Shop.views(featured).first { it.id == R.id.banner }
+        (Banner::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(banner) as OnBannerListener).OnBannerClick(0)
+        AppHost.settle()
+        assertTrue(Shop.requests("api/activity/link/getActivityLink").single().let { it.contains("activityId=10,") && it.contains("title=双12返利狂欢") })
 
         // the second tab is "guess you like"
         a.findViewById<ViewPager>(R.id.vpContainer).currentItem = 1
