@@ -5,6 +5,7 @@ import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,17 +38,25 @@ class StoreManageTest {
         assertTrue(Acct.texts(staff).containsAll(listOf("店员小陈", "兼职小林")))
     }
 
+    /** The shelf: a product's editor opens; a product on the shelf is refused deletion until its switch takes it off, then it is gone after the reload. */
     @Test
-    fun aProductOnTheShelfMustBeTakenOffBeforeItIsDeleted() {
+    fun theShelfOpensTheEditorAndAProductMustBeTakenOffBeforeItIsDeleted() {
         val shelf = Acct.open("store2.activity.LtStoreOnTheShelfActivity")
         assertTrue(AppHost.describe(shelf), Acct.texts(shelf).containsAll(listOf("招牌牛肉面 单人套餐", "KTV欢唱3小时 小包")))
-        Acct.tap(AddressTest.row(shelf, "招牌牛肉面 单人套餐").findViewById(R.id.svDel))
+        fun row() = AddressTest.row(shelf, "招牌牛肉面 单人套餐")
+        Acct.tap(row().findViewById(R.id.svEdit))
+        assertEquals(Acct.P + "store2.activity.LtStoreProductManageActivityV2", AppHost.follow(shelf).javaClass.name)
+
+        Acct.tap(row().findViewById(R.id.svDel))
         Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
         assertEquals("请先下架商品", Acct.toast())
         assertTrue(Acct.calls("street/item/deleteItemById").isEmpty())
 
-        Acct.tap(AddressTest.row(shelf, "KTV欢唱3小时 小包").findViewById(R.id.svDel))
+        Acct.tap(row().findViewById(R.id.ivToggle))
+        assertTrue(Acct.calls("street/item/setItemUpOrDown").single().contains("state=0"))
+        Acct.tap(row().findViewById(R.id.svDel))
         Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
-        assertTrue(Acct.calls("street/item/deleteItemById").single().contains("id=SP2"))
+        assertTrue(Acct.calls("street/item/deleteItemById").single().contains("id=SP1"))
+        assertFalse(Acct.texts(shelf).contains("招牌牛肉面 单人套餐"))
     }
 }
