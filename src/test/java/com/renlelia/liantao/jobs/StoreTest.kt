@@ -32,7 +32,7 @@ class StoreTest {
     }
 
     @Test
-    fun storeTabThenBuyAGroupItemAndWeChatIsNotAvailable() {
+    fun storeTabThenBuyAGroupItemAndWeChatIsNotAvailableThenAPlainItemWithACoupon() {
         val tab = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         tab.supportFragmentManager.beginTransaction().add(android.R.id.content, LTStoreFragment()).commitNow()
         AppHost.settle()
@@ -66,6 +66,20 @@ class StoreTest {
         Acct.tap(counter, R.id.tvSubmit)
         assertTrue(Acct.calls("street/order/group/orderToPay").single().contains("payType=2"))
         assertTrue(!counter.isFinishing)
+
+        // a plain item: cash only, with a voucher off the price
+        Acct.tapText(tab, "招牌牛肉面 单人套餐")
+        val plain = AppHost.follow(tab)
+        Acct.tap(plain, R.id.svBuy)
+        val order = AppHost.follow(plain)
+        Acct.tap(order, R.id.llCashPayment)
+        assertTrue(AppHost.describe(order), Acct.texts(order).contains("有3张可用"))
+        Acct.tap(order, R.id.llPriceTicket)
+        val pick = AppHost.latestDialog() as android.app.AlertDialog
+        assertEquals("代金券-¥5.00", pick.listView.adapter.getItem(0))
+        shadowOf(pick).clickOnItem(0)
+        AppHost.settle()
+        assertTrue(AppHost.describe(order), Acct.texts(order).contains("实付¥24.90"))
     }
 
     @Test
