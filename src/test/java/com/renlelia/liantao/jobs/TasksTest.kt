@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
-import com.renlelia.liantao.module.THZApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,9 +67,9 @@ class TasksTest {
     @Before
     fun setUp() = Acct.fresh(loggedIn = true)
 
-    /** The task tab; the video tasks: privileged users skip the ad, others get the stand-in's "no ad". */
+    /** The task tab; the video tasks: privileged users skip the ad; the stand-in's second user (13700137000), not verified and without the privilege, is sent to the real-name check and gets the stand-in's "no ad". */
     @Test
-    fun taskTabPerformsVideoTasksAndRefusesWithoutAnAd() {
+    fun taskTabPerformsVideoTasksAndRefusesANewUserWithoutAnAd() {
         val main = Earn.main(R.id.llTask)
         Earn.shows(main, "新手任务", "实名认证", "日常任务", "看视频领淘豆", "128.500000")
         assertTrue(Acct.calls("task/video/list").isNotEmpty() && Acct.calls("bill/info").isNotEmpty())
@@ -78,12 +77,18 @@ class TasksTest {
         Acct.tap(videos()[2])
         assertTrue(Acct.calls("task/perform").single().contains("taskNum=10"))
 
-        THZApplication.instance!!.updateUserLtcPrivileged(null)
-        AppHost.backend.reset()
-        Acct.pass(1)
-        Acct.tap(videos()[2])
+        val account = Acct.open("login.AccountLoginActivity")
+        Acct.check(account)
+        Acct.type(account, R.id.etMobile, "13700137000")
+        Acct.type(account, R.id.etPassword, "secret1")
+        Acct.tap(account, R.id.tvLogin)
+        val security = Acct.open("security.SecurityActivity")
+        Acct.tap(security, R.id.llAuth)
+        assertEquals(Acct.P + "security.AuthActivity", Acct.next(security))
+        val again = Earn.main(R.id.llTask)
+        Acct.tap(Earn.views(again, R.id.llClick).filter { (it.parent as View).parent is RecyclerView }[2])
         assertEquals("暂无广告", Earn.toast())
-        assertTrue(Acct.calls("task/perform").isEmpty())
+        assertEquals(1, Acct.calls("task/perform").size)
     }
 
     @Test
