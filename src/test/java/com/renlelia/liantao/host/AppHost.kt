@@ -202,7 +202,9 @@ object AppHost {
             val resolver = activity.contentResolver
             resolver.openOutputStream(output)!!.use { out -> resolver.openInputStream(source)!!.use { it.copyTo(out) } }
         }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, if (output == null) Intent().setData(source) else null)
+        // the camera answers with no data once it has written the asked output; a crop screen hands back the cropped file
+        val answer = if (output == null) Intent().setData(source) else if (request.action == "com.android.camera.action.CROP") Intent().setData(output) else null
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
         settle()
     }
 

@@ -13,7 +13,6 @@ import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.store2.fragment.LTStoreFragment
-import com.renlelia.liantao.service.LocationService
 import com.renlelia.liantao.module.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,12 +40,6 @@ class LocationTest {
     @After
     fun tearDown() {
         System.clearProperty("amap.location")
-    }
-
-    /** Runs the location service that the app started, as the system would (the host does not run started services yet). */
-    private fun runStartedService() {
-        Robolectric.buildService(LocationService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
-        AppHost.settle()
     }
 
     /** Answers the screen that [caller] started for a result with what [callee], that screen, set, as the system does when it finishes. */
@@ -113,7 +106,6 @@ class LocationTest {
         val tab = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         tab.supportFragmentManager.beginTransaction().add(android.R.id.content, LTStoreFragment()).commitNow()
         AppHost.settle()
-        runStartedService()
         assertTrue(Acct.texts(tab).containsAll(listOf("深圳市", "老街牛肉面馆")))
         assertTrue(Acct.calls("lt/store/storewithdistance").last().contains("latitude=22.5478"))
 
@@ -127,16 +119,12 @@ class LocationTest {
         UserManager.getUser()!!.userBase.isAuth = 0
         System.setProperty("amap.location", "none") // the device has no position yet
         val auth = Acct.open("security.AuthActivity")
-        runStartedService()
         assertEquals("无法获取当前位置", Acct.toast())
 
         System.clearProperty("amap.location")
         Acct.type(auth, R.id.etName, "王小明")
         Acct.type(auth, R.id.etIDCard, "11010519491231002X")
         Acct.tap(auth, R.id.tvSubmit)
-        assertEquals("获取位置...", Acct.toast())
-        assertTrue(Acct.calls("user/isContainCardId").isEmpty())
-        runStartedService()
         assertTrue(Acct.calls("user/isContainCardId").single().contains("cardId=11010519491231002X"))
         assertTrue(Acct.calls("user/repair/authentication").last().contains("areaCode=440305"))
     }

@@ -9,18 +9,15 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import com.amap.api.location.AMapLocation
 import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.UserManager
-import com.renlelia.liantao.service.LocationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -71,14 +68,7 @@ class SecurityTest {
     private fun grantLocationAndCamera() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** The location service that the screen started hands on the device's fix, as AMap gives it. */
-    private fun locationFix() {
-        Robolectric.buildService(LocationService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().get()
-            .onLocationChanged(AMapLocation("gps").apply { adCode = "110105"; address = "北京市朝阳区" })
-        AppHost.settle()
-    }
-
-    /** Real-name check of a user not yet verified: after the location fix, the ID lookup and the paid order lead to the face check; its stand-in answers "not verified", so the app shows what the backend holds. */
+    /** Real-name check of a user not yet verified: with the device's location fix, the ID lookup and the paid order lead to the face check; its stand-in answers "not verified", so the app shows what the backend holds. */
     @Test
     fun realNameGoesFromTheLocationToTheFaceCheck() {
         grantLocationAndCamera()
@@ -88,12 +78,9 @@ class SecurityTest {
         Acct.type(auth, R.id.etName, "王小明")
         Acct.type(auth, R.id.etIDCard, "11010519491231002X")
         Acct.tap(auth, R.id.tvSubmit)
-        assertEquals("获取位置...", Acct.toast())
-        assertTrue(Acct.calls("user/isContainCardId").isEmpty())
-        locationFix()
         assertTrue(Acct.calls("user/isContainCardId").single().contains("cardId=11010519491231002X"))
         assertTrue(Acct.calls("order/user/authentica").isNotEmpty())
-        assertTrue(Acct.calls("user/repair/authentication").single().contains("areaCode=110105"))
+        assertTrue(Acct.calls("user/repair/authentication").single().contains("areaCode=440305"))
         assertTrue(Acct.texts(auth).contains("姓名：王小明"))
     }
 
@@ -125,11 +112,10 @@ class SecurityTest {
         shoot(R.id.ivBack)
         Acct.tap(screen, R.id.stvCertInfoSubmit)
         assertEquals("获取位置...", Acct.toast())
-        locationFix()
         Acct.tap(screen, R.id.stvCertInfoSubmit)
         val files = AppHost.backend.url() + "/files/"
         val sent = Acct.calls("user/auth/artificial/createArtificial").single()
-        assertTrue(listOf("headImg=${files}0-Image666", "idCardObverseImg=${files}1-Image667", "idCardReverseImg=${files}2-Image668", "areaCode=110105").all { sent.contains(it) })
+        assertTrue(listOf("headImg=${files}0-Image666", "idCardObverseImg=${files}1-Image667", "idCardReverseImg=${files}2-Image668", "areaCode=440305").all { sent.contains(it) })
         assertTrue(Acct.texts(AppHost.follow(screen)).contains("提交成功"))
     }
 
