@@ -1,8 +1,9 @@
 /* Stand-in for AMap's location SDK (com.amap.api:location, whose fixes need AMap's positioning servers, which cannot be
  * reached here): only the members this app calls. The device's position is the setting amap.location,
  * "latitude,longitude" (by default a point in Shenzhen, the city of the backend stand-in's data), or "none" for a
- * device that has no fix. Each startLocation hands the listener one fix on the main thread, with the city, codes and
- * address of the nearest place in the places file (com.amap.api.services.core.Places). */
+ * device that has no fix. Each startLocation hands the listener one fix on the main thread, after the time a device
+ * takes for it, with the city, codes and address of the nearest place in the places file
+ * (com.amap.api.services.core.Places). */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -20,6 +21,10 @@ public class AMapLocationClient {
     static final int NO_FIX = 1;
     /** A place farther than this from the device does not name its city or address. */
     private static final double NEAR_METRES = 50000;
+    /** The time a device takes for a fix. */
+    private static final long FIX_MILLIS = 2000;
+    /** Fixes asked for and not handed on yet, over all clients (what a host waits for). */
+    private static int pending;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -36,16 +41,25 @@ public class AMapLocationClient {
         if (this.listener == listener) this.listener = null;
     }
 
+    private boolean waiting;
+
     public void startLocation() {
-        handler.removeCallbacksAndMessages(null);
-        handler.post(() -> {
+        stopLocation();
+        waiting = true;
+        pending++;
+        handler.postDelayed(() -> {
+            stopLocation();
             AMapLocationListener l = listener;
             if (l != null) l.onLocationChanged(locate());
-        });
+        }, FIX_MILLIS);
     }
 
     /** A fix not handed on yet is dropped. */
-    public void stopLocation() { handler.removeCallbacksAndMessages(null); }
+    public void stopLocation() {
+        handler.removeCallbacksAndMessages(null);
+        if (waiting) pending--;
+        waiting = false;
+    }
 
     public void onDestroy() {
         stopLocation();

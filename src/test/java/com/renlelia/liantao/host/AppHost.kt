@@ -1,5 +1,6 @@
 package com.renlelia.liantao.host
 
+import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -19,8 +20,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.allenliu.versionchecklib.v2.AllenVersionChecker
+import com.amap.api.location.AMapLocationClient
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.OkHttpClient
+import org.greenrobot.eventbus.EventBus
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -64,6 +67,9 @@ object AppHost {
         var seen = backend.requestCount()
         while (System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(50))
+            // the app targets 28: a phone holds background location with the location (utilcode checks the whole group)
+            if (app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             runServices(app)
             Thread.sleep(20)
             val now = backend.requestCount()
@@ -76,12 +82,15 @@ object AppHost {
         }
     }
 
-    /** Calls handed to the app's HTTP clients (its requests, the update check) that have not come back yet. */
+    /** Calls handed to the app's HTTP clients (its requests, the update check) and location fixes that have not come back yet. */
     private fun callsInFlight(): Int {
         val updates = AllenVersionChecker::class.java.getDeclaredField("client").apply { isAccessible = true }
         return listOf(OkHttpUtils.getInstance().okHttpClient, updates.get(AllenVersionChecker.getInstance()) as OkHttpClient)
-            .sumOf { it.dispatcher().runningCallsCount() + it.dispatcher().queuedCallsCount() }
+            .sumOf { it.dispatcher().runningCallsCount() + it.dispatcher().queuedCallsCount() } + fixesOnTheirWay.getInt(null)
     }
+
+    /** The location stand-in's count of fixes on their way (a new device has none, whatever an earlier test left). */
+    private val fixesOnTheirWay = AMapLocationClient::class.java.getDeclaredField("pending").apply { isAccessible = true }
 
     /** Starts an activity as the launcher or `am start` would, and lets it settle. */
     fun <T : Activity> start(intent: Intent): ActivityController<T> {
@@ -147,6 +156,9 @@ object AppHost {
         activities.clear()
         services.clear()
         handled.clear()
+        fixesOnTheirWay.setInt(null, 0)
+        // a new process: no screen of an earlier test's app is still subscribed to the app's event bus
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         allowPermissions = System.getProperty("start.permissions") != "deny"
         app.contentResolver.acquireContentProviderClient("${app.packageName}.utilcode.fileprovider")!!.close()
         val tasks = shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)

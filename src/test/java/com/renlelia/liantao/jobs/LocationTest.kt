@@ -106,6 +106,9 @@ class LocationTest {
         val tab = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         tab.supportFragmentManager.beginTransaction().add(android.R.id.content, LTStoreFragment()).commitNow()
         AppHost.settle()
+        val ask = ArrayList<View>()
+        Acct.dialogWith("温馨提示").window!!.decorView.findViewsWithText(ask, "同意", View.FIND_VIEWS_WITH_TEXT)
+        Acct.tap(ask.single { (it as TextView).text == "同意" })
         assertTrue(Acct.texts(tab).containsAll(listOf("深圳市", "老街牛肉面馆")))
         assertTrue(Acct.calls("lt/store/storewithdistance").last().contains("latitude=22.5478"))
 
