@@ -67,9 +67,7 @@ object AppHost {
         var seen = backend.requestCount()
         while (System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(50))
-            // the app targets 28: a phone holds background location with the location (utilcode checks the whole group)
-            if (app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            holdBackgroundLocation(app)
             runServices(app)
             Thread.sleep(20)
             val now = backend.requestCount()
@@ -187,6 +185,12 @@ object AppHost {
         }
     }
 
+    /** The app targets 28: a phone holds background location with the location (utilcode checks the whole group). */
+    private fun holdBackgroundLocation(app: Application) {
+        if (app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    }
+
     /** Answers the system's permission dialog over [activity] as the device's user would ([allowPermissions]). */
     private fun answerPermissions(activity: Activity) {
         val request = shadowOf(activity).lastRequestedPermission ?: return
@@ -194,6 +198,7 @@ object AppHost {
         val app = RuntimeEnvironment.getApplication()
         val permissions = request.requestedPermissions
         if (allowPermissions) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
+        holdBackgroundLocation(app)
         // once refused, the system has the app explain itself before it asks again
         permissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, !allowPermissions) }
         val result = if (allowPermissions) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
