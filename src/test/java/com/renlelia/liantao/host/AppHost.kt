@@ -35,6 +35,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.shadows.ShadowDialog
 import standin.Backend
 import java.io.File
+import java.lang.reflect.Method
 import java.time.Duration
 import java.util.Collections
 import java.util.IdentityHashMap
@@ -53,6 +54,13 @@ class AppHostRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
             .doNotAcquirePackage("standin.")
             .doNotAcquirePackage("okhttp3.mockwebserver.")
             .build()
+
+    /** The test's app closes when the test ends (AppHost.close, in the test's own sandbox). */
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        val host = bootstrappedMethod.declaringClass.classLoader.loadClass(AppHost::class.java.name)
+        host.getMethod("close").invoke(host.getField("INSTANCE").get(null))
+        super.afterTest(method, bootstrappedMethod)
+    }
 }
 
 object AppHost {
@@ -99,6 +107,15 @@ object AppHost {
         activities[controller.get()] = controller
         settle()
         return controller
+    }
+
+    /**
+     * Closes the screens that the host opened, as the app goes away when its test ends: nothing of theirs (a
+     * countdown button's timer) goes on posting to the main thread while the next test's app is set up.
+     */
+    fun close() {
+        activities.values.forEach { runCatching { it.destroy() } }
+        activities.clear()
     }
 
     fun launcherIntent(): Intent {
