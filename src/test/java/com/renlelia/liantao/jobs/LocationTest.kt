@@ -2,10 +2,6 @@ package com.renlelia.liantao.jobs
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
@@ -24,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** The device's position and the places around it (the map SDK's stand-in): the store application's address, the store tab's city, real name. */
 @RunWith(AppHostRunner::class)
@@ -48,19 +43,10 @@ class LocationTest {
         AppHost.settle()
     }
 
-    /** Taps [tile] and answers the gallery (and the crop screen) that it opens with a picture, as the device would. */
+    /** Taps [tile]; the host answers the gallery and the crop screen that it opens with a picture, as the device would. */
     private fun pickPicture(form: Activity, tile: View) {
         Acct.tap(tile)
-        val picture = File(form.cacheDir, "shop.jpg")
-        picture.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        var asked = shadowOf(form).nextStartedActivityForResult
-        while (asked != null) {
-            val output = asked.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
-            output?.let { picture.copyTo(File(it.path!!), overwrite = true) }
-            shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(output ?: Uri.fromFile(picture)))
-            AppHost.settle()
-            asked = shadowOf(form).nextStartedActivityForResult
-        }
+        assertEquals(form, AppHost.follow(form))
     }
 
     @Test
@@ -96,6 +82,7 @@ class LocationTest {
         Acct.tap(form, R.id.llCertification)
         Acct.tapText(form, "营业执照")
         pickPicture(form, form.findViewById(R.id.ivCover))
+        assertEquals(5, Acct.calls("uploadFile").size)
         Acct.tap(form, R.id.tvSubmit)
         val insert = Acct.calls("lt/store/apply/insert").single()
         assertTrue(insert, listOf("latitude=22.5482", "longitude=113.9437", "areaCode=440305", "detailAddress=科技园中区科苑路15号").all { insert.contains(it) })
