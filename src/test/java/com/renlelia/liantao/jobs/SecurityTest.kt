@@ -68,20 +68,20 @@ class SecurityTest {
     private fun grantLocationAndCamera() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** Real-name check of a user not yet verified: with the device's location fix, the ID lookup and the paid order lead to the face check; its stand-in answers "not verified", so the app shows what the backend holds. */
+    /** Real-name check of a user not yet verified: with the device's location fix, the ID lookup and the paid order lead to the face check; its stand-in answers "not verified", so the app shows what the backend holds: the typed name and ID. */
     @Test
     fun realNameGoesFromTheLocationToTheFaceCheck() {
         grantLocationAndCamera()
         UserManager.getUser()!!.userBase.isAuth = 0
         val auth = Acct.open("security.AuthActivity")
         assertTrue(Acct.calls("user/repair/checkRealNameStatus").single().contains("userId=10086"))
-        Acct.type(auth, R.id.etName, "王小明")
-        Acct.type(auth, R.id.etIDCard, "11010519491231002X")
+        Acct.type(auth, R.id.etName, "张三丰")
+        Acct.type(auth, R.id.etIDCard, "44030519900101123X")
         Acct.tap(auth, R.id.tvSubmit)
-        assertTrue(Acct.calls("user/isContainCardId").single().contains("cardId=11010519491231002X"))
+        assertTrue(Acct.calls("user/isContainCardId").single().contains("cardId=44030519900101123X"))
         assertTrue(Acct.calls("order/user/authentica").isNotEmpty())
         assertTrue(Acct.calls("user/repair/authentication").single().contains("areaCode=440305"))
-        assertTrue(Acct.texts(auth).contains("姓名：王小明"))
+        assertTrue(Acct.texts(auth).containsAll(listOf("姓名：张三丰", "身份证：44030**********123X")))
     }
 
     /** Manual real-name: the face photo (camera, then crop) and both ID sides are uploaded; the request waits for the location, then opens the result. */
