@@ -55,6 +55,7 @@ public class BannerAdController extends SdkBase<FnBaseListener> implements View.
     public void bindClickListeners() {
         FrameLayout shell = this.adView.findViewById(R.id.bannerParent);
         shell.setOnClickListener(this);
+        shell.setOnTouchListener(this);
         LinearLayout close = this.adView.findViewById(R.id.close);
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(this);
