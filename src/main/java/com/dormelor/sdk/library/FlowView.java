@@ -60,6 +60,7 @@ public class FlowView extends FrameLayout implements View.OnClickListener, View.
         closeButton = findViewById(R.id.close);
         webView = findViewById(R.id.webView);
         flowParent.setOnClickListener(this);
+        flowParent.setOnTouchListener(this);
         closeButton.setOnClickListener(this);
         this.widthDp = widthDp;
         this.aspectMode = aspectMode;
@@ -80,12 +81,12 @@ public class FlowView extends FrameLayout implements View.OnClickListener, View.
         LayoutParams layoutParams = (LayoutParams) containerLayout.getLayoutParams();
 
         // With widthDp 0 the container takes the display width in pixels. widthDp is then
-        // overwritten with that pixel count, so a later call takes the custom-width branch.
+        // overwritten with that width in dp, so a later call takes the custom-width branch.
         if (widthDp == 0) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             layoutParams.width = metrics.widthPixels;
-            widthDp = metrics.widthPixels;
+            widthDp = (int) (metrics.widthPixels / metrics.density);
         } else { //自定义宽度
             float scale = activity.getResources().getDisplayMetrics().density;
             // Converts dp to px with rounding. For example, 360 dp at density 3.0 gives 1080 px.
