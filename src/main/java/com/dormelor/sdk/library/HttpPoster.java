@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -70,9 +72,9 @@ public class HttpPoster {
             Map.Entry<String, String> next = iterator.next();
             String key = next.getKey();
             String val = next.getValue();
-            paramBuffer.append(key);
+            paramBuffer.append(encodeParam(key));
             paramBuffer.append('=');
-            paramBuffer.append(val);
+            paramBuffer.append(encodeParam(val));
             if (iterator.hasNext()) {
                 paramBuffer.append('&');
             }
@@ -247,6 +249,14 @@ public class HttpPoster {
                 Map.Entry<String, String> entry = iterator.next();
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
+        }
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
         }
     }
 }
