@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,6 +60,7 @@ public final class ImageFetcher implements Runnable {
             conn.setInstanceFollowRedirects(Boolean.FALSE);
             conn.setConnectTimeout(5 * 1000);
             originUrl = conn.getHeaderField("Location");
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             originUrl = imageUrl.toString();
@@ -69,7 +71,13 @@ public final class ImageFetcher implements Runnable {
 
         try {
             URL fnUrl = new URL(originUrl);
-            Bitmap bitmap = BitmapFactory.decodeStream(fnUrl.openStream());
+            InputStream in = fnUrl.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             // Scale factors are target over source. For example, 1080x540 scaled to 540x270 gives
             // 0.5 on each axis.
             if (this.width > 0 || this.height > 0) {
