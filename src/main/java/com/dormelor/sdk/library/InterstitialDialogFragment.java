@@ -92,6 +92,7 @@ public class InterstitialDialogFragment extends DialogFragment implements View.O
             closeView = rootView.findViewById(R.id.close);
 
             interstitialParentLayout.setOnClickListener(this);
+            interstitialParentLayout.setOnTouchListener(this);
             closeView.setOnClickListener(this);
         }
 
@@ -194,7 +195,7 @@ public class InterstitialDialogFragment extends DialogFragment implements View.O
         int viewId = view.getId();
         // Records press and release time and position into the macro map. Returning false leaves
         // click handling unchanged.
-        if (viewId == R.id.bannerParent) {
+        if (viewId == R.id.interstitialParent) {
 
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 //记录抬起时间与坐标
