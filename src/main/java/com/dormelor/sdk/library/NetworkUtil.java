@@ -92,14 +92,16 @@ public final class NetworkUtil {
         if (urls.isEmpty()) return;
         new Thread(() -> {
             for (String u : urls) {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(u).openConnection();
+                    conn = (HttpURLConnection) new URL(u).openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
                     conn.getResponseCode();
-                    conn.disconnect();
                 } catch (Exception e) {
                     LogUtil2.logDebug("track", e.getMessage());
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();
