@@ -48,9 +48,11 @@ public class SplashAd extends BaseAdView<FnBaseListener> implements View.OnClick
             if (videoParam.hotArea == 1) {
                 FrameLayout parent = splashView.findViewById(R.id.splashParent);
                 parent.setOnClickListener(this);
+                parent.setOnTouchListener(this);
             } else {
                 LinearLayout hotLayout = splashView.findViewById(R.id.hotLayout);
                 hotLayout.setOnClickListener(this);
+                hotLayout.setOnTouchListener(this);
             }
             LinearLayout close = splashView.findViewById(R.id.close);
             close.setOnClickListener(this);
