@@ -77,7 +77,7 @@ public class VideoAdParam implements Serializable {
         events.put("__CLICK_TIME_END__", "__CLICK_TIME_END__");
         events.put("__DURATION__", "__DURATION__");
         events.put("__PLAY_BEGIN_TIME__", "0");
-        events.put("__PLAY_END_TIME__", "__PLAY_BEGIN_TIME__");
+        events.put("__PLAY_END_TIME__", "__PLAY_END_TIME__");
         events.put("__PROGRESS__", "__PROGRESS__");// 播放进度
         events.put("__PROGRESS_MS__", "__PROGRESS_MS__");// 播放毫秒
         events.put("__RESPONSE_TIME__", "__RESPONSE_TIME__");
