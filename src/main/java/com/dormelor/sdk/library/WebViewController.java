@@ -102,6 +102,7 @@ public class WebViewController<T> {
                 if (NetworkUtil.isDeepLink(url)) {
                     currentUrl = url;
                     launcher.launchWakeUpWithUrl(activity, downloadListener, request.getUrl().toString());
+                    return true;
                 }
                 return false;
             }
@@ -111,6 +112,7 @@ public class WebViewController<T> {
                 if (NetworkUtil.isDeepLink(url)) {
                     currentUrl = url;
                     launcher.launchWakeUpWithUrl(activity, downloadListener, url);
+                    return true;
                 }
                 return false;
             }
@@ -155,6 +157,7 @@ public class WebViewController<T> {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
@@ -194,7 +197,6 @@ public class WebViewController<T> {
                         return;
                     }
                     VideoView videoView = (VideoView) frameLayout.getFocusedChild();
-                    videoView.setVideoURI(Uri.parse("https://www.baidu.com"));
                     videoView.start();
 
                 }
