@@ -55,7 +55,7 @@ public class THZRequestImpl implements THZRequest {
 	public final static String CHANNEL_IS_OPEN = "channel_is_open";
 	public final static String DEVICE_ID = "device_id";
 	private String api;
-	private final String url;
+	private String url;
 	/**
 	 * 参数
 	 */
@@ -141,6 +141,7 @@ public class THZRequestImpl implements THZRequest {
 	 */
 	public void setHost(String host) {
 		this.host = host;
+		this.url = host + api;
 	}
 	
 	/**
@@ -448,12 +449,12 @@ public class THZRequestImpl implements THZRequest {
 					thzResponse.setMethod(method);
 					thzResponse.setResult(response);
 					getRequestListener().onResponse(THZRequestImpl.this, thzResponse);
-					if (getUploadListener() != null) {
-						getUploadListener().onResponse(THZRequestImpl.this, response);
-					}
-					if(uploadListenerWeakReference!=null){
-						uploadListenerWeakReference.clear();
-					}
+				}
+				if (getUploadListener() != null) {
+					getUploadListener().onResponse(THZRequestImpl.this, response);
+				}
+				if(uploadListenerWeakReference!=null){
+					uploadListenerWeakReference.clear();
 				}
 			}
 
