@@ -156,6 +156,7 @@ public class ArcView extends View {
         // The points are recomputed on every draw so that eHeight changes take effect.
         calcPointsXY(startPoint, endPoint);
 
+        path.reset();
         path.moveTo(startPoint.x, startPoint.y);
         path.quadTo(leftQuarterPoint.x, leftQuarterPoint.y, leftMidPoint.x, leftMidPoint.y);//绘制 起始点与 1/2 弧长处 的二阶贝塞尔曲线
         path.quadTo(leftThreeQuarterPoint.x, leftThreeQuarterPoint.y, peakPoint.x, peakPoint.y);//绘制 1/2 弧长处与 最高点 的二阶贝塞尔曲线
