@@ -42,14 +42,21 @@ public class CountDownButton extends AppCompatButton {
         setEnabled(false);
         setText(mSecond + " S");
         setAlpha(0.4f);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
-        // First run has no delay, then one run per second.
-        timer.schedule(task, 0, 1000);//每间隔一秒执行一次，用来改变界面
+        task = newTask();
+        // First run after one second, then one run per second.
+        timer.schedule(task, 1000, 1000);//每间隔一秒执行一次，用来改变界面
 
     }
 
     //设置定时器
-    private TimerTask task = new TimerTask() {
+    private TimerTask task = newTask();
+
+    private TimerTask newTask() {
+        return new TimerTask() {
 
         @Override
         public void run() {
@@ -62,12 +69,16 @@ public class CountDownButton extends AppCompatButton {
                     setAlpha(1.0f);
                     //取消该定时任务
                     cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 } else {
                     setText(mSecond + " S");
                 }
             });
         }
     };
+    }
 
     @Override
     protected void onDetachedFromWindow() {
