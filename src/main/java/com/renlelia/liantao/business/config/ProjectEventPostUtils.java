@@ -3,6 +3,7 @@ package com.renlelia.liantao.business.config;
 import android.content.Context;
 
 import cn.jiguang.analytics.android.api.CountEvent;
+import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 import cn.jiguang.analytics.android.api.RegisterEvent;
 
 import java.util.Map;
@@ -29,10 +30,10 @@ public class ProjectEventPostUtils {
 
     public static void onCountEvent(Context context, String eventId, Map<String, String> map) {
         // The caller's map is passed to addExtMap as it is; a null map is handled by the library.
-        new CountEvent().setEventId(eventId).addExtMap(map);
+        JAnalyticsInterface.onEvent(context, new CountEvent().setEventId(eventId).addExtMap(map));
     }
 
     public static void onRegisterEvent(Context context, String eventId) {
-        new RegisterEvent(eventId, true);
+        JAnalyticsInterface.onEvent(context, new RegisterEvent(eventId, true));
     }
 }
