@@ -38,7 +38,10 @@ public class WebViewCookieHandler implements CookieJar {
             List<Cookie> cookies = new ArrayList<>(cookieHeaders.length);
 
             for (String header : cookieHeaders) {
-                cookies.add(Cookie.parse(url, header));
+                Cookie parsed = Cookie.parse(url, header);
+                if (parsed != null) {
+                    cookies.add(parsed);
+                }
             }
 
             return cookies;
