@@ -20,11 +20,11 @@ data class AideRecommendInfoBean(
     val goodsPrice: String
         get() {
             var onlyPriceD = 0.0
-            onlyPrice?.let { onlyPriceD = it.toDouble() }
+            onlyPrice?.let { onlyPriceD = it.toDoubleOrNull() ?: 0.0 }
             var groupCcqD = 0.0
-            groupCcq?.let { groupCcqD = it.toDouble() }
+            groupCcq?.let { groupCcqD = it.toDoubleOrNull() ?: 0.0 }
             var groupPriceD = 0.0
-            groupPrice?.let { groupPriceD = it.toDouble() }
+            groupPrice?.let { groupPriceD = it.toDoubleOrNull() ?: 0.0 }
 
             // onlyPrice takes precedence over the group fields; group price and 淘豆 are shown
             // together only when both are positive; if nothing is positive the literal text "null"
