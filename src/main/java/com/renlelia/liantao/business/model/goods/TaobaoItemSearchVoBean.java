@@ -51,7 +51,7 @@ public class TaobaoItemSearchVoBean implements Serializable {
     public String getVolume() { return volume; }
     public void setVolume(String volume) { this.volume = volume; }
     public String getCommissionRate() { return commissionRate; }
-    public void setCommissionRate(String commissionRate) { this.commissionRate = commissionRate; }
+    public void setCommissionRate(String commissionRate) { this.commissionRate = commissionRate; this.commissionRateValue = 0; }
     public String getCouponAmount() { return couponAmount; }
     public void setCouponAmount(String couponAmount) { this.couponAmount = couponAmount; }
     public String getCouponStartTime() { return couponStartTime; }
