@@ -218,7 +218,7 @@ public class SysThzPeculiarBean {
         if (decodeText == null) {
             try {
                 decodeText = StringEscapeUtils.unescapeHtml4(URLDecoder.decode(text,"UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 decodeText = text;
             }
@@ -238,7 +238,7 @@ public class SysThzPeculiarBean {
         if (decodeTitle == null) {
             try {
                 decodeTitle = StringEscapeUtils.unescapeHtml4(URLDecoder.decode(title,"UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 decodeTitle = title;
             }
