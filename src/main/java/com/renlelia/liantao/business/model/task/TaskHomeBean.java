@@ -59,9 +59,7 @@ public class TaskHomeBean {
         }
 
         /**
-         * Serializable, but SysTaskBean and TaskTypeBean are not, so Java serialization of a task
-         * succeeds only while sysTask and taskType are null; otherwise it throws
-         * NotSerializableException.
+         * Serializable, as are the SysTaskBean and TaskTypeBean it holds in sysTask and taskType.
          */
         public static class TaskBean implements Serializable {
             /**
@@ -332,7 +330,7 @@ public class TaskHomeBean {
              * icon and grayIcon are separate fields with no fallback between them, and taskNum is
              * text rather than a number.
              */
-            public static class SysTaskBean {
+            public static class SysTaskBean implements Serializable {
                 /**
                  * description :
                  * icon :
@@ -405,7 +403,7 @@ public class TaskHomeBean {
          * Used both for a group's taskType and for each task's own taskType; the fields stay null
          * until set.
          */
-        public static class TaskTypeBean {
+        public static class TaskTypeBean implements Serializable {
             /**
              * id : 0
              * name :
