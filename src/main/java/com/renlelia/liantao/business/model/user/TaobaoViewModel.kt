@@ -25,14 +25,22 @@ import com.quanetra.common.utils.SystemApplicationUtil
 import java.net.URLEncoder
 
 /**
- * Shared listener for every request built below; responses are routed by method and path, while
- * start and error callbacks do nothing.
+ * Shared listener for every request built below; responses are routed by method and path. start
+ * does nothing; an error or a failed answer on the activity-link chain closes its loading view.
  */
 object TaobaoViewModel : THZRequestListener {
     override fun onStart(request: THZRequest?) {
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
+        if (isActivityLinkRequest(request)) {
+            ProgressUtil.dismissLoadingView()
+        }
+    }
+
+    private fun isActivityLinkRequest(request: THZRequest?): Boolean {
+        return request != null && (request.matchPost("/api/activity/link/getActivityLink")
+                || request.matchPost("/api/activity/link/activityTkl"))
     }
 
     override fun onResponse(request: THZRequest, response: THZResponse) {
@@ -46,9 +54,12 @@ object TaobaoViewModel : THZRequestListener {
             val rep = Gson().fromJson(response.getResult(), Response::class.java)
             if (rep.code != null && rep.code == 1) {
                 onResponseSuccess(request, rep)
+                return
             }
         }
-
+        if (isActivityLinkRequest(request)) {
+            ProgressUtil.dismissLoadingView()
+        }
     }
 
     private fun onResponseSuccess(request: THZRequest, response: Response) {
@@ -121,7 +132,7 @@ object TaobaoViewModel : THZRequestListener {
             val text = request.getParam("text")
             val addressUrl = request.getParam("addressUrl")
 
-            val h5Url = addressUrl + "?1=1&url=" + url + "&kouling=" + data
+            val h5Url = addressUrl + "?1=1&url=" + URLEncoder.encode(url.toString(), "UTF-8") + "&kouling=" + URLEncoder.encode(data.toString(), "UTF-8")
             val topActivity = ActivityUtils.getTopActivity()
             ActivityHelper.startTaobaoWebViewActivity(
                     topActivity,
