@@ -54,6 +54,7 @@ object UserViewModel : THZRequestListener {
         // matchGet decides the branch; the device-token POST also reports here but matches neither
         // path, so it is ignored.
         if (request.matchGet("/user/userInfo")) {
+            var parsed = true
             val userBean = try {
                 Gson().fromJson(result.data, UserBean::class.java)
             } catch (e: Exception) {
@@ -67,11 +68,12 @@ object UserViewModel : THZRequestListener {
                 e.printStackTrace()
                 // A parse failure is reported to Bugly, then an empty bean built by reflection
                 // takes its place. This needs a no-argument constructor.
+                parsed = false
                 UserBean::class.java.newInstance()
             }
-            // The bean is stored only when a login record exists, but the assets event below is
-            // posted either way.
-            if (UserManager.isLogin()) {
+            // The bean is stored only when it parsed and a login record exists, but the assets
+            // event below is posted either way.
+            if (parsed && UserManager.isLogin()) {
                 val loginInfo = UserManager.getUser()
                 if (loginInfo != null) {
                     loginInfo.userBase = userBean
