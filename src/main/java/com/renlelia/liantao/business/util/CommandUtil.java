@@ -51,8 +51,8 @@ public class CommandUtil {
             out.write('\n');
             out.flush();
             out.close();
-            process.waitFor();
             result = getStrFromBufferInputSteam(errStream);
+            process.waitFor();
         } catch (Exception e) {
             // any failure yields null
         } finally {
@@ -82,21 +82,19 @@ public class CommandUtil {
         if (null == bufferedInputStream) {
             return "";
         }
-        // A chunk of exactly 512 bytes leads to one more read, which returns -1 at end of stream
-        // and stops the loop.
         int BUFFER_SIZE = 512;
         byte[] buffer = new byte[BUFFER_SIZE];
         StringBuilder result = new StringBuilder();
         try {
             int read;
-            // stops after the first read that does not fill the buffer
+            // stops at end of stream
             do {
                 read = bufferedInputStream.read(buffer);
                 if (read > 0) {
                     // Bytes are decoded with the platform default charset.
                     result.append(new String(buffer, 0, read));
                 }
-            } while (read >= BUFFER_SIZE);
+            } while (read != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
