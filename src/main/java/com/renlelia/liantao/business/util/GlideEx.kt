@@ -58,10 +58,12 @@ fun Context.downloadRemoteImage(urls: List<String>, callback: (url: String, file
     // Tracks which urls have reported back; duplicate urls collapse to one key.
     val map = mutableMapOf(*urls.map { it to false }
             .toTypedArray())
+    var allReported = false
     val finalCallback: (url: String, file: File?, status: Int) -> Unit ={url:String, file:File?, status:Int->
         callback(url, file, status)
         map[url] = true
-        if (!map.containsValue(false)) {
+        if (!allReported && !map.containsValue(false)) {
+            allReported = true
             // Status 2 with an empty url marks that every url reported, success or failure. An
             // empty list never gets here.
             callback("", null, 2)
