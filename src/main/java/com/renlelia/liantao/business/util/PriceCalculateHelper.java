@@ -185,11 +185,19 @@ public class PriceCalculateHelper {
 
             }
             // 这个不是3~6的，而是memberGradeId
-            SysMemberGradeBean userLevelBean = UserManager.INSTANCE.getUser().getUserBase().getUserGrade().getMemberGrade();
+            SysMemberGradeBean userLevelBean = null;
+            try {
+                // If the user's grade is missing, the earlier rates stay.
+                userLevelBean = UserManager.INSTANCE.getUser().getUserBase().getUserGrade().getMemberGrade();
+            } catch (Exception e) {
 
-            brokerageScale = userLevelBean.getBrokerageScaleDouble();
-            ccqScale = userLevelBean.getCcqScaleDouble();
-            extraRate = userLevelBean.getExtraRate();
+            }
+
+            if (userLevelBean != null) {
+                brokerageScale = userLevelBean.getBrokerageScaleDouble();
+                ccqScale = userLevelBean.getCcqScaleDouble();
+                extraRate = userLevelBean.getExtraRate();
+            }
         } else {
             SysMemberGradeBean temp = null;
             // If several grades have id 1, the last one wins.
