@@ -51,8 +51,16 @@ class ShareUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val picName = url.md5()
                     //保存到相册并返回Uri
-                    val uri = Uri.parse(
-                            MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(url).absolutePath, picName, null))
+                    val path = try {
+                        MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(url).absolutePath, picName, null)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (path == null) {
+                        ToastUtils.showShort("分享失败")
+                        return
+                    }
+                    val uri = Uri.parse(path)
                     uri
                 } else {
                     val uri = UriUtils.getUriForFile(File(url))
@@ -103,8 +111,16 @@ class ShareUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val picName = it.md5()
                     //保存到相册并返回Uri
-                    val uri = Uri.parse(
-                            MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(it).absolutePath, picName, null))
+                    val path = try {
+                        MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(it).absolutePath, picName, null)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (path == null) {
+                        ToastUtils.showShort("分享失败")
+                        return
+                    }
+                    val uri = Uri.parse(path)
                     uri
                 } else {
                     val uri = UriUtils.getUriForFile(File(it))
