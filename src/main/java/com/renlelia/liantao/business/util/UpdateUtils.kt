@@ -47,7 +47,7 @@ object UpdateUtils {
                                 data = AppInfoBean::class.java.newInstance()
                             }
 
-                            if (null != data && data.versionNo.toInt() > 119 && data.status == 1L) {
+                            if (null != data && data.versionNo.toInt() > context.packageManager.getPackageInfo(context.packageName, 0).versionCode && data.status == 1L) {
                                 builder?.newestVersionCode = data.versionNo.toInt()
                                 if (data.isIsUpdate) {//强制更新
                                     builder?.customVersionDialogListener = createCustomDialogOne()
