@@ -78,13 +78,10 @@ class FakeGpsDialog(
                     it.setVisibleOrGone(!isForm)
                 }
 
-                // Leaving map mode destroys the map view and the location client. Entering map
-                // mode calls initAmap again, which re-attaches the camera listener each time.
+                // Leaving map mode only stops locating; the map is released at dismiss. Entering
+                // map mode calls initAmap again, which re-attaches the camera listener each time.
                 if (isForm) {
-                    findViewById<MapView>(R.id.mapView)?.onDestroy()
-                    mlocationClient?.unRegisterLocationListener(this)
                     mlocationClient?.stopLocation()
-                    mlocationClient?.onDestroy()
                 } else {
                     initAmap()
                 }
@@ -95,6 +92,22 @@ class FakeGpsDialog(
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             submit()
         }
+    }
+
+    override fun dismiss() {
+        releaseMap()
+        super.dismiss()
+    }
+
+    private fun releaseMap() {
+        findViewById<MapView>(R.id.mapView)?.onDestroy()
+        mlocationClient?.unRegisterLocationListener(this)
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
+        mlocationClient = null
+        aMap = null
+        mMarkerOption = null
+        marker = null
     }
 
     private fun submit() {
@@ -109,12 +122,12 @@ class FakeGpsDialog(
             return
         }
         val lng = findViewById<EditText>(R.id.editLng).getTextStr()
-        if (TextUtils.isEmpty(lng)) {
+        if (TextUtils.isEmpty(lng) || lng.toDoubleOrNull() == null) {
             ToastUtils.showLong("请输入经度")
             return
         }
         val lat = findViewById<EditText>(R.id.editLat).getTextStr()
-        if (TextUtils.isEmpty(lat)) {
+        if (TextUtils.isEmpty(lat) || lat.toDoubleOrNull() == null) {
             ToastUtils.showLong("请输入纬度")
             return
         }
