@@ -327,10 +327,9 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
                             val str1 = s.toString()
                             val str2 = str1.substring(1, 2)
                             if (str2 != ".") {
-                                // The whole text is replaced by its second character. For example,
-                                // "01.5" becomes "1".
-                                editText.setText(s.subSequence(1, 2))
-                                editText.setSelection(1)
+                                // Only the leading zero is removed. For example, "01.5" becomes
+                                // "1.5".
+                                editText.text.delete(0, 1)
                                 return
                             }
                         }
