@@ -139,6 +139,8 @@ class ShareCommandDialogV2 {
                     .error(R.mipmap.ic_launcher)
                     .load(qrCode)
                     .into(ivQrCode)
+                // Set at once as well, so a snapshot taken before Glide finishes includes the code.
+                ivQrCode.setImageBitmap(qrCode)
             }
 
             showDialog.setContentView(view)
@@ -300,6 +302,8 @@ class ShareCommandDialogV2 {
                     .error(R.mipmap.ic_launcher)
                     .load(qrCode)
                     .into(ivQrCode)
+                // Set at once as well, so a snapshot taken before Glide finishes includes the code.
+                ivQrCode.setImageBitmap(qrCode)
             }
 
             showDialog.setContentView(view)
