@@ -78,9 +78,12 @@ object BitmapUtilsV2 {
                 System.currentTimeMillis().toString() + "width_" + width + "height_" + height + "_end.jpeg"
             ).also { tempFile ->
                 val fos = FileOutputStream(tempFile)
-                fos.write(outputStream.toByteArray())
-                fos.flush()
-                fos.close()
+                try {
+                    fos.write(outputStream.toByteArray())
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
