@@ -28,7 +28,7 @@ object FileUtils {
             val paths = ContextCompat.getExternalFilesDirs(context, null)
             // Only the first entry, the primary external storage, is used.
             val dir = paths[0]
-            path = dir.getAbsolutePath()
+            path = dir?.getAbsolutePath() ?: ""
         }
         return path
     }
