@@ -212,6 +212,7 @@ public class GaoDengWebViewActivity extends AppCompatActivity implements EasyPer
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    fileChooserWebChromeClient.getUploadMessage().quiteResultByCustom();
                                 }
                             })
                             .launch();    //启动压缩
