@@ -45,8 +45,9 @@ public class CustomWebViewClient extends WebViewClient {
 
 
         Uri uri = Uri.parse(url);
-        if(interceptRequest(uri)!=null){
-            return interceptRequest(uri);
+        WebResourceResponse response = interceptRequest(uri);
+        if(response!=null){
+            return response;
         }
         return super.shouldInterceptRequest(view, url);
     }
@@ -56,8 +57,9 @@ public class CustomWebViewClient extends WebViewClient {
 
         Uri uri = request.getUrl();
 
-        if(interceptRequest(uri)!=null){
-            return interceptRequest(uri);
+        WebResourceResponse response = interceptRequest(uri);
+        if(response!=null){
+            return response;
         }
         return super.shouldInterceptRequest(view, request);
 
@@ -69,6 +71,9 @@ public class CustomWebViewClient extends WebViewClient {
     @RequiresApi(api = 21)
     private WebResourceResponse interceptRequest(Uri uri) {
 
+        if (!uri.isHierarchical()) {
+            return null;
+        }
         String fileName = uri.getQueryParameter("origin");
         FileInputStream fis = null;
         if (uri.getPath().contains("/storage/") && !TextUtils.isEmpty(fileName) && "native".equals(fileName)) {
