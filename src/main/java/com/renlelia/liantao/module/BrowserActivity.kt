@@ -1,6 +1,7 @@
 package com.renlelia.liantao.module
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -106,8 +107,13 @@ class BrowserActivity : THZBaseActivity() {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissionsCallback) {
-                callback.invoke(origin, true, true)
-                super.onGeolocationPermissionsShowPrompt(origin, callback)
+                AlertDialog.Builder(this@BrowserActivity)
+                    .setTitle(origin)
+                    .setMessage("是否允许获取您的位置信息？")
+                    .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                    .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                    .setOnCancelListener { callback.invoke(origin, false, false) }
+                    .show()
             }
 
             override fun onReceivedTitle(webView: WebView, s: String) {
@@ -225,6 +231,7 @@ class BrowserActivity : THZBaseActivity() {
                 FileProvider.getUriForFile(mActivity!!, "$packageName.fileprovider", File(mCameraFilePath))
             )
         } else {
+            mCameraFilePath = (mActivity!!.externalCacheDir ?: mActivity!!.cacheDir).path + File.separator + System.currentTimeMillis() + ".jpg"
             camera.putExtra(
                 MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(File(mCameraFilePath))
