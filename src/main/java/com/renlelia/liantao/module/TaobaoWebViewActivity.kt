@@ -119,7 +119,8 @@ class TaobaoWebViewActivity : THZBaseActivity() {
             override fun onGlobalLayout() {
                 val blankView = findViewById<View>(R.id.blank)
                 val lp = blankView.layoutParams
-                lp.height = blankView.height
+                lp.height = toolBar.height
+                blankView.layoutParams = lp
                 blankView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
@@ -185,7 +186,7 @@ class TaobaoWebViewActivity : THZBaseActivity() {
         mWebSettings.blockNetworkImage = false
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         initAction()
     }
@@ -326,7 +327,9 @@ class TaobaoWebViewActivity : THZBaseActivity() {
             webView.goBack()
             return true
         }
-        onFinish()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onFinish()
+        }
         return super.onKeyDown(keyCode, event)
     }
 
@@ -597,6 +600,7 @@ class TaobaoWebViewActivity : THZBaseActivity() {
                 if (it == 5000) {
                     ToastUtils.showShort(response.msg)
                     finish()
+                    return
                 }
             }
             val detail = response.parseObject(ItemDetailBean::class.java)
@@ -608,7 +612,7 @@ class TaobaoWebViewActivity : THZBaseActivity() {
 
     override fun onRequestFailed(request: THZRequest?, rep: Response?) {
         if (request != null && request.matchGet("/goods/publisherInfo/save")) {
-            webView.loadUrl("javascript:WebJs.fail('${rep?.msg}')")
+            webView.loadUrl("javascript:WebJs.fail(${Gson().toJson("${rep?.msg}")})")
         } else {
             super.onRequestFailed(request, rep)
         }
