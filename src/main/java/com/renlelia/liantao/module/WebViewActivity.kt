@@ -2,6 +2,7 @@ package com.renlelia.liantao.module
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -134,7 +135,12 @@ class WebViewActivity : THZBaseActivity() {
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
 
-            callback?.invoke(origin, true, false)
+            AlertDialog.Builder(this@WebViewActivity)
+                .setMessage("$origin 请求获取您的位置信息")
+                .setCancelable(false)
+                .setPositiveButton("允许") { _, _ -> callback?.invoke(origin, true, false) }
+                .setNegativeButton("拒绝") { _, _ -> callback?.invoke(origin, false, false) }
+                .show()
 
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
@@ -166,6 +172,8 @@ class WebViewActivity : THZBaseActivity() {
                     }
 
                     override fun onDenied() {
+                        uploadMessageAboveL?.onReceiveValue(null)
+                        uploadMessageAboveL = null
                         showWarnDialog(this@WebViewActivity, "请打开读写手机存储和相机权限", "读写手机存储和相机")
                     }
                 })
@@ -312,7 +320,11 @@ class WebViewActivity : THZBaseActivity() {
         val realToken = SignBuilder.TOKEN
         runOnUiThread(object : Runnable {
             override fun run() {
-                findViewById<WebView>(R.id.webView).loadUrl("javascript:setUserInfo('$realToken')")
+                val wv = findViewById<WebView>(R.id.webView)
+                val startHost = Uri.parse(intent.getStringExtra(EXTRA_WEB_URL) ?: "").host
+                if (startHost != null && Uri.parse(wv.url ?: "").host == startHost) {
+                    wv.loadUrl("javascript:setUserInfo('$realToken')")
+                }
             }
         })
     }
@@ -404,7 +416,7 @@ class WebViewActivity : THZBaseActivity() {
         if (toolBarColor.isNullOrEmpty()) {
             BarUtils.setStatusBarLightMode(this, true)
         }
-        if (toolBarColor != null) {
+        if (toolBarColor != null && toolBarColor.isNotEmpty()) {
             val color = Color.parseColor(toolBarColor)
             toolBar.setBackgroundColor(color)
             if (ColorUtils.calculateLuminance(color) > 0.5) {
@@ -457,7 +469,7 @@ class WebViewActivity : THZBaseActivity() {
         mWebSettings.blockNetworkImage = false
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mWebSettings.setGeolocationEnabled(true)     //启用地理定位
 
@@ -525,6 +537,8 @@ class WebViewActivity : THZBaseActivity() {
                 val pictures = Matisse.obtainPathResult(data)
                 // 处理单图的情况
                 if (pictures == null || pictures.isEmpty()) {
+                    uploadMessageAboveL?.onReceiveValue(null)
+                    uploadMessageAboveL = null
                     return
                 }
                 //pictures.get(0) 不带 file://
@@ -533,7 +547,7 @@ class WebViewActivity : THZBaseActivity() {
                 Luban.with(this)
                     .load(file.path)// 传人要压缩的图片
                     .ignoreBy(100)//小于100kb 不需要压缩
-                    .filter { it.isNotEmpty() || it.toLowerCase().endsWith(".gif") }
+                    .filter { it.isNotEmpty() && !it.toLowerCase().endsWith(".gif") }
                     .setCompressListener(object : OnCompressListener {
                         override fun onStart() {
                             // 压缩开始前调用
@@ -552,6 +566,8 @@ class WebViewActivity : THZBaseActivity() {
 
                         override fun onError(e: Throwable?) {
                             // 当压缩过程出现问题时调用
+                            uploadMessageAboveL?.onReceiveValue(null)
+                            uploadMessageAboveL = null
                         }
                     }).launch()
             } else {
