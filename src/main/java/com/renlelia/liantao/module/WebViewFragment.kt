@@ -90,14 +90,14 @@ class WebViewFragment : THZBaseFragment() {
     private val mWebViewClient = object : WebViewClient() {
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.VISIBLE)
+            this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.VISIBLE)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
             Log.d(WebViewFragment.Companion.TAG, url)
             super.onPageFinished(view, url)
             // INVISIBLE rather than GONE keeps the bar's layout space, so the page does not shift.
-            this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.INVISIBLE)
+            this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.INVISIBLE)
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -125,7 +125,7 @@ class WebViewFragment : THZBaseFragment() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             // newProgress runs 0–100.
-            this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.progressBar)?.setProgress(newProgress)
+            this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.setProgress(newProgress)
         }
     }
 
