@@ -75,6 +75,11 @@ class SplashAdvertActivity : AppCompatActivity() {
         mPaused = true
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun next() {
         UserManager.isLogin()
 
