@@ -71,7 +71,7 @@ class PutAwayActivity : THZBaseActivity() {
         findViewById<ImageView>(R.id.ivReduce).setOnClickListener{
             var num = 0
             if(findViewById<EditText>(R.id.etCountNum).text?.toString()?.length?:0 > 0 ){
-                num =  findViewById<EditText>(R.id.etCountNum).text.toString().toInt()
+                num =  findViewById<EditText>(R.id.etCountNum).text.toString().toIntOrNull() ?: 0
             }
 
             // The minus button never takes the count below 1.
@@ -83,7 +83,7 @@ class PutAwayActivity : THZBaseActivity() {
         findViewById<ImageView>(R.id.ivAdd).setOnClickListener{
             var num = 0
             if(findViewById<EditText>(R.id.etCountNum).text?.toString()?.length?:0 > 0){
-                num =  findViewById<EditText>(R.id.etCountNum).text.toString().toInt()
+                num =  findViewById<EditText>(R.id.etCountNum).text.toString().toIntOrNull() ?: 0
             }
             // Pressing plus on an empty field starts the count at 1.
             findViewById<EditText>(R.id.etCountNum).setText((num+1).toString())
@@ -107,7 +107,7 @@ class PutAwayActivity : THZBaseActivity() {
                 var count : Number = 0
                 // The count stays 0 unless the field holds a positive whole number, so the cost is
                 // 0 in that case.
-                if(findViewById<EditText>(R.id.etCountNum).text?.toString()?.length?:0 > 0 && findViewById<EditText>(R.id.etCountNum).text.toString().toInt() > 0){
+                if(findViewById<EditText>(R.id.etCountNum).text?.toString()?.length?:0 > 0 && (findViewById<EditText>(R.id.etCountNum).text.toString().toBigIntegerOrNull()?.signum() ?: 0) > 0){
                     count =  findViewById<EditText>(R.id.etCountNum).text.toString().toDouble()
                 }
 
@@ -115,10 +115,10 @@ class PutAwayActivity : THZBaseActivity() {
 
                 val costCcq = oneCost.times(count)
 
-                // A non-empty field whose value is zero or negative is refused before any cost
-                // check.
-                if(findViewById<EditText>(R.id.etCountNum) != null && (findViewById<EditText>(R.id.etCountNum).text?.length?:0) > 0
-                    && findViewById<EditText>(R.id.etCountNum).text.toString().toInt() <= 0){
+                // An empty field, or one whose value is zero or negative, is refused before any
+                // cost check.
+                if(findViewById<EditText>(R.id.etCountNum) != null && ((findViewById<EditText>(R.id.etCountNum).text?.length?:0) == 0
+                    || (findViewById<EditText>(R.id.etCountNum).text.toString().toBigIntegerOrNull()?.signum() ?: 0) <= 0)){
                     ToastUtil.showToast(this@PutAwayActivity,"开通数量要大于0")
                     return
                 }
@@ -156,7 +156,7 @@ class PutAwayActivity : THZBaseActivity() {
     private fun resetCcqWillUse() {
         var count : Number = 0
         // Same rule as confirm: the count is 0 unless the field holds a positive whole number.
-        if(findViewById<EditText>(R.id.etCountNum).text?.toString()?.length?:0 > 0  && findViewById<EditText>(R.id.etCountNum).text.toString().toInt() > 0){
+        if(findViewById<EditText>(R.id.etCountNum).text?.toString()?.length?:0 > 0  && (findViewById<EditText>(R.id.etCountNum).text.toString().toBigIntegerOrNull()?.signum() ?: 0) > 0){
             count =  findViewById<EditText>(R.id.etCountNum).text.toString().toDouble()
         }
 
