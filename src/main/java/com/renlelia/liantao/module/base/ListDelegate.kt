@@ -9,13 +9,13 @@ class ListDelegate<T: BaseQuickAdapter<*,*>> : THZListDelegate<T>() {
     private var mAdapter: T? = null
 
     /**
-     * 通过反射生成adapter
+     * 通过反射生成adapter; null when the type argument is not a class that reflection can see
      */
-    fun getAdapter(): T {
+    fun getAdapter(): T? {
         val genType = javaClass.genericSuperclass
-        val adapter = (genType as ParameterizedType)
-                .actualTypeArguments[0].javaClass.newInstance() as T
-        return adapter
+        @Suppress("UNCHECKED_CAST")
+        val type = (genType as ParameterizedType).actualTypeArguments[0] as? Class<T> ?: return null
+        return type.newInstance()
     }
 
     private fun bind(recyerView: RecyclerView) {}
