@@ -294,14 +294,14 @@ public abstract class THZBaseActivity extends BaseActivity implements THZRequest
         // only to MainClipboardEvent. A change therefore triggers a lookup only from the screen in
         // the foreground, and only when logged in.
         if (mActivity != null && Utils.Companion.isForeground(mActivity) && UserManager.INSTANCE.isLogin() && !(mActivity.getClass().getName().equals(MainActivity.class.getName()))) {
-            searchByKey(ClipboardUtils.getText().toString());
+            searchByKey(ClipboardUtils.getText() != null ? ClipboardUtils.getText().toString() : null);
         }
     }
 
     @Subscribe
     public void mainClipboard(MainClipboardEvent event) {
         if (mActivity != null && Utils.Companion.isForeground(mActivity) && UserManager.INSTANCE.isLogin() && mActivity.getClass().getName().equals(MainActivity.class.getName())) {
-            searchByKey(ClipboardUtils.getText().toString());
+            searchByKey(ClipboardUtils.getText() != null ? ClipboardUtils.getText().toString() : null);
         }
     }
 
