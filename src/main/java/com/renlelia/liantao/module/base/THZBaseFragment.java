@@ -129,6 +129,7 @@ public abstract class THZBaseFragment extends THZFragment implements THZRequestL
             myWhirlpool = null;
         }
         if (loadingBar != null) {
+            contentLayout.removeView(loadingBar);
             loadingBar = null;
         }
         if (mkLoader != null) {
@@ -165,6 +166,8 @@ public abstract class THZBaseFragment extends THZFragment implements THZRequestL
             rootView = inflater.inflate(R.layout.common_fragment_bar, container, false);
             contentLayout = rootView.findViewById(R.id.layout_content);
             loadContentView(getContentViewRecsId());
+        } else if (loadingBar == null && contentLayout.getChildCount() > 0) {
+            addLoadingBar();
         }
         isInit = true;
         isCanLoadData();
@@ -196,16 +199,20 @@ public abstract class THZBaseFragment extends THZFragment implements THZRequestL
         // do nothing.
         if (null != contentView) {
             contentLayout.addView(contentView);
-            loadingBar = View.inflate(requireContext(), R.layout.loading_bar, null);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.gravity = Gravity.CENTER;
-            loadingBar.setLayoutParams(lp);
-            loadingBar.setVisibility(View.GONE);
-            contentLayout.addView(loadingBar);
-            myWhirlpool = new MyWhirlpool();
-            mkLoader = loadingBar.findViewById(R.id.loader);
-            MyUtils.hookLoadBar(mkLoader, myWhirlpool);
+            addLoadingBar();
         }
+    }
+
+    private void addLoadingBar() {
+        loadingBar = View.inflate(requireContext(), R.layout.loading_bar, null);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER;
+        loadingBar.setLayoutParams(lp);
+        loadingBar.setVisibility(View.GONE);
+        contentLayout.addView(loadingBar);
+        myWhirlpool = new MyWhirlpool();
+        mkLoader = loadingBar.findViewById(R.id.loader);
+        MyUtils.hookLoadBar(mkLoader, myWhirlpool);
     }
 
 
