@@ -148,6 +148,7 @@ abstract class THZBasePaymentFragment : THZFragment(), THZRequestListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isViewCreated = true
         tryLoadData()
 
         /*订阅eventbus*/
@@ -253,7 +254,7 @@ abstract class THZBasePaymentFragment : THZFragment(), THZRequestListener {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + rep.code + ",msg:" + rep.msg + ",eMessage:" + e.message + ",data:" + rep.data, e))
                 e.printStackTrace();
-                data = String::class.java.newInstance() as String;
+                data = null;
             }
             showPayPwdErrorTip(data);
         }
