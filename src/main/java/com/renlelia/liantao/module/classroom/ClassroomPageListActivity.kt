@@ -62,11 +62,11 @@ class ClassroomPageListActivity : THZBaseActivity() {
         setContentView(R.layout.college_activity_classroompagelist)
         setStatusBarTranslucent()
 
-        // The non-null cast means this screen must be opened with a PeculiarTypeBean under
-        // KEY_DATA, because both the title and the tab list are read from it.
-        val data = intent.getSerializableExtra(KEY_DATA) as PeculiarTypeBean
-        mTitle = data.name
-        mIndicator = data.childs
+        // The title and the tab list are read from the PeculiarTypeBean under KEY_DATA when it is
+        // present; otherwise the title comes from KEY_TITLE and no tabs are shown.
+        val data = intent.getSerializableExtra(KEY_DATA) as? PeculiarTypeBean
+        mTitle = data?.name ?: intent.getStringExtra(KEY_TITLE)
+        mIndicator = data?.childs
 
         // One CollegeListFragment is built per child, in order, so page i and tab title i describe
         // the same child. If childs is null, no adapter is set and getCount returns 0, so no tabs
