@@ -183,6 +183,10 @@ class CollectionActivity : THZBaseActivity() {
         // Only a failed list request stops the refresh spinner. Other failures leave it as is.
         if (request?.matchGet("/favorite/list") == true ) {
             refreshLayout.isRefreshing = false
+            if (mPage > 1) {
+                mPage--
+                mAdapter.loadMoreFail()
+            }
         }
     }
 
@@ -218,6 +222,7 @@ class CollectionActivity : THZBaseActivity() {
             // Chosen entries are dropped before reloading, so removed rows do not stay counted by
             // hasChoose or by the select-all state.
             mAdapter.choosemap.clear()
+            ivCheckboxAll.isSelected = false
             refresh()
             ToastUtils.showShort("删除成功")
         } else if (request.matchGet("/pdd/item/promotionurl/generate")) {
@@ -227,9 +232,8 @@ class CollectionActivity : THZBaseActivity() {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}",e))
                 e.printStackTrace()
-                // On parse failure a no-arg-constructed bean is used, so the link fields below
-                // keep its default values.
-                PromotionUrlGenerateBean::class.java.newInstance()
+                // On parse failure nothing is opened.
+                return
             }
             // If the app is installed, mobileShortUrl is appended to the app's URI scheme.
             // Otherwise shortUrl opens in the in-app web view.
@@ -246,7 +250,7 @@ class CollectionActivity : THZBaseActivity() {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}",e))
                 e.printStackTrace()
-                String::class.java.newInstance()
+                return
             }
             if (SystemApplicationUtil.isInstallJingdong(this)) {
                 // If the app is installed, the page opens through the Kepler SDK and its result
