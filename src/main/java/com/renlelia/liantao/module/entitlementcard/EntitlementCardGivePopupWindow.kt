@@ -49,7 +49,7 @@ class EntitlementCardGivePopupWindow(activity: Activity, calback: ((accounts: St
         lp.alpha = 0.7f
         activity.window.attributes = lp
         //设置PopupWindow的显示位置
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+        popupWindow.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0)
         //当popWindow消息，背景透明度恢复正常
         popupWindow.setOnDismissListener {
             val lp = activity.window.attributes
