@@ -411,7 +411,7 @@ class ReadingValueExchangeActivity : THZBaseActivity() {
         when (rep.code) {
             697 -> {
                 //支付密码错误
-                var data: String
+                var data: String?
                 try {
                     data = Gson().fromJson(rep.data, String::class.java)
                 } catch (e: Exception) {
@@ -423,7 +423,7 @@ class ReadingValueExchangeActivity : THZBaseActivity() {
                         )
                     )
                     e.printStackTrace()
-                    data = ""
+                    data = null
                 }
                 showPayPwdErrorTip(data)
                 return
