@@ -37,6 +37,7 @@ class ReadRecordExchangeAdapter : BaseQuickAdapter<ReadRecordBean, BaseViewHolde
             }
             else -> {
                 helper.setText(R.id.tvTypeName, "阅读值兑换")
+                helper.getView<ImageView>(R.id.ivTypeName).setImageResource(R.mipmap.record_icon_ydt)
             }
         }
         // A missing readVal shows as "0" in the consume text rather than failing.
