@@ -1,5 +1,6 @@
 package com.renlelia.liantao.module.exchange.adapter
 
+import android.content.res.ColorStateList
 import android.support.constraint.ConstraintLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,8 +74,13 @@ class TaskTicketAdapter : BaseQuickAdapter<TaskTicket, BaseViewHolder>(R.layout.
         //button状态
         helper.addOnClickListener(R.id.tvAction)
         // Rows are recycled and ticket 1 may disable this button, so every bind re-enables it
-        // first.
-        helper.getView<TextView>(R.id.tvAction)?.isEnabled = true
+        // and restores its original text colour first.
+        helper.getView<TextView>(R.id.tvAction)?.let {
+            val actionColors = it.getTag(R.id.tvAction) as? ColorStateList
+                    ?: it.textColors.also { c -> it.setTag(R.id.tvAction, c) }
+            it.setTextColor(actionColors)
+            it.isEnabled = true
+        }
         val ticketId = item?.ticketId
 
         //判断阅读券项目
