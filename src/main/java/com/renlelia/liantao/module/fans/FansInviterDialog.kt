@@ -54,10 +54,10 @@ class FansInviterDialog(context: Context) : BaseDialog<FansInviterDialog>(contex
         tvMobile.text = builder.create()
 
         findViewById<ImageView>(R.id.ivCopy).setOnClickListener {
-            if (mInviter?.mobile == null) {
+            if (mInviter?.mobile.isNullOrEmpty()) {
                 ToastUtils.showShort("未填写手机号")
             } else {
-                ClipboardUtils.copyText(tvMobile.text.toString())
+                ClipboardUtils.copyText(mInviter?.mobile.toString())
                 ToastUtils.showShort("复制成功")
             }
         }
