@@ -106,7 +106,7 @@ class FansPotentialFragment : THZBaseFragment() {
                 e.printStackTrace()
                 mutableListOf()
             }
-            mAdapter.handleDatas(datas!!, mPage)
+            mAdapter.handleDatas(datas ?: mutableListOf<UserBean>(), mPage)
         } else if (request.matchGet("/fans/user/order/info")) {
             // 粉丝详情
             val data = try {
