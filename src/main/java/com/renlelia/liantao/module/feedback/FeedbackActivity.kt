@@ -192,7 +192,7 @@ class FeedbackActivity : THZBaseActivity() {
         Luban.with(this)
             .load(path)
             .ignoreBy(100)
-            .filter { path -> path.isNotEmpty() || path.toLowerCase().endsWith(".gif") }
+            .filter { path -> path.isNotEmpty() && !path.toLowerCase().endsWith(".gif") }
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
 
@@ -205,7 +205,10 @@ class FeedbackActivity : THZBaseActivity() {
                 }
 
                 override fun onError(e: Throwable?) {
-
+                    tvSubmit.isEnabled = true
+                    etContent.isEnabled = true
+                    loadingBar?.visibility = View.GONE
+                    ToastUtils.showShort("图片压缩失败")
                 }
             }).launch()
     }
