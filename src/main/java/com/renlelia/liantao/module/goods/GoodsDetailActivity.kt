@@ -581,7 +581,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
         val ccq = PriceCalculateHelper.getInstance().ccq(prize)
         tvPrize.text = "奖 \u00a5${format2(prize)}元"
         tvMake.text = " ${format2(maxPrize)}元"
-        tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         stCCQ.text = "+ ${formatCCQ(ccq)}淘豆积分"
         tvShareValue.text = "\uffe5${format2(prize)}"
     }
@@ -667,15 +667,15 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
         // keeps it visible.
         llRewardArea.setVisibleOrGone(user?.userBase?.userGrade?.memberGradeId != 3)
 
-        tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         if (data.data?.item?.title?.isNotEmpty() == true) {
             tvTitle.text = "          ${data.data?.item?.title}"
         }
         if (data.data?.item?.commentCount?.isNotEmpty() == true) {
             tvCommentCount.text = "商品评价（${data.data?.item?.commentCount}）"
         }
-        // Only the first rating is shown. A null list hides the comment block.
-        val rateList = data.data?.rate?.rateList?.get(0)
+        // Only the first rating is shown. A null or empty list hides the comment block.
+        val rateList = data.data?.rate?.rateList?.firstOrNull()
         if (rateList == null) {
             tvCommentAuthor.text = ""
             tvCommentContent.text = ""
@@ -755,7 +755,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
         mVouchers = goods
         val user = UserManager.getUser()
         llRewardArea.setVisibleOrGone(user?.userBase?.userGrade?.memberGradeId != 3)
-        if (goods.couponAmount.isNullOrEmpty() || Integer.parseInt(goods.couponAmount) <= 0) {
+        if (goods.couponAmount.isNullOrEmpty() || goods.couponAmount!!.toDouble() <= 0) {
             llVouchersArea?.setVisibleOrGone(false)
         } else {
             llVouchersArea?.setVisibleOrGone(true)
@@ -800,7 +800,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
         tvTitle.text = "          ${goods.title}"
         tvFinalPrice.text = format2(PriceCalculateHelper.vouchered(goods.zkFinalPrice, goods.couponAmount))
         tvOriginPrice.text = "\u00a5${goods.zkFinalPrice}"
-        tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         tvSales.text = "销量 ${goods.volume}"
         tvPlatFrom.text = goods.platform
         tvVouchersTime.text =
@@ -844,7 +844,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
         bnImages.update(goods.smallImages ?: listOf(goods.pictUrl))
         tvTitle.text = "          ${goods.title}"
         tvOriginPrice.text = "\u00a5${goods.zkFinalPrice}"
-        tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         tvSales.text = "销量 ${goods.volume}"
         tvPlatFrom.text = goods.platform
     }
