@@ -281,6 +281,8 @@ class ShareActivity : THZBaseActivity() {
 
     private var isShareIng = false
 
+    private var kouLingRetried = false
+
     private fun showText() {
         if (mPlatform == "taobao") {
             val kouLingShare = buildString {
@@ -443,6 +445,7 @@ class ShareActivity : THZBaseActivity() {
 
         if (imgUrls.isEmpty()) {
             ToastUtils.showLong("暂无图片")
+            isShareIng = false
             return
         }
         // Status 2 is taken as the end of the batch, and the chosen share action runs only then.
@@ -587,10 +590,11 @@ class ShareActivity : THZBaseActivity() {
             // collected before the throw.
             val choose = mAdapter.data.first { it.isChoose }
             val basePath = THZApplication.mDirPath + File.separator + "liantao"
-            // All adapter items are checked, chosen or not. The chosen one contributes its poster
+            // Only chosen adapter items are checked. The first chosen one contributes its poster
             // file; the others are looked for at liantao/<MD5 of url>.jpg. Missing files are
             // skipped, and the list stops at 9 paths.
             for (item in mAdapter.data) {
+                if (!item.isChoose) continue
                 val itemImgPath = if (item == choose) {
                     item.qrcode!!
                 } else {
@@ -697,6 +701,7 @@ class ShareActivity : THZBaseActivity() {
 
                     ToastUtils.showShort(response.msg)
                     finish()
+                    return
                 }
             }
             val itemDetailBean = response.parseObject(ItemDetailBean::class.java)
@@ -818,7 +823,7 @@ class ShareActivity : THZBaseActivity() {
             tvGoodsName.text = "             " + item.goodsName
             tvOriginPrice.apply {
                 text = "¥" + item.minGroupPrice
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
             }
             tvVouchers.text = "¥ " + item.couponDiscount
             tvFinalPrice.text = "¥" + hasCouPrice
@@ -877,9 +882,9 @@ class ShareActivity : THZBaseActivity() {
             tvGoodsName.text = "         " + item.goodsName
             tvOriginPrice.apply {
                 text = "¥" + item.goodsPrice
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
             }
-            tvVouchers.text = "¥ " + item.couponPrice
+            tvVouchers.text = "¥ " + item.discountPrice
             tvFinalPrice.text = "¥" + item.couponPrice
             stInviteCode.text = "邀请码:" + userBase.inviteCode
         }
@@ -945,10 +950,10 @@ class ShareActivity : THZBaseActivity() {
             tvGoodsName.text = "         " + item.skuName
             tvOriginPrice.apply {
                 text = "¥" + item.priceInfo!!.price
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
             }
-            tvVouchers.text = "¥ " + item.priceInfo!!.lowestPrice.toDouble().format2()
-            tvFinalPrice.text = "¥" + item.priceInfo!!.lowestPrice.toDouble().format2()
+            tvVouchers.text = "¥ " + (item.couponInfo?.couponList?.firstOrNull()?.discount ?: "")
+            tvFinalPrice.text = "¥" + hasCouPrice.format2()
             stInviteCode.text = "邀请码:" + userBase.inviteCode
         }
         showText()
@@ -1095,7 +1100,7 @@ class ShareActivity : THZBaseActivity() {
             tvGoodsName.text = "       " + detailBeanSh.title
             tvOriginPrice.apply {
                 text = "¥" + detailBeanSh.zkFinalPrice
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
             }
 
             tvVouchers.text = "¥ " + data.taobaoItemKouLingInfo.couponAmount
@@ -1103,8 +1108,9 @@ class ShareActivity : THZBaseActivity() {
             stInviteCode.text = "邀请码:" + userBase.inviteCode
         }
         showText()
-        // Without a kuaiZhanUrl the token is requested again, using itemId or else numIid.
-        if (kuaiZhanUrl.isNullOrEmpty()) {
+        // Without a kuaiZhanUrl the token is requested once more, using itemId or else numIid.
+        if (kuaiZhanUrl.isNullOrEmpty() && !kouLingRetried) {
+            kouLingRetried = true
             getGoodsKouLing(data.taobaoItemSearchVo?.itemId ?: data.taobaoItemSearchVo?.numIid ?: "")
 
         }
