@@ -131,7 +131,7 @@ class ViewGoodsActivity : THZBaseActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 scrolly += dy
                 // the countdown starts once the user has scrolled a little
-                if (!isCallStated && scrolly > 10) {
+                if (!isCallStated && recyclerView.isEnabled && scrolly > 10) {
                     startCountDown()
                     // The flag is set after the first start, so later scrolls never restart the
                     // countdown or replace its callback.
@@ -185,6 +185,10 @@ class ViewGoodsActivity : THZBaseActivity() {
         // it alone.
         if (request != null && request.matchGet("/goods/itemguesslike")) {
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+            if (mPage > 1) {
+                mPage--
+                mAdapter.loadMoreFail()
+            }
         }
     }
 
