@@ -44,8 +44,8 @@ class PrivilegedGoodsAdapter : BaseQuickAdapter<VipGoodsListBean, BaseViewHolder
             helper.setText(R.id.tvTitle, "          " + item.title)
 
             // 优惠券
-            helper.getView<View>(R.id.llVouchers).setVisibleOrGone(item.couponAmount?.toDouble() != 0.0)
-            // A null couponAmount compares unequal to 0.0, so the coupon area stays visible.
+            helper.getView<View>(R.id.llVouchers).setVisibleOrGone((item.couponAmount?.toDouble() ?: 0.0) != 0.0)
+            // A null couponAmount counts as 0.0, so the coupon area is hidden.
             helper.setText(R.id.tvVouchers, "¥" + item.couponAmount)
 
             helper.setText(R.id.tvCcq, "+ ${ccq.format6()}  ")
@@ -59,7 +59,7 @@ class PrivilegedGoodsAdapter : BaseQuickAdapter<VipGoodsListBean, BaseViewHolder
             // 原价
             helper.setText(R.id.tvOriginPrice, item.zkFinalPrice)
             with(helper.getView<TextView>(R.id.tvOriginPrice).paint) {
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
 
             // 标题标签
