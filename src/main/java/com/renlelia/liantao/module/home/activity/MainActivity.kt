@@ -56,6 +56,7 @@ class MainActivity : THZBaseActivity() {
     private var mIsAdvertiseVisible = false
     private var isRequestCommonGetConfigMethodSuccess = false
     private var isChanelOpen = false
+    private val configTimeoutHandler = Handler()
 
     private fun showWarnDialog() {
         // The last callback finishes the activity.
@@ -114,14 +115,18 @@ class MainActivity : THZBaseActivity() {
         // up. next() posts the check itself.
         mIsAdvertiseVisible = true
         requestCommonGetConfig({
-            SPUtils.getInstance().put("channel_is_open", true)
-            requestCommonGetConfigMethod()
+            if (!isRequestCommonGetConfigMethodSuccess) {
+                SPUtils.getInstance().put("channel_is_open", true)
+                requestCommonGetConfigMethod()
+            }
         }, {
-            SPUtils.getInstance().put("channel_is_open", false)
-            requestCommonGetConfigMethod()
+            if (!isRequestCommonGetConfigMethodSuccess) {
+                SPUtils.getInstance().put("channel_is_open", false)
+                requestCommonGetConfigMethod()
+            }
         })
         // 2秒内未拿到配置结果时按渠道开启处理
-        Handler().postDelayed({
+        configTimeoutHandler.postDelayed({
             if (!isRequestCommonGetConfigMethodSuccess) {
                 SPUtils.getInstance().put("channel_is_open", true)
                 requestCommonGetConfigMethod()
@@ -177,6 +182,7 @@ class MainActivity : THZBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         UpdateUtils.onDestroy()
+        configTimeoutHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
