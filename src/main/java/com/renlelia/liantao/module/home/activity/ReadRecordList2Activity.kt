@@ -81,8 +81,8 @@ class ReadRecordList2Activity : THZBaseActivity() {
         mAdapter = ReadRecord2Adapter()
         recyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter?.setOnLoadMoreListener({
-            // The page number is raised before the request is made and is not rolled back if that
-            // request fails.
+            // The page number is raised before the request is made and is rolled back by the
+            // failure callbacks if that request fails.
             mPage++
             loadData(mPage)
         }, recyclerView)
@@ -107,6 +107,13 @@ class ReadRecordList2Activity : THZBaseActivity() {
         // Paging restarts at 1. Load-more then asks for 2, 3, and so on.
         mPage = 1
         loadData(mPage)
+    }
+
+    private fun rollBackFailedLoadMore(request: THZRequest?) {
+        if (request?.matchGet("/find/read/record") == true && mPage > 1) {
+            mPage--
+            mAdapter?.loadMoreFail()
+        }
     }
 
     private fun requsetReadVal() {
@@ -296,6 +303,7 @@ class ReadRecordList2Activity : THZBaseActivity() {
      */
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
+        rollBackFailedLoadMore(request)
         ProgressUtil.dismissLoadingView()
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         dismissLoadingBar()
@@ -306,6 +314,7 @@ class ReadRecordList2Activity : THZBaseActivity() {
      */
     override fun onRequestFailed(request: THZRequest?, rep: Response?) {
         super.onRequestFailed(request, rep)
+        rollBackFailedLoadMore(request)
         ProgressUtil.dismissLoadingView()
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         dismissLoadingBar()
