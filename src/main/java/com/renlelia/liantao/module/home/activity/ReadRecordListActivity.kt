@@ -270,12 +270,20 @@ class ReadRecordListActivity : THZBaseActivity(), CancelAdapt {
      */
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
+        if (request?.matchGet("/find/read/record") == true && !refreshLayout.isRefreshing && mPage > 1) {
+            mPage -= 1
+            mAdapter?.loadMoreFail()
+        }
         refreshLayout.isRefreshing = false
         dismissLoadingBar()
     }
 
     override fun onRequestFailed(request: THZRequest?, rep: Response?) {
         super.onRequestFailed(request, rep)
+        if (request?.matchGet("/find/read/record") == true && !refreshLayout.isRefreshing && mPage > 1) {
+            mPage -= 1
+            mAdapter?.loadMoreFail()
+        }
         refreshLayout.isRefreshing = false
         dismissLoadingBar()
     }
