@@ -130,15 +130,15 @@ class StoreCenterActivity : THZBaseActivity() {
       EditStoreActivity.start(this, false)
     } else if (request.matchPost("/lt/store/apply/queryStoreState")) {
       try {
-        mFreezeBean = Gson().fromJson(response.data, FreezeBean::class.java)
+        mFreezeBean = Gson().fromJson(response.data, FreezeBean::class.java) ?: FreezeBean(null, null)
       } catch (e: Exception) {
         //上传到bugly帮助解决问题
         CrashReport.setUserSceneTag(THZApplication.instance, 201308)
         CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
         e.printStackTrace()
-        // If parsing fails, this falls back to an instance built by the no-arg constructor, so the
+        // If parsing fails, this falls back to an instance with no state, so the
         // state switch below still runs.
-        mFreezeBean = FreezeBean::class.java.newInstance()
+        mFreezeBean = FreezeBean(null, null)
       }
 
       // State "1" and "3" show the store items and "0"/"2" hide them. Any other value, including
