@@ -18,10 +18,10 @@ class DiscoverNewFeaturedAdapter : BaseQuickAdapter<ConfigData, BaseViewHolder>(
                     ivImage.loadImage(picUrl)
                 }
 
-                // Parsed on every bind, not on click. Missing values default to 0 and 30, and a
-                // non-numeric value throws NumberFormatException here.
-                val mDayIncomeNum = if (item.dayIncomeNum != null) Integer.parseInt(item.dayIncomeNum) else 0
-                val mCountDown = if (item.countDown != null) Integer.parseInt(item.countDown) else 30
+                // Parsed on every bind, not on click. Missing or non-numeric values default to
+                // 0 and 30.
+                val mDayIncomeNum = item.dayIncomeNum?.toIntOrNull() ?: 0
+                val mCountDown = item.countDown?.toIntOrNull() ?: 30
 
                 ivImage.setOnClickListener {
                     // "4" opens news with the values parsed above, and "5" opens the seckill list.
