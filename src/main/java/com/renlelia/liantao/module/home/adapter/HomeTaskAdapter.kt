@@ -44,6 +44,7 @@ class HomeTaskAdapter(@set:JvmName("setTaskType0") var taskType: TaskHomeBean.Ta
             } else {
                 click.text = "去完成"
                 click.setTextColor(mContext.getColorEx(R.color.white))
+                click.setShaderEnable(true)
             }
 
             // Task 7 counts as done once the user is authenticated
@@ -61,6 +62,7 @@ class HomeTaskAdapter(@set:JvmName("setTaskType0") var taskType: TaskHomeBean.Ta
                 } else {
                     click.text = "去完成"
                     click.setTextColor(mContext.getColorEx(R.color.white))
+                    click.setShaderEnable(true)
                 }
             // Task 8 counts as done once a wx account is set
             } else if (item?.sysTask?.taskNum == "8") {
@@ -76,6 +78,7 @@ class HomeTaskAdapter(@set:JvmName("setTaskType0") var taskType: TaskHomeBean.Ta
                     click.isEnabled = true
                     click.text = "去完成"
                     click.setTextColor(mContext.getColorEx(R.color.white))
+                    click.setShaderEnable(true)
                 }
 
             } else if (item?.sysTask?.taskNum == "10") {
