@@ -16,8 +16,11 @@ class ReadRecord2Adapter : BaseQuickAdapter<ReadRecordBean, BaseViewHolder>(R.la
         item ?: return
         helper.setText(R.id.tvTitle, getTypeName(item.type, item.content))
         helper.setText(R.id.tvTime, item.createDate)
-        // Without readVal, the score's text and colour are left as they were.
-        item.readVal ?: return
+        // Without readVal, the score's text is cleared.
+        if (item.readVal == null) {
+            helper.setText(R.id.tvScore, "")
+            return
+        }
 
         // Unparseable values count as 0.0. Zero and negatives get no plus sign and the E2231A
         // colour; only values above 0 get the "+" prefix.
