@@ -19,7 +19,10 @@ class ReadRecordAdapter : BaseQuickAdapter<ReadRecordBean, BaseViewHolder>(R.lay
         helper.getImageView(R.id.iv).setImageResource(getIconWithType(item.type))
         helper.setText(R.id.tvTitle, getTypeName(item.type, item.content))
         helper.setText(R.id.tvTime, item.createDate)
-        item.readVal ?: return
+        if (item.readVal == null) {
+            helper.setText(R.id.tvScore, "")
+            return
+        }
 
         // Unparseable values become 0.0, so they show unsigned in the non-positive colour.
         val readVal = item.readVal.toDoubleOrNull() ?: 0.0
