@@ -57,8 +57,8 @@ class RecommentedAdatper(layoutResId: Int,
         // A null platform shows the "天猫" tag, and a null itemtitle shows as the text "null".
         tagView.setSingleTagAndContent(item?.platform ?: "天猫", item?.itemtitle.toString())
         val tvOg = helper.getView<TextView>(R.id.tvOG)
-        // Assigning the flags replaces every other paint flag, so only strike-through stays set.
-        tvOg.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the existing paint flags, which stay set.
+        tvOg.paint.flags = tvOg.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // Share taps reach the child-click listener as llShareArea here but as flShareEarn in the
         // other layout, so the listener has to handle both ids.
         helper.addOnClickListener(R.id.llShareArea)
@@ -80,13 +80,13 @@ class RecommentedAdatper(layoutResId: Int,
        // A null or non-numeric itemprice shows as "0.00".
        val og= item?.itemprice?.toDoubleOrNull()?.let { format2v2(it)}?:"0.00"
         helper?.setText(R.id.tvOG,og )
-        helper?.setText(R.id.tvShareEarn, "奖 "+ SpannableStringUtil.getBuilder("¥").setTextSize(SizeUtils.dp2px(10f)).append(format2(prize)).setTextSize(SizeUtils.dp2px(16f)).create())
+        helper?.setText(R.id.tvShareEarn, SpannableStringUtil.getBuilder("奖 ").append("¥").setTextSize(SizeUtils.dp2px(10f)).append(format2(prize)).setTextSize(SizeUtils.dp2px(16f)).create())
         val tagView = helper.getView<TagTextView>(R.id.tvTagTitle)
         tagView.setTagTextColor("#ffffff")
         tagView.setTagsBackgroundStyle(R.drawable.shape_tag_bg)
         tagView.setSingleTagAndContent(item?.platform ?: "天猫", item?.itemtitle.toString())
         val tvOg = helper.getView<TextView>(R.id.tvOG)
-        tvOg.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOg.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         helper.addOnClickListener(R.id.flShareEarn)
     }
 }
