@@ -138,7 +138,7 @@ class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home
             val isAuth = UserManager.getUser()?.userBase?.isAuthBoolean ?: false
             if(!isAuth && item?.taskType?.type =="1"){
                 helper.setText(R.id.tvMark, item?.taskType?.remark)
-                helper.setGone(R.id.tvGotoAuth,false)
+                helper.setGone(R.id.tvGotoAuth,true)
                 helper.addOnClickListener(R.id.tvGotoAuth)
 
             }else{
@@ -229,16 +229,15 @@ class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home
                         },{
                             val bean = topDateTimeBean
                             // With maxCount 3, the first two closes raise count to 1 and 2. The
-                            // third close fires the callback without changing count.
-                            if (bean.count == bean.maxCount-1 || bean.count >= bean.maxCount)
-                            {
-                                callback?.invoke(nextTaskBean.sysTask!!.taskNum)
-                            }
-                            else if(bean.count < bean.maxCount){
+                            // third close raises count to 3 and fires the callback.
+                            if(bean.count < bean.maxCount){
                                 bean.count++
 
                                 SPUtils.getInstance().put(topDateTime, Gson().toJson(bean))
                                 recyclerView.adapter?.notifyDataSetChanged()
+                                if (bean.count >= bean.maxCount) {
+                                    callback?.invoke(nextTaskBean.sysTask!!.taskNum)
+                                }
                             }
                         }
                     )}
