@@ -57,7 +57,7 @@ class ExchangeConfigPopupWindow(activity: Activity, exchangeDatas: List<Exchange
         activity.getWindow().setAttributes(lp);
 
         // The popup is anchored to the bottom of the screen with no offset.
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         // 设置popupWindow关闭的事件
         // OnDismissListener  关闭popupWindow需要实现的接口
