@@ -57,9 +57,9 @@ class WebViewDialog(context: Context,
         //加载网络图片
         findViewById<WebView>(R.id.webView).settings.blockNetworkImage = false
 
-        //允许 http 与 https 混合内容
+        //不允许 http 与 https 混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.webView).loadUrl("h5 url")
 
