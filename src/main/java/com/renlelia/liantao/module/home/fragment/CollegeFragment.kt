@@ -144,6 +144,10 @@ class CollegeFragment : THZBaseFragment() {
         // header grid empty.
         if (request != null && request.matchGet("/peculiar/list")) {
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing=false
+            if (mPage > 1) {
+                mPage--
+                mAdapter.loadMoreFail()
+            }
         }
     }
 
