@@ -126,6 +126,7 @@ class DiscoverNewFragment : THZBaseFragment() {
         if (!isNetConnection) {
             // Without a network the task list is emptied rather than left showing stale items.
             discoverNewAdapter.replaceData(ArrayList())
+            refreshLayout?.isRefreshing = false
             ToastUtils.showShort("请检查网络连接是否正常")
         } else {
             // The callbacks write "channel_is_open", and the calls below read it back from
