@@ -91,9 +91,9 @@ class DynamicIconFragment : THZBaseFragment() {
                     )
                 )
                 exception.printStackTrace()
-                // Parse failure falls back to a new String instance, so the web view below is
-                // still opened after the error is reported.
-                String::class.java.newInstance()
+                // Parse failure returns here, so the web view below is not opened after the
+                // error is reported.
+                return
             }
             ActivityHelper.startWebViewActivity(activity, "100", null, null, url)
         }
