@@ -132,6 +132,7 @@ class FeaturedFragment : THZBaseFragment() {
     private var commonNavigatorAdapter: CommonNavigatorAdapter? = null
     var dynamicIconDatasPosition: Int = 0
     var dynamicIconViewPager: ViewPager? = null
+    private var dynamicIconPageListener: ViewPager.OnPageChangeListener? = null
     private var magicIndicator: MagicIndicator? = null
     private var llHomeActivity: LinearLayout? = null
     private var ivHomeActivityBanner: ImageView? = null
@@ -281,7 +282,7 @@ class FeaturedFragment : THZBaseFragment() {
                 // Ads without an adCode are left out of bannerList, so count is the number of
                 // images actually shown.
                 mUnifyIndexRsp = response.parseObject(UnifyBean::class.java)
-                ads = mUnifyIndexRsp?.adList
+                ads = mUnifyIndexRsp?.adList?.filter { it.adCode != null }
                 bannerList.clear()
                 ads?.forEach { ad ->
                     ad.adCode?.let { bannerList.add(it) }
@@ -422,7 +423,7 @@ class FeaturedFragment : THZBaseFragment() {
                             e.printStackTrace()
                             ItemConfigBean()
                         }
-                        BrowserActivity.start(context ?: mActivity, bean?.h5Url.toString())
+                        bean?.h5Url?.let { BrowserActivity.start(context ?: mActivity, it) }
                     }
                     "FEIZHU" -> {
                         val bean = try {
@@ -728,11 +729,12 @@ class FeaturedFragment : THZBaseFragment() {
             commonNavigator?.adapter = commonNavigatorAdapter
             magicIndicator?.navigator = commonNavigator
             ViewPagerHelper.bind(magicIndicator, dynamicIconViewPager)
+            dynamicIconPageListener?.let { dynamicIconViewPager?.removeOnPageChangeListener(it) }
             dynamicIconViewPager?.adapter = FragmentAdapter(childFragmentManager, list, null)
             // Restores the last selected page, so a refresh keeps the user on the same icon page.
             // No animation.
             dynamicIconViewPager?.setCurrentItem(dynamicIconDatasPosition, false)
-            dynamicIconViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            val pageListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
 
                 }
@@ -745,7 +747,9 @@ class FeaturedFragment : THZBaseFragment() {
                     dynamicIconDatasPosition = position
                     addIndicator(mTitleDataList.size, dynamicIconDatasPosition)
                 }
-            })
+            }
+            dynamicIconPageListener = pageListener
+            dynamicIconViewPager?.addOnPageChangeListener(pageListener)
             // Draws the dots once for the restored page. After this, onPageSelected redraws them
             // on each change.
             addIndicator(mTitleDataList.size, dynamicIconDatasPosition)
@@ -1073,6 +1077,7 @@ class FeaturedFragment : THZBaseFragment() {
         ivAd?.stopAutoPlay()
         ivAd?.releaseBanner()
         banner?.stopAutoPlay()
+        bnSeckill?.stopAutoPlay()
         super.onDestroyView()
     }
 
@@ -1080,6 +1085,7 @@ class FeaturedFragment : THZBaseFragment() {
         ivAd?.stopAutoPlay()
         ivAd?.releaseBanner()
         banner?.stopAutoPlay()
+        bnSeckill?.stopAutoPlay()
         super.onDestroy()
     }
 
