@@ -64,9 +64,9 @@ class GoodsGroupAdapterV2 : BaseQuickAdapter<GoodsGroupAdapterV2.Pack, BaseViewH
             tvTagTitle.setSingleTagAndContent(item?.platform?:"天猫", "${item?.title}")
 
             val pp = helper.getView<TextView>(R.id.tvOriginPrice).paint
-            // Assigning flags replaces every other paint flag, leaving only strike-through on the
+            // Adding the strike-through flag keeps every other paint flag on the
             // original price.
-            pp.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            pp.flags = pp.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             helper.addOnClickListener(R.id.llShareArea)
         }
@@ -95,7 +95,7 @@ class GoodsGroupAdapterV2 : BaseQuickAdapter<GoodsGroupAdapterV2.Pack, BaseViewH
             tvTagTitle.setSingleTagAndContent(item.platform, "${item?.itemshorttitle}")
 
             val pp = helper.getView<TextView>(R.id.tvOriginPrice).paint
-            pp.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            pp.flags = pp.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             helper.addOnClickListener(R.id.llShareArea)
         }
