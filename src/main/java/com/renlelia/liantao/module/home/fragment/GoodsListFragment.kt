@@ -382,12 +382,12 @@ class GoodsListFragment : THZBaseFragment() {
         refreshLayout.setOnRefreshListener { preSearch(true) }
         mAdapter = GoodsGroupAdapterV2()
         //监听用户变更，刷新列表
-        UserManager.userEvent.observe(this, Observer<UserEvent> {
+        UserManager.userEvent.observe(viewLifecycleOwner, Observer<UserEvent> {
             mAdapter?.notifyDataSetChanged()
         })
 
         // Config changes also only rebind rows without refetching.
-        configViewModel.config.observe(this, Observer<ConfigBean> {
+        configViewModel.config.observe(viewLifecycleOwner, Observer<ConfigBean> {
             mAdapter?.notifyDataSetChanged()
         })
         mAdapter?.onItemClickListener =
@@ -618,10 +618,14 @@ class GoodsListFragment : THZBaseFragment() {
             refreshLayout.isRefreshing = false
             val beanType: TypeToken<ListBean<TaobaoItemBean>> = object :
                 TypeToken<ListBean<TaobaoItemBean>>() {}
-            // Unlike the search branch, a parse failure here is not caught.
-            val bean: ListBean<TaobaoItemBean> =
+            // A parse failure here leaves bean null, so the list update below is skipped.
+            val bean: ListBean<TaobaoItemBean>? = try {
                 Gson().fromJson(response.data, beanType.type)
-            val list = bean.list
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+            val list = bean?.list
             //返回正常,列表为空,查询输入关键词
             if (list != null) {
 
