@@ -59,10 +59,10 @@ class GuessYouLikeFragment : THZBaseFragment() {
         mAdapter = GoodsGroupAdapter()
         // Both observers only rebind the rows already shown. The list is not fetched again when
         // the user or the config changes.
-        UserManager.userEvent.observe(this, android.arch.lifecycle.Observer {
+        UserManager.userEvent.observe(viewLifecycleOwner, android.arch.lifecycle.Observer {
             mAdapter.notifyDataSetChanged()
         })
-        configViewModel.getConfig().observe(this, android.arch.lifecycle.Observer {
+        configViewModel.getConfig().observe(viewLifecycleOwner, android.arch.lifecycle.Observer {
             mAdapter.notifyDataSetChanged()
         })
         recyclerView.initLayoutManager(
@@ -122,6 +122,8 @@ class GuessYouLikeFragment : THZBaseFragment() {
             // The base class sees every request. Only the guess-like request may touch the
             // load-more state.
             if (request.matchGet("/goods/itemguesslike")) {
+                mPage--
+                view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                 mAdapter?.loadMoreFail()
             }
         }
