@@ -61,14 +61,14 @@ class HomeFragment : THZBaseFragment() {
         app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
 
             override fun onOffsetChanged(p0: AppBarLayout?, p1: Int) {
-                if (p1 > 0) {
+                if (p1 <= 0) {
                     p0?.run {
-                        // Only a positive offset changes the alpha; zero or negative offsets leave
-                        // it as it was. The alpha falls as p1 nears the app bar height minus 60dp.
-                        // At density 2, 60dp is 120px, so with a height of 320px and p1 = 100 the
+                        // Only a zero or negative offset changes the alpha; positive offsets leave
+                        // it as it was. The alpha falls as -p1 nears the app bar height minus 60dp.
+                        // At density 2, 60dp is 120px, so with a height of 320px and p1 = -100 the
                         // alpha is 1 - 100/200 = 0.5.
                         tvSearchArea.alpha =
-                                1 - (p1.toFloat() / (height - ViewUtil.dip2px(context, 60f)))
+                                1 - (-p1.toFloat() / (height - ViewUtil.dip2px(context, 60f)))
                     }
                     return
                 }
@@ -160,10 +160,12 @@ class HomeFragment : THZBaseFragment() {
             initCategorys(it as ArrayList<GoodsCategoryBean>)
         } ?: run {
             val it = resources.assets.open("category.json")
-            val fromJson = Gson().fromJson<List<GoodsCategoryBean>>(
-                InputStreamReader(it, Charsets.UTF_8),
-                object : TypeToken<List<GoodsCategoryBean>>() {}.type
-            )
+            val fromJson = InputStreamReader(it, Charsets.UTF_8).use { reader ->
+                Gson().fromJson<List<GoodsCategoryBean>>(
+                    reader,
+                    object : TypeToken<List<GoodsCategoryBean>>() {}.type
+                )
+            }
             initCategorys(fromJson)
             buildRequest("/home/googds/category").executeGetRequest()
         }
@@ -194,9 +196,9 @@ class HomeFragment : THZBaseFragment() {
                     )
                 )
                 e.printStackTrace()
-                // If parsing fails, an empty list is cached in place of the response, and a later
-                // cache read returns it.
-                ArrayList<GoodsCategoryBean>()
+                // If parsing fails, nothing is cached, so a later launch requests the categories
+                // again.
+                return
             }
             CacheDoubleUtils.getInstance()
                 .put("/home/googds/category", arrayListOf(*gson.toTypedArray()))
@@ -307,7 +309,6 @@ class HomeFragment : THZBaseFragment() {
     }
 
     override fun onDestroy() {
-        featuredFragment?.onDestroy()
         super.onDestroy()
     }
 
