@@ -160,7 +160,7 @@ class HotFragment : THZBaseFragment() {
                     // last.
                     it.setTag(R.id.TAG1, findFirst)
                     it.setOnClickListener {
-                        val ad = it.getTag(R.id.TAG1) as HomeAdBean
+                        val ad = it.getTag(R.id.TAG1) as? HomeAdBean ?: return@setOnClickListener
                         openAd(requireActivity(), ad)
                     }
                 }
