@@ -87,7 +87,7 @@ class MeFragment : THZBaseFragment() {
             LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter)
         }
         observer?.let {
-            userEvent?.observe(this, it)
+            userEvent?.observe(viewLifecycleOwner, it)
         }
 
         refreshLayout.setOnRefreshListener {
@@ -98,7 +98,6 @@ class MeFragment : THZBaseFragment() {
             } else {
                 refreshLayout.isRefreshing = false
             }
-            refreshLayout.isRefreshing = false
         }
 
         initBanner()
@@ -164,10 +163,12 @@ class MeFragment : THZBaseFragment() {
             ActivityHelper.openPromotional(context)
         }
         tvProblem.preCheckLogin {
-            val url = StringBuilder().append(HostContext.HTTP_HOST).append("/")
-                    .append(THZApplication.getInstance()?.configBean?.linksConfig?.faq)
-                    .toString()
-            ActivityHelper.startWebViewActivity(context, "100", "常见问题",null, url ?: "/h5/app/faq")
+            val url = THZApplication.getInstance()?.configBean?.linksConfig?.faq?.let {
+                StringBuilder().append(HostContext.HTTP_HOST).append("/")
+                        .append(it)
+                        .toString()
+            }
+            ActivityHelper.startWebViewActivity(context, "100", "常见问题",null, url ?: HostContext.HTTP_HOST + "/h5/app/faq")
         }
         tvContact.preCheckLogin {
             StoreCenterActivity.startActivity(requireContext())
@@ -207,7 +208,7 @@ class MeFragment : THZBaseFragment() {
             userViewModel.updateUserBean()
             requestOrder()
             //特权未过期时显示特权入口
-            userViewModel.userLtcPrivilege.observe(this, Observer {
+            userViewModel.userLtcPrivilege.observe(viewLifecycleOwner, Observer {
                 if (isPrivilegedUser(it)) {
                     tvPrivilege.setVisibleOrGone(true)
                     tvPrivilege.setOnClickListener { _ ->
@@ -219,7 +220,7 @@ class MeFragment : THZBaseFragment() {
                 }
             })
             //我的权益显示星推客
-            userViewModel.userGrade.observe(this, Observer {
+            userViewModel.userGrade.observe(viewLifecycleOwner, Observer {
                 tvMember.text = it?.starExpertIdName ?: ""
             })
             userViewModel.updatePrivilege()
@@ -285,6 +286,7 @@ class MeFragment : THZBaseFragment() {
             tvMonthCommission?.text = orderCommissionVoBean.monthTotalCommissionFee ?: "0.00"
             tvTodayCommission?.text = orderCommissionVoBean.todayTotalCommissionFee ?: "0.00"
             tvCommission?.text = orderCommissionVoBean.totalCommissionFeeAll ?: "0.00"
+            refreshLayout.isRefreshing = false
         }else if(request.matchGet("/home/user/ad")) {
             // On a parse failure the list is empty, which hides the banner. The list is kept in
             // adList so banner clicks can look up the ad by position.
@@ -352,14 +354,13 @@ class MeFragment : THZBaseFragment() {
         if (request?.matchGet("/order/income/order/plus") == true) {
         } else if (request?.matchGet("/equityCard/grade") == true) {
             updateEntitlement(null)
-        } else {
-            super.onRequestFailed(request, rep)
         }
         refreshLayout.isRefreshing = false
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
+        refreshLayout.isRefreshing = false
         if (request?.matchGet("/equityCard/grade") == true) {
             updateEntitlement(null)
         }
