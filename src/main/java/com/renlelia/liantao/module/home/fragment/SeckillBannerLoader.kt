@@ -29,6 +29,7 @@ internal class SeckillBannerLoader : ImageLoaderInterface<View> {
 
     override fun displayImage(context: Context?, path: Any?, view: View?) {
         val data = (path as HomeSeckillBean).seckillItemTaobaoPageInfo
+        if (data.isEmpty()) return
         val list =
             if (data.size < 3) data.toMutableList().apply {
                 repeat(3 - size) {
@@ -43,8 +44,7 @@ internal class SeckillBannerLoader : ImageLoaderInterface<View> {
             findImageView(R.id.ivImage1)?.loadImageRound(data1.picUrl, 8F, placeHolder = R.drawable.home_gd_03_placeholder)
             findTextView(R.id.tvTitle1)?.text = data1.title
             findTextView(R.id.tvOriginPrice1)?.text = "¥ ${data1.reservePrice}"
-            // Assigning flags replaces every other paint flag with strike-through only.
-            findTextView(R.id.tvOriginPrice1)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            findTextView(R.id.tvOriginPrice1)?.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             // Hidden when reservePrice is null or empty, so the "¥ " prefix never shows on its
             // own.
             findTextView(R.id.tvOriginPrice1)?.setVisibleOrGone(!data1.reservePrice.isNullOrEmpty())
@@ -53,14 +53,14 @@ internal class SeckillBannerLoader : ImageLoaderInterface<View> {
             findImageView(R.id.ivImage2)?.loadImageRound(data2.picUrl, 8F, placeHolder = R.drawable.home_gd_03_placeholder)
             findTextView(R.id.tvTitle2)?.text = data2.title
             findTextView(R.id.tvOriginPrice2)?.text = "¥ ${data2.reservePrice}"
-            findTextView(R.id.tvOriginPrice2)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            findTextView(R.id.tvOriginPrice2)?.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             findTextView(R.id.tvOriginPrice2)?.setVisibleOrGone(!data2.reservePrice.isNullOrEmpty())
             findTextView(R.id.tvDiscountPrice2)?.text = getfinalPriceStr(data2.zkFinalPrice.toDouble())
 
             findImageView(R.id.ivImage3)?.loadImageRound(data3.picUrl, 8F, placeHolder = R.drawable.home_gd_03_placeholder)
             findTextView(R.id.tvTitle3)?.text = data3.title
             findTextView(R.id.tvOriginPrice3)?.text = "¥ ${data3.reservePrice}"
-            findTextView(R.id.tvOriginPrice3)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            findTextView(R.id.tvOriginPrice3)?.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             findTextView(R.id.tvOriginPrice3)?.setVisibleOrGone(!data3.reservePrice.isNullOrEmpty())
             findTextView(R.id.tvDiscountPrice3)?.text = getfinalPriceStr(data3.zkFinalPrice.toDouble())
         }
