@@ -71,7 +71,7 @@ class TaskFragment : THZBaseFragment() {
         taskViewModel = ViewModelProviders.of(this)[TaskViewModel::class.java]
         taskViewModel2 = ViewModelProviders.of(this)[TaskViewModel2::class.java]
         mViewModel = ViewModelProviders.of(this)[AdvertViewModel::class.java]
-        mViewModel.result.observe(this, Observer {
+        mViewModel.result.observe(viewLifecycleOwner, Observer {
             advert = it
             optAdvert()
         })
@@ -409,9 +409,9 @@ class TaskFragment : THZBaseFragment() {
     }
 
     private fun initRecycerView() {
-        // Observed with the activity as owner, so tips keep arriving for as long as the activity
-        // lives.
-        taskViewModel2.tipsEvent.observe(requireActivity(), Observer {
+        // Observed with the view lifecycle as owner, so tips keep arriving for as long as the
+        // fragment's view lives.
+        taskViewModel2.tipsEvent.observe(viewLifecycleOwner, Observer {
             ToastUtils.showShort(it?.tips)
         })
         adapter = TopAdapter().apply {
