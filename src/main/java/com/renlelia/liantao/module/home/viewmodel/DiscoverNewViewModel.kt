@@ -33,11 +33,10 @@ class DiscoverNewViewModel : ViewModel(), THZRequestListener {
         // A body not wrapped in braces triggers neither callback.
         if (response.result.startsWith("{") && response.result.endsWith("}")) {
             val rep: Response = Gson().fromJson(response.result, Response::class.java)
-            // Any code other than 1 passes msg to failedCallback. This also happens for
-            // /task/perform, using whichever failedCallback was last set.
+            // Any code other than 1 on /task/perform/video passes msg to failedCallback.
             if (rep.code == 1) {
                 onResponseSuccess(request, rep)
-            } else {
+            } else if (request.matchGet("/task/perform/video")) {
                 this.failedCallback?.invoke(rep.msg)
             }
         }
@@ -100,9 +99,12 @@ class DiscoverNewViewModel : ViewModel(), THZRequestListener {
     }
 
     /**
-     * A network error calls neither callback.
+     * A network error on /task/perform/video passes the error message to failedCallback.
      */
     override fun onError(request: THZRequest?, e: Exception?) {
+        if (request?.matchGet("/task/perform/video") == true) {
+            this.failedCallback?.invoke(e?.message.orEmpty())
+        }
     }
 
 }
