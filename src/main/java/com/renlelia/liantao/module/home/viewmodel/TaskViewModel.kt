@@ -36,7 +36,7 @@ class TaskViewModel : ViewModel(), THZRequestListener {
             val rep: Response = Gson().fromJson(response.result, Response::class.java)
             if (rep.code == 1) {
                 onResponseSuccess(request, rep)
-            } else {
+            } else if (request.matchGet("/task/perform/video")) {
                 this.failedCallback?.invoke(rep.msg)
             }
         }
@@ -88,5 +88,8 @@ class TaskViewModel : ViewModel(), THZRequestListener {
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
+        if (request?.matchGet("/task/perform/video") == true) {
+            this.failedCallback?.invoke(e?.message ?: "")
+        }
     }
 }
