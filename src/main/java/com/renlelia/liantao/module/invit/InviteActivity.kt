@@ -78,12 +78,14 @@ class InviteActivity : THZBaseActivity() {
             }.show()
         }
         tvCopy.setOnClickListener {
-            // mBean is set only in showData. Tapping before the first /invite/home response throws
-            // UninitializedPropertyAccessException.
+            // mBean is set only in showData. Taps before the first /invite/home response are
+            // ignored.
+            if (!::mBean.isInitialized) return@setOnClickListener
             ClipboardUtils.copyText(mBean.inviteCode)
             ToastUtils.showShort("复制成功")
         }
         llCopyLink.setOnClickListener {
+            if (!::mBean.isInitialized) return@setOnClickListener
             val url = "https://invite-page.example" + "?incode=${mBean.inviteCode}"
             ClipboardUtils.copyText(url)
             ToastUtils.showShort("复制成功")
@@ -127,12 +129,16 @@ class InviteActivity : THZBaseActivity() {
         })
     }
     private fun shareImgToQQ(param: Int) {
+        mAdapter.select ?: return
         val bmp = ImageUtils.view2Bitmap(llGeneratedPoster)
         // The file name is the md5 of the selected poster's URL, so the same poster always writes
         // to the same path. select is non-null once showData has run.
         val shareUrl = "${THZApplication.mDirPath}${File.separator}liantao/${md5(mAdapter.select?.url!!)}.jpeg"
         if (FileUtils.isFileExists(shareUrl)) FileUtils.deleteFilesInDir(shareUrl)
-        ImageUtils.save(bmp, shareUrl, Bitmap.CompressFormat.JPEG)
+        if (!ImageUtils.save(bmp, shareUrl, Bitmap.CompressFormat.JPEG)) {
+            ToastUtils.showShort("图片保存失败")
+            return
+        }
         QQApi.qqImgShare(this, param, shareUrl, object : IUiListener {
             override fun onComplete(p0: Any?) {}
             override fun onCancel() {}
@@ -140,15 +146,23 @@ class InviteActivity : THZBaseActivity() {
         })
     }
     private fun shareImgToWx(wxSceneSession: Int) {
+        mAdapter.select ?: return
         val bmp = ImageUtils.view2Bitmap(llGeneratedPoster)
         val shareUrl = "${THZApplication.mDirPath}${File.separator}liantao/${md5(mAdapter.select?.url!!)}.jpeg"
-        ImageUtils.save(bmp, shareUrl, Bitmap.CompressFormat.JPEG)
+        if (!ImageUtils.save(bmp, shareUrl, Bitmap.CompressFormat.JPEG)) {
+            ToastUtils.showShort("图片保存失败")
+            return
+        }
         WeiXinApi.wxImgShare(wxSceneSession, shareUrl)
     }
     private fun saveImg() {
+        mAdapter.select ?: return
         val bmp = ImageUtils.view2Bitmap(llGeneratedPoster)
         val shareUrl = "${THZApplication.mDirPath}${File.separator}liantao/${md5(mAdapter.select?.url!!)}.jpeg"
-        ImageUtils.save(bmp, shareUrl, Bitmap.CompressFormat.JPEG)
+        if (!ImageUtils.save(bmp, shareUrl, Bitmap.CompressFormat.JPEG)) {
+            ToastUtils.showShort("图片保存失败")
+            return
+        }
         // Asks the media scanner to index the new file so it appears in the gallery.
         sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(shareUrl))))
         ToastUtils.showShort("保存成功")
@@ -232,12 +246,12 @@ class InviteActivity : THZBaseActivity() {
         // This must run before setNewData. The lazy QR bitmap reads mBean.inviteCode on the first
         // bind, and the card label reads it on every bind. If it is still null, both show "null".
         mAdapter.mBean = mBean
-        // posterList must not be empty, since first() throws on an empty list. The same object is
+        // With an empty posterList nothing is selected. The same object is
         // stored as select so that convert's identity check marks it.
-        mAdapter.select = bean.posterList.first()
+        mAdapter.select = bean.posterList.firstOrNull()
         (indicator.navigator as CircleNavigator).setCircleCount(bean.posterList.size)
         llGeneratedPoster.findViewById<ImageView>(R.id.ivQrcode).setImageBitmap(QRCodeEncoder.syncEncodeQRCode("https://invite-page.example" + "?incode=${mBean.inviteCode}", SizeUtils.dp2px(100f)))
-        llGeneratedPoster.findViewById<ImageView>(R.id.ivImage).loadImage(bean.posterList.first().url)
+        llGeneratedPoster.findViewById<ImageView>(R.id.ivImage).loadImage(mAdapter.select?.url)
         mAdapter.setNewData(bean.posterList)
     }
 
