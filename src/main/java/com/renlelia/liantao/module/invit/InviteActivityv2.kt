@@ -220,7 +220,10 @@ class InviteActivityv2 : THZBaseActivity() {
         if (FileUtils.isFileExists(filePath)) {
             FileUtils.deleteFilesInDir(filePath)
         }
-        ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.JPEG)
+        if (!ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.JPEG)) {
+            ToastUtils.showShort("图片保存失败")
+            return
+        }
         QQApi.qqImgShare(this, scene, filePath, object :IUiListener{
             override fun onComplete(p0: Any?) {
 
@@ -256,7 +259,10 @@ class InviteActivityv2 : THZBaseActivity() {
     private fun saveImg() {
         val bitmap = ImageUtils.view2Bitmap(llGeneratedPoster)
         val file = THZApplication.mDirPath + File.separator + "liantao/" + mAdapter.select?.url!!.md5() + ".jpeg"
-        ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG)
+        if (!ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG)) {
+            ToastUtils.showShort("图片保存失败")
+            return
+        }
         // Tells the media scanner about the new file so it shows up in the gallery.
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file))))
         ToastUtils.showShort("保存成功")
@@ -354,9 +360,8 @@ class InviteActivityv2 : THZBaseActivity() {
         findViewById<LinearLayout>(R.id.llWechatArea).setVisibleOrGone(bean.wxAccount.isNullOrEmpty())
         llGeneratedPoster.findViewById<TextView>(R.id.tvInviteCode).text = "邀请码 ${bean.inviteCode}"
         mAdapter.mBean = mBean
-        // The first poster is the default choice. posterList must be non-empty here, because
-        // first() throws on an empty list.
-        mAdapter.select = bean.posterList.first()
+        // The first poster is the default choice. With an empty posterList nothing is selected.
+        mAdapter.select = bean.posterList.firstOrNull()
         findViewById<MagicIndicator>(R.id.indicator).apply {
             (this.navigator as CircleNavigator).run {
                 setCircleCount(bean.posterList.size)
@@ -366,7 +371,7 @@ class InviteActivityv2 : THZBaseActivity() {
         llGeneratedPoster.findViewById<ImageView>(R.id.ivQRCode).setImageBitmap(QRCodeEncoder.syncEncodeQRCode("${bean.newInviteUrl}?incode=${mBean?.inviteCode}", SizeUtils.dp2px(100f)))
         val imageView = llGeneratedPoster.findViewById<ImageView>(R.id.image)
         isSetIamgeViewed = false
-        Glide.with(imageView).load(bean.posterList.first().url).into(object : DrawableImageViewTarget(imageView) {
+        Glide.with(imageView).load(bean.posterList.firstOrNull()?.url).into(object : DrawableImageViewTarget(imageView) {
             override fun setResource(resource: Drawable?) {
                 super.setResource(resource)
                 if (resource!=null){
