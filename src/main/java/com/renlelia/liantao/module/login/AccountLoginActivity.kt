@@ -87,7 +87,7 @@ class AccountLoginActivity : THZBaseActivity() {
     etPassword.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         tvLogin.isEnabled =
-          !TextUtils.isEmpty(s.toString().replace(" ", "")) && etPassword.getTextStr().isNotEmpty()
+          !TextUtils.isEmpty(etMobile.getTextStr().replace(" ", "")) && etPassword.getTextStr().isNotEmpty()
       }
 
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
