@@ -524,7 +524,7 @@ class LoginActivity : THZBaseActivity() {
                 .setNumberColor(-0xcccccd)
                 .setLogBtnText("本机号码一键登录")
                 .setLogBtnImgPath("onelogin_login_btn_bg")
-                .setLogBtnTextColor(-0x874C00)
+                .setLogBtnTextColor(Color.parseColor("#874C00"))
                 .setAppPrivacyColor(-0x1, -0x2B7B) //链接的协议颜色
                 .setSloganTextColor(-0x666667)
                 .setLogoOffsetY(30)
