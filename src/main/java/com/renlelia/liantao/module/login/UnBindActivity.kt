@@ -196,6 +196,11 @@ class UnBindActivity : THZBaseActivity() {
         mCountDownTimer.start()
     }
 
+    override fun onDestroy() {
+        mCountDownTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun showMessage(msg: String) {
         ToastUtil.showToast(mActivity, msg)
     }
