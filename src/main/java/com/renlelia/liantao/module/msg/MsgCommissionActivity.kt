@@ -45,6 +45,7 @@ class MsgCommissionActivity : THZBaseActivity() {
         // page.
         refreshLayout.setOnRefreshListener {
             mPage = 1
+            mAdapter?.setEnableLoadMore(false)
             getListData(mPage)
         }
 
@@ -80,14 +81,13 @@ class MsgCommissionActivity : THZBaseActivity() {
         if (request.matchGet("/message/list")) {
             // Both the refresh spinner and the initial loading bar are cleared on any list
             // response, whatever page it was for.
-            refreshLayout.isRefreshing = false
+            unlockList()
             dismissLoadingBar()
 
             val type = object : TypeToken<ListBean<MessageBean>>(){}.type
             var bean: ListBean<MessageBean> = Gson().fromJson(response.data, type)
 
-            // mPage is the page most recently requested, and the response is assumed to belong to
-            // it.
+            // Refresh and load-more lock each other out until the answer, so it is for mPage.
             mAdapter?.handleDatas(bean.list, mPage)
 
             // The empty view is attached only after the first response, so it does not flash
@@ -98,6 +98,22 @@ class MsgCommissionActivity : THZBaseActivity() {
         }
     }
 
+
+    override fun onRequestFailed(request: THZRequest?, rep: Response?) {
+        super.onRequestFailed(request, rep)
+        if (request?.matchGet("/message/list") == true) unlockList()
+    }
+
+    override fun onError(request: THZRequest?, e: Exception?) {
+        super.onError(request, e)
+        if (request?.matchGet("/message/list") == true) unlockList()
+    }
+
+    private fun unlockList() {
+        refreshLayout.isRefreshing = false
+        refreshLayout.isEnabled = true
+        mAdapter?.setEnableLoadMore(true)
+    }
 
     private fun createAdapter(): BaseQuickAdapter<MessageBean,BaseViewHolder>? {
         return when(mBean?.typeId){
@@ -196,6 +212,7 @@ class MsgCommissionActivity : THZBaseActivity() {
             // The counter is advanced before the request, so it already names the new page when
             // the response arrives.
             mPage ++
+            refreshLayout.isEnabled = false
             getListData(mPage)
         }, recyclerView)
 
