@@ -183,11 +183,13 @@ class NoteFragment : THZBaseFragment() {
     }
 
     private fun showCCQData(ccqVoBean: UserOrderCcqVoBean) {
-        // The ccq summary branch covers only "7" and "9". Platforms "10" and "11" take the
+        // The ccq summary branch covers "7", "9", "10" and "11". Other platforms take the
         // detailed branch, where `?.run` skips views the inflated layout lacks.
         if (when {
             this.platform == "7"
-                    || this.platform == "9" -> true
+                    || this.platform == "9"
+                    || this.platform == "10"
+                    || this.platform == "11" -> true
             else -> false
         }) {
             requireView().findViewById<TextView>(R.id.tvFreezing)?.run {
@@ -234,7 +236,7 @@ class NoteFragment : THZBaseFragment() {
     }
 
     private fun showButieData(assetsOrderVoBean: UserOrderCommissionVoBean) {
-        // The commission summary covers all four street platforms, unlike the ccq check above.
+        // The commission summary covers all four street platforms, like the ccq check above.
         if (when {
             this.platform == "7"
                     || this.platform == "9"
@@ -275,7 +277,7 @@ class NoteFragment : THZBaseFragment() {
             }
             requireView().findViewById<TextView>(R.id.tvYesterdaySettleTTotalCommissionFee).run {
                 text =
-                    "￥" + (assetsOrderVoBean.todaySettleTotalCommissionFee?.toBigDecimalStr() ?: "0")
+                    "￥" + (assetsOrderVoBean.yesterdaySettleTTotalCommissionFee?.toBigDecimalStr() ?: "0")
             }
             requireView().findViewById<TextView>(R.id.tvMonthTotalCommissionFee).run {
                 text =
