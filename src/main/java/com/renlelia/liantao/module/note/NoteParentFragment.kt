@@ -126,7 +126,9 @@ class NoteParentFragment : THZBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // With no type argument the fragment falls back to the points mode.
         mType = getStringExtra(KEY_TYPE) ?: "淘豆积分"
 
@@ -336,8 +338,12 @@ class NoteParentFragment : THZBaseFragment() {
                     ",eMessage:" + e.message + ",data:" + data
             CrashReport.postCatchedException(ResponseParseException(message, e))
             e.printStackTrace()
-            // The fallback instance is built through its no-argument constructor.
-            T::class.java.newInstance()
+            // The fallback instance is built through its no-argument constructor, or null when there is none.
+            try {
+                T::class.java.newInstance()
+            } catch (ex: Exception) {
+                null
+            }
         }
     }
 
