@@ -116,7 +116,7 @@ class MyOrderFragment : THZBaseFragment() {
             // platform LiveData. A platform change there reloads page 1 here.
             mViewModel = ViewModelProviders.of(this).get(MyOrderViewModel::class.java)
             mViewModel.platfrom.observe(
-                    this,
+                    this@MyOrderFragment.viewLifecycleOwner,
                     Observer {
                         if (it != null) {
                             mplatForm = it
@@ -251,7 +251,7 @@ class MyOrderFragment : THZBaseFragment() {
             // After a delete, the list goes back to page 1 so the removed order disappears.
             refresh()
         } else if (request.matchGet("/pdd/item/promotionurl/generate")) {
-            // 解析失败时上报异常并使用空对象
+            // 解析失败时上报异常，不打开链接
             val bean = try {
                 Gson().fromJson(response.data, PromotionUrlGenerateBean::class.java)
             } catch (e: Exception) {
@@ -259,7 +259,7 @@ class MyOrderFragment : THZBaseFragment() {
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + response.code
                         + ",msg:" + response.msg + ",eMessage:" + e.message + ",data:" + response.data, e))
                 e.printStackTrace()
-                PromotionUrlGenerateBean::class.java.newInstance()
+                return
             }
             this@MyOrderFragment.context?.let { context ->
                 if (SystemApplicationUtil.isInstallPinduoduo(context)) {
@@ -375,7 +375,7 @@ class MyOrderFragment : THZBaseFragment() {
                     // 去购买按钮
                     .addOnClickListener(R.id.tvGo)
                     .setGone(R.id.tvGo, item.itemId != null)
-                    .setGone(R.id.tvGo, isTao)
+                    .setGone(R.id.tvGo, isTao && item.itemId != null)
                     .setGone(R.id.tvPrivilegedGet, item.hasVipGoods == "1")
                     .addOnClickListener(R.id.tvCopy)
             //到账
