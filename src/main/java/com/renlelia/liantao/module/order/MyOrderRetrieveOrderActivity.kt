@@ -92,8 +92,8 @@ class MyOrderRetrieveOrderActivity : THZBaseActivity() {
         // Shown for tkStatus 3, or for tkStatus 1 combined with status 3.
         findViewById<SuperTextView>(R.id.tvRemoveOrder).setVisibleOrGone(data.tkStatus == 3 || (data.tkStatus == 1 && data.status == 3))
         findViewById<SuperTextView>(R.id.tvRemoveOrder).setOnClickListener(::clickRemove)
-        findViewById<SuperTextView>(R.id.tvAgainBuy).setOnClickListener(::clickRemove)
-        findViewById<SuperTextView>(R.id.stCopy).setOnClickListener(::clickRemove)
+        findViewById<SuperTextView>(R.id.tvAgainBuy).setOnClickListener(::clickAgainBuy)
+        findViewById<SuperTextView>(R.id.stCopy).setOnClickListener { clickCopy() }
         // This replaces the text set above: status 3 shows the credited label, any other status
         // the expected-credit label.
         if (data.status != 3) {
