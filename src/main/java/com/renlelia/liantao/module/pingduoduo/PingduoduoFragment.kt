@@ -111,10 +111,10 @@ class PingduoduoFragment : THZBaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Re-binds the rows whenever the user or config LiveData emits, so they redraw without a
         // reload.
-        UserManager.userEvent.observe(this, Observer {
+        UserManager.userEvent.observe(viewLifecycleOwner, Observer {
             mAdapter.notifyDataSetChanged()
         })
-        configViewModel.config.observe(this, Observer {
+        configViewModel.config.observe(viewLifecycleOwner, Observer {
             mAdapter.notifyDataSetChanged()
         })
         mAdapter.setOnItemClickListener { adapter, _, i ->
@@ -243,7 +243,7 @@ class PingduoduoFragment : THZBaseFragment() {
 
     private fun flCompositeClick(it: View?) {
         flCompositeArea.setVisibleOrGone(flCompositeArea.visibility == View.GONE)
-        flBackground.setVisibleOrGone(flCompositeArea.visibility == View.GONE)
+        flBackground.setVisibleOrGone(flCompositeArea.visibility == View.VISIBLE)
         when (currentSortType) {
             // These three sorts live in the composite dropdown, so the composite button keeps its
             // selected icon set. The icon follows whether the background is showing.
@@ -396,7 +396,7 @@ class PingduoduoFragment : THZBaseFragment() {
                 rsp = Gson().fromJson<PromotionUrlGenerateBean>(
                     response.data,
                     PromotionUrlGenerateBean::class.java
-                )
+                ) ?: PromotionUrlGenerateBean::class.java.newInstance()
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(
                     THZApplication.instance,
@@ -409,9 +409,8 @@ class PingduoduoFragment : THZBaseFragment() {
                     )
                 )
                 e.printStackTrace()
-                // On a parse failure a blank bean is used, so the link fields below read from an
-                // empty object.
-                rsp = PromotionUrlGenerateBean::class.java.newInstance()
+                // On a parse failure nothing opens.
+                return
             }
             // Skipped when the fragment is no longer attached to a context.
             context?.run {
