@@ -296,7 +296,7 @@ class PingduoduoHighActivity : THZBaseActivity() {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
-                PromotionUrlGenerateBean::class.java.newInstance()
+                return
             }
             // If the Pinduoduo app is installed, the mobile short URL opens in it through an
             // ACTION_VIEW deep link. Otherwise the plain short URL opens in the in-app web view.
