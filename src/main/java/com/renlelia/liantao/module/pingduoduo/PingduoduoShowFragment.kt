@@ -140,10 +140,10 @@ class PingduoduoShowFragment: THZBaseFragment() {
         mAdapter!!.setHeaderAndEmpty(true)
         // Items are rebound whenever user or config data changes, because rows can show values
         // that depend on them.
-        UserManager.userEvent.observe(this, Observer {
+        UserManager.userEvent.observe(viewLifecycleOwner, Observer {
             mAdapter!!.notifyDataSetChanged()
         })
-        getConfigViewModel().config.observe(this, Observer {
+        getConfigViewModel().config.observe(viewLifecycleOwner, Observer {
             mAdapter!!.notifyDataSetChanged()
         })
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
@@ -261,7 +261,7 @@ class PingduoduoShowFragment: THZBaseFragment() {
     // of the three composite-menu sorts.
     private fun flCompositeClick(view: View?) {
         flCompositeArea.setVisibleOrGone(flCompositeArea.visibility == View.GONE)
-        val isShow = flCompositeArea.visibility == View.GONE
+        val isShow = flCompositeArea.visibility == View.VISIBLE
         flBackground.setVisibleOrGone(isShow)
         val show = isShow
         when (currentSortType) {
@@ -357,14 +357,14 @@ class PingduoduoShowFragment: THZBaseFragment() {
                 mAdapter.setEmptyView(R.layout.view_data_empty, recyclerView)
             }
         } else if (request.matchGet("/pdd/item/promotionurl/generate")) {
-            // If parsing fails, a blank bean is used, so the link fields may be null below.
+            // If parsing fails, nothing opens.
             val data = try {
                 Gson().fromJson(response.data, PromotionUrlGenerateBean::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
-                PromotionUrlGenerateBean::class.java.newInstance()
+                return
             }
             context?.let {
                 // When the Pinduoduo app is installed, the mobile short URL opens through its
