@@ -288,7 +288,7 @@ class PinkageActivity : THZBaseActivity() {
                 setText(R.id.tvOriginPrice, "${item.itemprice}")
                 setText(R.id.tvShareEarn, "${jine.format2()}")
 
-                getView<TextView>(R.id.tvOriginPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG  //中划线
+                getView<TextView>(R.id.tvOriginPrice).paint.flags = getView<TextView>(R.id.tvOriginPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG  //中划线
                 addOnClickListener(R.id.llShareArea)
             }
         }
