@@ -269,7 +269,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
                 it.itemBanners ?: listOf(it.itemPic ?: "")
             })
             tvOriginPrice.text = "¥${productInfo?.originalPrice}"
-            tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvOriginPrice.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             productInfo?.run {
                 // The selling price is recomputed first, because the two views below read the
@@ -353,7 +353,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
 
             }
             // 进行中待开抢
-            else if (timeIntervalStart <= 0 && timeIntervalEnd > 0 && differNum > 0 && productInfo?.actType == "1") {
+            else if (timeIntervalStart <= 0 && timeIntervalEnd > 0 && differNum > 0 && currentStock > 0 && productInfo?.actType == "1") {
                 tvStateNum.text = "已抢${productInfo?.placeOrderAmount}件"
                 tvTimeIntervalTitle.text = "距结束"
                 tvBuy.isSelected = true
@@ -363,7 +363,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
 
             }
             // 进行中待开拼
-            else if (timeIntervalStart <= 0 && timeIntervalEnd > 0 && differNum <= 0 && productInfo?.actType == "1") {
+            else if (timeIntervalStart <= 0 && timeIntervalEnd > 0 && differNum <= 0 && currentStock > 0 && productInfo?.actType == "1") {
                 tvStateNum.text = "已拼${productInfo?.placeOrderAmount}件"
                 tvTimeIntervalTitle.text = "距结束"
                 tvBuy.isSelected = true
@@ -397,6 +397,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
             else if(timeIntervalEnd <= 0 && differNum > 0 ) {
                 tvStateNum.text = "未成团，支付款项已原路返回"
                 tvTimeIntervalTitle.text = "已结束"
+                tvBuy.isSelected = false
                 tvTimeInterval.text = getTimeIntervalStr(0,0,0)
             }
             //  精彩秒杀  tvStateNum "准备开抢"    tvTimeInterval    tvBuy 为不可点击
@@ -511,6 +512,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
 
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         bnImages.releaseBanner()
         // The activity registers in onCreate and unregisters here, so events stop reaching it once
         // it is destroyed.
