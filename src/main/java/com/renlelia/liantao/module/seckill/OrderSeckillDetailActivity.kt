@@ -56,6 +56,8 @@ class OrderSeckillDetailActivity : BasePaymentActivity() {
 
     private var payCat: String? = null
 
+    private var isConfirmReceiptPwdError = false
+
     var orderInfo: OrderInfoResponse? = null
 
     var stateDes: String = ""
@@ -402,6 +404,7 @@ class OrderSeckillDetailActivity : BasePaymentActivity() {
     override fun onRequestFailed(request: THZRequest?, rep: Response) {
         dismissLoadingBar()
         if (rep.code == 697) {
+            isConfirmReceiptPwdError = request?.matchPost("/mallActivity/confirmReceipt") == true
             val tipMsg: String? = try {
                 Gson().fromJson(rep.data, String::class.java)
             } catch (e: Exception) {
@@ -409,7 +412,7 @@ class OrderSeckillDetailActivity : BasePaymentActivity() {
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + rep.code + ",msg:" + rep.msg
                         + ",eMessage:" + e.message + ",data:" + rep.data, e))
                 e.printStackTrace()
-                String::class.java.newInstance()
+                null
             }
             showPayPwdErrorTip(tipMsg)
         } else {
@@ -422,7 +425,7 @@ class OrderSeckillDetailActivity : BasePaymentActivity() {
         CommonDialog().showDialog(
                 this, msg, null, getString(R.string.forget_pwd), getString(R.string.retry),
                 { ActivityHelper.openModifyManagerPassword(this) },
-                { getPayInfo() })
+                { if (isConfirmReceiptPwdError) tvConfirmReceipt.performClick() else getPayInfo() })
     }
 
 
