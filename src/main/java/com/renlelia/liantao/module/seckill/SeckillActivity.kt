@@ -61,6 +61,7 @@ class SeckillActivity : THZBaseActivity() {
     }
 
     private var times: List<String>? = null
+    private var mTimeBeans: List<TimeBean>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.seckill_activity)
@@ -144,6 +145,7 @@ class SeckillActivity : THZBaseActivity() {
                 ?.apply {
                     status = "抢购中"
                 }
+        mTimeBeans = timeBeans
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         /**
          * Fragments follow timeBeans order, so a pager position is also an index into timeBeans
@@ -244,12 +246,20 @@ class SeckillActivity : THZBaseActivity() {
     }
 
     /**
-     * The countdown is paused in onPause, stopped in onStop and restarted when the activity comes
-     * back from being stopped.
+     * The countdown is paused in onPause, stopped in onStop and recomputed from the clock in
+     * onResume for the selected tab.
      */
     override fun onRestart() {
         super.onRestart()
         findViewById<CountdownView>(R.id.countdown).restart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val beans = mTimeBeans ?: return
+        val index = findViewById<ViewPager>(R.id.viewPager).currentItem
+        val bean = beans.getOrNull(index) ?: return
+        setCountDown(beans, bean.millis, index)
     }
 
     override fun onPause() {
