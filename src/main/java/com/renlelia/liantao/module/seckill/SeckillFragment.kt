@@ -38,6 +38,8 @@ class SeckillFragment : THZBaseFragment() {
 
     private var currsetRequestTime = ""
     private var time = ""
+    private var mRequestPage = 0
+    private var mListRequest: THZRequest? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -72,12 +74,13 @@ class SeckillFragment : THZBaseFragment() {
         getList(time, 1)
     }
 
-    // Time and page are recorded before the request is sent, so the response handler reads this
-    // request's page and load-more asks for mPage + 1.
+    // Time and page are recorded before the request is sent; mPage only advances when this
+    // request succeeds, and load-more asks for mPage + 1.
     private fun getList(time: String, page: Int) {
         currsetRequestTime = time
-        mPage = page
+        mRequestPage = page
         val request = buildRequest("/goods/seckill/list")
+        mListRequest = request
         request.addParam("startTime", time)
         request.addParam("page", page.toString())
         request.executeGetRequest()
@@ -85,7 +88,7 @@ class SeckillFragment : THZBaseFragment() {
 
     override fun onResponseSuccess(request: THZRequest, response: Response) {
         super.onResponseSuccess(request, response)
-        if (request.matchGet("/goods/seckill/list")) {
+        if (request.matchGet("/goods/seckill/list") && request === mListRequest) {
             refreshLayout.isRefreshing = false
 
             // response.data holds a ListBean whose list contains the seckill items.
@@ -96,7 +99,8 @@ class SeckillFragment : THZBaseFragment() {
                     )
             val datas = listBean.list
             refreshLayout.isRefreshing = false
-            // mPage is the page most recently requested, not the page carried in this response.
+            // Only the latest list request reaches here, so mRequestPage is this response's page.
+            mPage = mRequestPage
             mAdapter?.handleDatas(datas, mPage)
         }
     }
