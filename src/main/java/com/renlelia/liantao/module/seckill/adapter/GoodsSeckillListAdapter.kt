@@ -28,13 +28,12 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
 
     /**
      * The strike-through is set once per holder, not in convert, since the holder is reused.
-     * Assigning flags replaces every other paint flag on this TextView.
      */
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
         val onCreateDefViewHolder = super.onCreateDefViewHolder(parent, viewType)
         val tvoriginPrice = onCreateDefViewHolder.getView<TextView>(R.id.tvOriginPrice)
         val paint = tvoriginPrice.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
         return onCreateDefViewHolder
     }
 
@@ -95,6 +94,8 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
                     var cdt = object : CountDownTimer(timeInterval, 1000) {
                         override fun onFinish() {
                             item.overTime = true
+                            this@apply.getView<TextView>(R.id.tvSnapUp).isSelected = false
+                            onTick(-1000)
                         }
 
                         override fun onTick(time: Long) {
@@ -221,6 +222,8 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
                     var cdt = object : CountDownTimer(timeInterval, 1000) {
                         override fun onFinish() {
                             item.overTime = true
+                            this@apply.getView<TextView>(R.id.tvSnapUp).isSelected = false
+                            onTick(-1000)
                         }
 
                         override fun onTick(time: Long) {
@@ -340,8 +343,8 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
 
                 // The bar runs from 0 to stock and fills with the ordered count; a null count is
                 // 0, so stock 100 with 30 ordered fills 30%.
-                max = item.stock?.toFloat()?:0f
-                progress = item.placeOrderAmount?.toFloat()?:0f
+                max = item.stock?.toFloatOrNull()?:0f
+                progress = item.placeOrderAmount?.toFloatOrNull()?:0f
             }
         }
 
