@@ -21,11 +21,11 @@ class SeckillAdapter :
         BaseQuickAdapter<TaobaoSeckillItemBean, BaseViewHolder>(R.layout.seckill_item_view) {
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
         // The strike-through is set once per created holder, because the flag stays through
-        // rebinds; assignment replaces any other paint flags on this view.
+        // rebinds; the paint's other flags stay set.
         val  holder = super.onCreateDefViewHolder(parent, viewType)
         val view = holder.getView<TextView>(R.id.tvOriginPrice)
         val paint = view.paint;
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG;
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG;
         return holder
     }
 
@@ -103,7 +103,7 @@ class SeckillAdapter :
         // This applies in both states, so a sold-out item that has not started also has its button
         // disabled.
         tvSnapUp.isEnabled = item.totalAmount > item.soldNum
-        helper.setGone(R.id.ivGone, item.totalAmount < item.soldNum)
+        helper.setGone(R.id.ivGone, item.totalAmount <= item.soldNum)
 
         val progressBar =
                 helper.getView<RoundCornerProgressBar>(R.id.progressbar)
