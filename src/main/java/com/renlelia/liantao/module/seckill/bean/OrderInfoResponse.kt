@@ -1,5 +1,7 @@
 package com.renlelia.liantao.module.seckill.bean
 
+import java.math.BigDecimal
+
 /**
  * All fields are nullable strings, so numbers and flags are parsed where used.
  */
@@ -54,11 +56,12 @@ data class OrderInfoResponse (
      */
     fun getAllPayCCQ():String
     {
-        var payCcq = payCcq?.toDoubleOrNull()?:0.0
-        var payFrozenCcq  = payFrozenCcq?.toDoubleOrNull()?:0.0
-        // Double formatting keeps a decimal point: "1.5" and "2" give "3.5", and two nulls give
+        var payCcq = payCcq?.toBigDecimalOrNull()?:BigDecimal.ZERO
+        var payFrozenCcq  = payFrozenCcq?.toBigDecimalOrNull()?:BigDecimal.ZERO
+        // The result keeps a decimal point: "1.5" and "2" give "3.5", and two nulls give
         // "0.0", not "0".
-        return "${payCcq+payFrozenCcq}"
+        val sum = payCcq+payFrozenCcq
+        return sum.setScale(maxOf(sum.scale(),1)).toPlainString()
     }
     val isPayCcqBoolean get() = getIsPayCcqBoolean()
     fun getIsPayCcqBoolean():Boolean
