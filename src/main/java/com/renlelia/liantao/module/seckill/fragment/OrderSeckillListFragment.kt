@@ -41,6 +41,8 @@ class OrderSeckillListFragment : THZBasePaymentFragment() {
     private val orderStatus: Int? by lazy { arguments?.getInt(ORDER_STATUS, 0) }
 
     private var mPayType: String? = null
+
+    private var mConfirmTradeId: String? = null
     private var tradeId: String? = null
     private var payCat: String? = null
     private var currentPage = 1
@@ -129,6 +131,7 @@ class OrderSeckillListFragment : THZBasePaymentFragment() {
         // Fetches only once onViewCreated has run, because response handling calls requireView().
         if (isVisibleToUser && isViewCreated()) {
             LogUtils.d("orderStatus:$orderStatus;isVisibleToUser:$isVisibleToUser")
+            currentPage = 1
             requestList()
         }
     }
@@ -159,6 +162,7 @@ class OrderSeckillListFragment : THZBasePaymentFragment() {
      * 确认收货
      */
     fun confirmReceipt(tradeId: String, retailPwd: String) {
+        mConfirmTradeId = tradeId
         buildRequest("/mallActivity/confirmReceipt").apply {
             addParam("tradeId", tradeId.toString())
             // Only the MD5 digest of the password is sent.
@@ -270,7 +274,7 @@ class OrderSeckillListFragment : THZBasePaymentFragment() {
                     // been reported.
                     String::class.java.newInstance()
                 }
-                val bean: OrderPayByWeChatRespond = Gson().fromJson(json, OrderPayByWeChatRespond::class.java)
+                val bean: OrderPayByWeChatRespond = Gson().fromJson(json, OrderPayByWeChatRespond::class.java) ?: return
                 startWechatPay(bean)
             } else {
                 val json: String = try {
@@ -303,18 +307,22 @@ class OrderSeckillListFragment : THZBasePaymentFragment() {
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
+        if (request?.matchGet("/mallActivity/orderList") == true && currentPage > 1) {
+            currentPage -= 1
+            adapter.loadMoreFail()
+        }
         requireView().smartRefreshLayout?.finishLoadMore()
         requireView().smartRefreshLayout?.finishRefresh()
         dismissLoadingBar()
     }
 
-    // Retry calls getPayInfo, which rebuilds the request and prompts for the password again.
+    // Retry asks again for the password of the last receipt confirmation, or else calls getPayInfo.
     override fun showPayPwdErrorTip(tipMsg: String?) {
         CommonDialog().showDialog(
             mActivity, tipMsg ?: "支付密码错误，请重试",
             null, getString(R.string.forget_pwd), getString(R.string.retry),
             { ActivityHelper.openModifyManagerPassword(this@OrderSeckillListFragment.context) },
-            { getPayInfo() })
+            { mConfirmTradeId?.let { id -> TradPasswordDialog(mActivity, "", { ActivityHelper.openModifyManagerPassword(mActivity) }, { confirmReceipt(id, it) }) } ?: getPayInfo() })
     }
 
     override fun payResult(payResult: Int) {
