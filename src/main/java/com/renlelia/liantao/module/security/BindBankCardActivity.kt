@@ -77,7 +77,7 @@ class BindBankCardActivity : THZBaseActivity() {
 
     override fun onRequestFailed(request: THZRequest?, rep: Response?) {
         when {
-            request?.matchGet("/user/alipay/info") == true -> {
+            request?.matchGet("/bill/getAliPayInfo") == true -> {
                 // failures of this request are not reported
             }
             else -> super.onRequestFailed(request, rep)
