@@ -28,6 +28,7 @@ class ModifyLoginPasswordActivity : THZBaseActivity() {
         if (!UserManager.isLogin()) {
             ActivityHelper.openLoginActivity(this)
             finish()
+            return
         }
         GetCode.setOnClickListener {
             val areaCode = user.areaCode
