@@ -153,7 +153,8 @@ class SecurityTeamActivity : THZBaseActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
-
+                        // If compression fails, the picked file is uploaded as it is.
+                        buildRequest("/uploadFile").uploadFile(path)
                     }
 
                 })
