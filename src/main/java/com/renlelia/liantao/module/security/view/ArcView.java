@@ -58,6 +58,7 @@ public class ArcView extends View {
         // Both colours default to white when the attributes are not set.
         mStartColor = typedArray.getColor(R.styleable.ArcView_startColor, ContextCompat.getColor(context, R.color.white));
         mEndColor = typedArray.getColor(R.styleable.ArcView_endColor, ContextCompat.getColor(context, R.color.white));
+        typedArray.recycle();
     }
 
     @Override
