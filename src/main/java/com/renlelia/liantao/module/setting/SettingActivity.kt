@@ -170,7 +170,7 @@ class SettingActivity : THZBaseActivity() {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
-                FileUrlBean::class.java.newInstance()
+                return
             }
             modifyHead(fileUrlBean.fileUrl)
         } else if (request.matchPost("/user/update/portrait")) {
@@ -226,6 +226,8 @@ class SettingActivity : THZBaseActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
+                        e?.printStackTrace()
+                        ToastUtils.showShort("图片压缩失败")
                     }
                 }).launch()
     }
