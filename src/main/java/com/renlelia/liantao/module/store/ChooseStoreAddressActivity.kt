@@ -285,11 +285,10 @@ class ChooseStoreAddressActivity : THZBaseActivity(), LocationSource,
                 val errText = "定位失败," + amapLocation.errorCode + ": " + amapLocation.errorInfo
                 Log.e("AmapErr", errText)
             }
-            // Location is stopped after every callback, success or failure, so each startLocation
-            // yields a single fix.
-            mlocationClient?.stopLocation()
-
         }
+        // Location is stopped after every callback, success or failure, so each startLocation
+        // yields a single fix.
+        mlocationClient?.stopLocation()
     }
 
     // Any city change, from a fix or from the city picker, immediately starts a new search
@@ -321,12 +320,12 @@ class ChooseStoreAddressActivity : THZBaseActivity(), LocationSource,
         query?.isCityLimit = true
         // isCityLimit keeps results inside cityName, so switching city always changes the result
         // area.
-        poiSearch = PoiSearch(this, query)
-        poiSearch?.setOnPoiSearchListener(this)
-        poiSearch?.searchPOIAsyn()
-        //异步搜索
-
-        if (lp != null) {
+        if (lp == null) {
+            poiSearch = PoiSearch(this, query)
+            poiSearch?.setOnPoiSearchListener(this)
+            poiSearch?.searchPOIAsyn()
+            //异步搜索
+        } else {
             poiSearch = PoiSearch(this, query)
             poiSearch?.setOnPoiSearchListener(this)
             poiSearch?.bound = PoiSearch.SearchBound(lp, 5000, true)//设置周边搜索的中心点以及区域
@@ -343,8 +342,8 @@ class ChooseStoreAddressActivity : THZBaseActivity(), LocationSource,
 
         if (rCode == 1000) {
             if (result != null && result.query != null) {// 搜索poi的结果
-                // Both queued searches share this same query object, so both results pass this
-                // check and whichever arrives last fills the list. Results from a query that no
+                // Only one search is queued per query object, so its result passes this
+                // check and fills the list. Results from a query that no
                 // longer equals the latest one are dropped.
                 if (result.query == query) { // 是否是同一条
                     poiResult = result
@@ -430,15 +429,15 @@ class ChooseStoreAddressActivity : THZBaseActivity(), LocationSource,
     }
 
     // Needs aMap to be set by initMap first. Example: a 1080x1600 mapView at x=0, y=200 gives the
-    // screen point (540, 1000), which is then converted to a LatLng.
+    // map view point (540, 800), which is then converted to a LatLng.
     fun getMapCenterPoint(): LatLng {
         val left: Int = mapView.left
         val top: Int = mapView.top
         val right: Int = mapView.right
         val bottom: Int = mapView.bottom
         // 地图中心的屏幕坐标
-        val x: Int = (mapView.x + (right - left) / 2).toInt()
-        val y: Int = (mapView.y + (bottom - top) / 2).toInt()
+        val x: Int = (right - left) / 2
+        val y: Int = (bottom - top) / 2
         val projection: Projection = aMap!!.projection
         return projection.fromScreenLocation(Point(x, y))
     }
