@@ -219,9 +219,9 @@ class EditStoreActivity : THZBaseActivity() {
         // Allows one decimal place and any number of integer digits. The 0–100 range is checked
         // separately, in nextStep() and storeApplyInsert().
         editDeliveryDistance.inputhecker(1,-1)
-        // These run after the edit-mode branch, so steps 2 and 3 always start hidden, even when a
-        // store is opened for editing.
-        llStep2?.setVisibleOrGone(false)
+        // These run after the edit-mode branch. Step 3 always starts hidden, and step 2 starts
+        // hidden unless a store is opened for editing.
+        llStep2?.setVisibleOrGone(!TextUtils.isEmpty(storeId))
         llStep3?.setVisibleOrGone(false)
         requestQualifyList()
 
@@ -809,6 +809,7 @@ class EditStoreActivity : THZBaseActivity() {
                 // On a compression error nothing is uploaded and the loading bar is never shown.
                 override fun onError(e: Throwable?) {
                     //Luban 压缩出现问题时调用
+                    ToastUtils.showShort("图片压缩失败")
                 }
             }).launch()
     }
