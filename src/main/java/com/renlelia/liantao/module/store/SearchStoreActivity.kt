@@ -232,11 +232,20 @@ class SearchStoreActivity : THZBaseActivity() {
         super.onRequestFailed(request, rep)
         // The loading bar is dismissed on success, failure and error alike.
         dismissLoadingBar()
+        onSearchFailed(request)
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
         dismissLoadingBar()
+        onSearchFailed(request)
+    }
+
+    private fun onSearchFailed(request: THZRequest?) {
+        if (request?.matchPost("/lt/store/searchstore") == true && currentPage > 1) {
+            currentPage -= 1
+            adapter.loadMoreFail()
+        }
     }
 
 }
