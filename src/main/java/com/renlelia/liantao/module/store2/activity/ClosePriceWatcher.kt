@@ -17,7 +17,7 @@ private class ClosePriceWatcher(private val request: StreetItemSpecRequest) : (S
                 request.closePrice = if (TextUtils.isEmpty(input)||input==null) {
                     null
                 } else {
-                    format2(input.toDouble())
+                    input.toDoubleOrNull()?.let { format2(it) }
                 }
             }
         }
