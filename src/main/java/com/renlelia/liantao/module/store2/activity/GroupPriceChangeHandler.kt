@@ -38,7 +38,7 @@ class GroupPriceChangeHandler(
      */
     override fun invoke(it: String?) {
         if(!TextUtils.isEmpty(it)){
-            spec.groupPrice = it?.toDouble()?.format2()
+            spec.groupPrice = it?.toDoubleOrNull()?.format2()
             // Warn when the price is below 105% of the close price
             if(!TextUtils.isEmpty(spec.groupPrice) && !TextUtils.isEmpty(spec.closePrice)) {
                 // With a close price of 100 the threshold is 105, so 104.99 shows the warning and
