@@ -12,14 +12,14 @@ import com.renlelia.liantao.business.util.format2
 private class ItemPriceWatcher(private val request: StreetItemSpecRequest) : (String?) -> Unit {
 
             /**
-             * Empty or null text clears itemPrice; otherwise it is parsed and formatted by
-             * format2.
+             * Empty, null or non-numeric text clears itemPrice; otherwise it is parsed and
+             * formatted by format2.
              */
             override fun invoke(input: String?) {
                 request.itemPrice = if (TextUtils.isEmpty(input)||input==null) {
                     null
                 } else {
-                    format2(input.toDouble())
+                    input.toDoubleOrNull()?.let { format2(it) }
                 }
             }
         }
