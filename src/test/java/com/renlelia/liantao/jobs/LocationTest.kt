@@ -104,6 +104,13 @@ class LocationTest {
         assertEquals("定位城市  深圳市", Acct.texts(AppHost.latestDialog()!!).first())
     }
 
+    /** Before any city is known, the city choice still opens its picker once the city list is in. */
+    @Test
+    fun cityChoiceOpensBeforeAnyCityIsKnown() {
+        Acct.open("store2.activity.LtStoreChooseCityActivityV2")
+        assertTrue(Acct.texts(AppHost.latestDialog()!!).first().startsWith("定位城市"))
+    }
+
     @Test
     fun realNameWaitsForTheFixAndGoesOnWithItsAreaCode() {
         UserManager.getUser()!!.userBase.isAuth = 0

@@ -152,7 +152,7 @@ class LtStoreChooseCityActivityV2: THZBaseActivity() {
 
     private fun showCitySelectFragment() {
         val currentCityJson = SPUtils.getInstance().getString("CURRENT_CITY_INFO")
-        val currentCity =  Gson().fromJson(currentCityJson, CityInfo::class.java)
+        val currentCity: CityInfo? =  Gson().fromJson(currentCityJson, CityInfo::class.java)
 
         val historySearKeys = mutableListOf<HistoryCity>()
         getHistorySearKey().forEach {
@@ -160,7 +160,7 @@ class LtStoreChooseCityActivityV2: THZBaseActivity() {
         }
 
         cityPicker?.enableAnimation(true)
-                ?.setLocatedCity(LocatedCity(currentCity.name, "", currentCity.code))
+                ?.setLocatedCity(LocatedCity(currentCity?.name ?: "", "", currentCity?.code ?: ""))
                 ?.setAllCity(allCity)
                 ?.setHotCities(hotCities)
                 ?.setHistoryCities(historySearKeys)
