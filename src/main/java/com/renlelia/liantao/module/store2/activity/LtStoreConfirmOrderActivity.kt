@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.View
 import android.widget.CheckBox
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.PhoneUtils
@@ -379,9 +380,9 @@ class LtStoreConfirmOrderActivity : THZBaseActivity() {
 
     private fun setPayStatus(isCashPayment: Boolean) {
         // The selected method's row and box are disabled, so tapping it again does nothing, and
-        // the other method stays tappable.
-        this.llPointsPayment.isEnabled = isCashPayment
-        this.cbPointsPayment.isEnabled = isCashPayment
+        // the other method stays tappable while it is affordable.
+        this.llPointsPayment.isEnabled = isCashPayment && tvPointsUnable.visibility != View.VISIBLE
+        this.cbPointsPayment.isEnabled = isCashPayment && tvPointsUnable.visibility != View.VISIBLE
         this.cbPointsPayment.isChecked = !isCashPayment
 
         this.cbCashPayment.isChecked = isCashPayment
@@ -489,13 +490,13 @@ class LtStoreConfirmOrderActivity : THZBaseActivity() {
             setVisibleOrGone(!flag)
         }
         llPointsPayment?.isEnabled = flag
+        cbPointsPayment?.isEnabled = flag
         if (!flag) {
             val cbPoints = findViewById<CheckBox>(R.id.cbPointsPayment) ?: return
             // If points were already chosen and the balance falls short, the selection moves to
             // cash.
             if (cbPoints.isChecked) {
-                findViewById<CheckBox>(R.id.cbCashPayment)?.isChecked = true
-                findViewById<CheckBox>(R.id.cbPointsPayment)?.isChecked = false
+                setPayStatus(true)
             }
         }
     }
@@ -689,6 +690,7 @@ class LtStoreConfirmOrderActivity : THZBaseActivity() {
                     StringBuilder().append("代金券").append("-").append(rmbSymbol).append(
                         format2(coupon.cashCouponPrice?.toDouble() ?: 0.0)
                     ).toString()
+            setRealPay(coupon.cashCouponPrice)
             return
         }
         currentCoupon = null
