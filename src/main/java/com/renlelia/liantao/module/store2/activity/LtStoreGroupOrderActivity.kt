@@ -58,7 +58,7 @@ class LtStoreGroupOrderActivity : THZBaseActivity() {
             supportFragmentManager,
             mTitle.map { mFragments[it] as Fragment }
         )
-        viewPager?.setCurrentItem(0, false)
+        viewPager?.setCurrentItem(intent.getIntExtra("position", 0), false)
     }
 
     private fun initIndicator(title: List<String>) {
