@@ -147,6 +147,8 @@ class LtStoreOnTheShelfActivity : THZSmartRefreshActivity() {
 
         edtContent?.setOnEditorActionListener { _, actionId, _ ->
             if(actionId == EditorInfo.IME_ACTION_SEARCH){
+                pageNum = 1
+                isRefresh = true
                 getData(true)
             }
             // Returning false leaves the keyboard's default action handling in place.
