@@ -286,11 +286,13 @@ class LtStoreProductDetailActivity : THZSmartRefreshActivity() {
                         )
                         // Asks the media scanner to index the new file so it shows up in the
                         // gallery.
-                        val intent = Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.fromFile(File(filePath))
-                        )
-                        sendBroadcast(intent)
+                        if (!TextUtils.isEmpty(filePath)) {
+                            val intent = Intent(
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Uri.fromFile(File(filePath))
+                            )
+                            sendBroadcast(intent)
+                        }
                         Log.e("TAG", "分享海报已保存至:$filePath")
                         if (isNeedShare) {
                             // Sharing needs a real file path. A content Uri that cannot be
@@ -393,16 +395,16 @@ class LtStoreProductDetailActivity : THZSmartRefreshActivity() {
 
     //导航
     private val onIndicatorChanged: (Int) -> Unit = {
-        when (it) {
-            // Tab positions map to details, intro and notes in that order. Any index past 1 goes
+        when (mTitles.getOrNull(it)) {
+            // Tab positions map to sections through their titles in mTitles. Any other title goes
             // to notes.
-            0 -> {
+            "套餐详情" -> {
                 nestedScrollView.smoothScrollTo(
                     0,
                     (rvDetails.top - SizeUtils.dp2px(60F))
                 )
             }
-            1 -> {
+            "图文介绍" -> {
                 nestedScrollView.smoothScrollTo(
                     0,
                     (rvIntro.top - SizeUtils.dp2px(60F))
