@@ -325,12 +325,17 @@ class LtStoreProductManageActivity : THZBaseActivity() {
         ivNotesToBuy?.setOnClickListener {
             chooseImg(REQUEST_CODE_NOTES_TO_BUY, 9 - notesToBuyList.size)
         }
-        // PRODUCT_EDITOR only runs the step-1 check and moves to step 2. Only SPEC_EDITOR and
-        // PRODUCT_ADD send a request here.
+        // PRODUCT_EDITOR and SPEC_EDITOR send an update request here, and PRODUCT_ADD sends an
+        // add request.
         tvCommit?.setOnClickListener {
             when (mEditorType) {
                 PRODUCT_EDITOR -> {
-                    nextConfiguration()
+                    productChecker(productRequest) {
+                        val request = buildRequest("/street/item/updateItemByStoreId")
+                        request.setBodyJson(it)
+                        showLoadingBar()
+                        request.executePostJsonRequest()
+                    }
                 }
                 SPEC_EDITOR ->
                     productChecker(productRequest) {
@@ -429,8 +434,8 @@ class LtStoreProductManageActivity : THZBaseActivity() {
                 showmsg("请选择活动截至日期")
                 return
             }
-            // Non-numeric text is not caught here.
-            val duration = editTimeNum.text?.toString()?.toInt() ?: 0
+            // Empty or non-numeric text counts as 0.
+            val duration = editTimeNum.text?.toString()?.toIntOrNull() ?: 0
             if (duration <= 0) {
                 showmsg("请输入有效成团时长")
                 return
@@ -594,7 +599,7 @@ class LtStoreProductManageActivity : THZBaseActivity() {
                     val list = Matisse.obtainResult(data)
                     for (item in list) {
                         // The timestamp gives each crop its own output file in cacheDir.
-                        val tempFile = Uri.fromFile(File(cacheDir, "img_compress_${System.currentTimeMillis()}.jpg"))
+                        val tempFile = Uri.fromFile(File(cacheDir, "img_compress_${System.currentTimeMillis()}_${list.indexOf(item)}.jpg"))
                         // List images are cropped to 2:1 and covers to 1:1. Detail, introduction
                         // and notes images are uploaded uncropped.
                         if (mChooseImgRequestCode == REQUEST_CODE_LIST) {
@@ -658,6 +663,7 @@ class LtStoreProductManageActivity : THZBaseActivity() {
                     }
 
                     override fun onError(e: Throwable?) {
+                        showmsg("图片压缩失败")
                     }
                 })
                 .launch()
@@ -867,7 +873,7 @@ class LtStoreProductManageActivity : THZBaseActivity() {
             } else {
                 productRequest.endDate = endDate
             }
-            val duration = editTimeNum.text?.toString()?.toInt() ?: 0
+            val duration = editTimeNum.text?.toString()?.toIntOrNull() ?: 0
             if (duration <= 0) {
                 showmsg("请输入有效成团时长")
                 return
