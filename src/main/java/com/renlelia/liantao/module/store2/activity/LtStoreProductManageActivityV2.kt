@@ -1041,7 +1041,9 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
                     }
 
                     override fun onStart() {}
-                    override fun onError(e: Throwable?) {}
+                    override fun onError(e: Throwable?) {
+                        showmsg("图片压缩失败：${e?.message ?: ""}")
+                    }
                 })
                 .launch()
     }
@@ -1225,7 +1227,6 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
         specItem.groupCcq = specItem.groupCcq.toDoubleOrEmpty()
         specItem.onlyPrice = specItem.onlyPrice.toDoubleOrEmpty()
         specItem.itemPrice = specItem.itemPrice.toDoubleOrEmpty()
-        specItem.isFreeAssets = false
         specItem.itemNum = specItem.itemNum.toDoubleOrEmpty()
 
         if (mItemType == "1" || mItemType == "3") {
@@ -1433,6 +1434,7 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
             // The server copy replaces the intent's copy before the page fills.
             originProductInfo = productInfo
             initData()
+            updatePageView()
         }
     }
 
