@@ -172,12 +172,21 @@ class LtStoreSearchProductActivity:THZSmartRefreshActivity(){
         super.onRequestFailed(request, rep)
         dismissLoadingBar()
         finishRefresh()
+        onLoadMoreFailed()
+    }
+
+    private fun onLoadMoreFailed() {
+        if (!isRefresh && pageNum > 1) {
+            pageNum -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
         dismissLoadingBar()
         finishRefresh()
+        onLoadMoreFailed()
     }
 
 }
