@@ -167,6 +167,7 @@ class SelfGroupCheckoutCounterActivity : BasePaymentActivity() {
             if ((mOrderInfo?.payPrice?.toDouble()
                             ?: 0.0) > (UserManager.getUser()?.userBase?.userCcq?.canWithdraw?.toDouble()
                             ?: 0.0)) {
+                cbYePay?.isChecked = false
                 ToastUtil.showToast(this, "余额不足")
             } else {
                 setPayStatus(3)
@@ -186,6 +187,7 @@ class SelfGroupCheckoutCounterActivity : BasePaymentActivity() {
             if ((mOrderInfo?.payPrice?.toDouble()
                             ?: 0.0) > (UserManager.getUser()?.userBase?.userBill?.rewardCanWithdraw?.toDouble()
                             ?: 0.0)) {
+                cbJiLiPay?.isChecked = false
                 ToastUtil.showToast(this, "广告激励不足")
             } else {
                 setPayStatus(4)
@@ -206,6 +208,7 @@ class SelfGroupCheckoutCounterActivity : BasePaymentActivity() {
             if ((mOrderInfo?.payPrice?.toDouble()
                             ?: 0.0) > (UserManager.getUser()?.userBase?.userBill?.boxCanWithdraw?.toDouble()
                             ?: 0.0)) {
+                cbBoxPay?.isChecked = false
                 ToastUtil.showToast(this, "盲盒不足")
             } else {
                 setPayStatus(5)
