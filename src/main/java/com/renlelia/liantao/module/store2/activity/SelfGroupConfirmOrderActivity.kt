@@ -542,6 +542,8 @@ class SelfGroupConfirmOrderActivity : THZBaseActivity() {
     private fun updatePointsPayment() {
         llPointsPayment.isEnabled = true
         llComposePayment.isEnabled = true
+        cbPointsPayment.isEnabled = true
+        cbComposePayment.isEnabled = true
 
         tvPointsUnable.setVisibleOrGone(false)
         tvComposeUnable.setVisibleOrGone(false)
@@ -555,12 +557,14 @@ class SelfGroupConfirmOrderActivity : THZBaseActivity() {
                 if (sellingCcq > ccq) {
                     tvPointsUnable.setVisibleOrGone(true)
                     llPointsPayment.isEnabled = false
+                    cbPointsPayment.isEnabled = false
                 }
             }
             if (it.payCat == "3") {
                 if (sellingCcq > ccq) {
                     tvComposeUnable.setVisibleOrGone(true)
                     llComposePayment.isEnabled = false
+                    cbComposePayment.isEnabled = false
                 }
             }
         }
