@@ -26,12 +26,12 @@ class SelfGroupListActivity : THZBaseActivity() {
         setContentView(R.layout.activity_self_group_list)
         initToolbar("商品列表")
         setStatusBarTranslucent()
-        initFragment()
+        if (savedInstanceState == null) initFragment()
     }
 
     /**
-     * The list fragment is created without arguments and placed into frameLayout each time
-     * onCreate runs.
+     * The list fragment is created without arguments and placed into frameLayout when
+     * onCreate runs without saved state.
      */
     private fun initFragment() {
         supportFragmentManager.beginTransaction()
