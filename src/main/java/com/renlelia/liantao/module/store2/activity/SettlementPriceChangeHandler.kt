@@ -38,7 +38,7 @@ class SettlementPriceChangeHandler(
      */
     override fun invoke(it: String?) {
         if(!TextUtils.isEmpty(it)){
-            spec.onlyPrice = it?.toDouble()?.format2()
+            spec.onlyPrice = it?.toDoubleOrNull()?.format2()
             // Warn when the price is below 105% of the close price
             if(!TextUtils.isEmpty(spec.onlyPrice) && !TextUtils.isEmpty(spec.closePrice)) {
                 // With a close price of 100 the threshold is 105, so 104.99 shows the warning and
