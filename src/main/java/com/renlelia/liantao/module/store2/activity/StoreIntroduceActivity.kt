@@ -143,7 +143,7 @@ class StoreIntroduceActivity : THZBaseActivity() {
         // they are. The upload starts only in onSuccess, so the loading bar appears once per
         // compressed file.
         Luban.with(this).load(path).ignoreBy(100).filter {
-            it.isNotEmpty() || it.toLowerCase().endsWith(".gif")
+            it.isNotEmpty() && !it.toLowerCase().endsWith(".gif")
         }.setCompressListener(object : OnCompressListener {
             override fun onSuccess(file: File?) {
                 showLoadingBar()
@@ -151,7 +151,9 @@ class StoreIntroduceActivity : THZBaseActivity() {
             }
 
             override fun onStart() {}
-            override fun onError(e: Throwable?) {}
+            override fun onError(e: Throwable?) {
+                ToastUtil.showToast(this@StoreIntroduceActivity, "图片处理失败")
+            }
         }).launch()
     }
 
