@@ -162,6 +162,10 @@ class StreetMessageActivity : THZSmartRefreshActivity() {
             // Items already loaded stay visible; the empty view shows only when nothing has
             // loaded.
             adapter.emptyView?.setVisibleOrGone(datas.isEmpty())
+            if (!isRefresh) {
+                pageNum -= 1
+                adapter.loadMoreFail()
+            }
             val emptyText = mEmptyView?.findViewById<TextView>(R.id.tvTip)
             emptyText?.text = "无数据"
         }
@@ -173,6 +177,10 @@ class StreetMessageActivity : THZSmartRefreshActivity() {
         finishRefresh()
         if (request.matchPost("/street/notice/message/list")) {
             adapter.emptyView?.setVisibleOrGone(datas.isEmpty())
+            if (!isRefresh) {
+                pageNum -= 1
+                adapter.loadMoreFail()
+            }
         }
     }
 }
