@@ -80,7 +80,7 @@ class LtStoreProductAdapter(val isStore: Boolean = false) :
                         svProfitPrice.setVisibleOrGone(false)
                     }
                 }
-                svProfitPrice.visibility = View.VISIBLE
+                svProfitPrice.visibility = if (item?.itemType in arrayOf("1", "2", "3")) View.VISIBLE else View.GONE
 
 
             }
