@@ -236,7 +236,7 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
                     //1. 先校验结算价
                     if (TextUtils.isEmpty(item.closePrice)) {
                         //结算价未输入
-                        tvCombinationPriceWarn.setVisibleOrGone(true)
+                        tvPureCashWarn.setVisibleOrGone(true)
                     } else {
 
                         if (!TextUtils.isEmpty(item.onlyPrice) && !TextUtils.isEmpty(item.closePrice)) {
