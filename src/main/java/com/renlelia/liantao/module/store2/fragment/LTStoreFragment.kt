@@ -55,7 +55,7 @@ class LTStoreFragment : THZBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setStatusBarPadding(fltoolBar)
         setStatusBarDarkMode()
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 
         tvCurrentLocation.setOnClickListener {
@@ -68,7 +68,7 @@ class LTStoreFragment : THZBaseFragment() {
         llSearch?.setOnClickListener {
             LtStoreSearchProductActivity.start(
                 mActivity,
-                mCityName.toString(),
+                mCityName.orEmpty(),
                 mLongitude?.toString(),
                 mLatitude?.toString()
             )
@@ -190,8 +190,8 @@ class LTStoreFragment : THZBaseFragment() {
                 groupFragment = LtStoreProductListFragment.newInstance("3")
                 fragmentTransaction.add(R.id.flContent, groupFragment!!)
             }
-            // The show or add for this tab happens only inside the checkLogin block, while the
-            // same transaction is committed at the end of the method.
+            // The show or add for this tab happens only inside the checkLogin block, and the
+            // transaction is committed there as well.
             TAB_NEAR_STORE -> {
                 checkLogin {
                     if (nearStoreFragment != null) {
@@ -203,7 +203,9 @@ class LTStoreFragment : THZBaseFragment() {
                         nearStoreFragment = NearByStoreItemFragment.newInstance()
                         fragmentTransaction.add(R.id.flContent, nearStoreFragment!!)
                     }
+                    fragmentTransaction.commitAllowingStateLoss()
                 }
+                return
             }
         }
         fragmentTransaction.commitAllowingStateLoss()
@@ -297,7 +299,7 @@ class LTStoreFragment : THZBaseFragment() {
                 String::class.java.newInstance()
             }
             // A null result sets the rebate rate to 0.0.
-            PriceCalculateHelper.getInstance().rebateConfUser = money?.toDouble() ?: 0.0
+            PriceCalculateHelper.getInstance().rebateConfUser = money?.toDoubleOrNull() ?: 0.0
             LogUtils.e("REBATE_CONF_USER："+money)
         } else if (request.matchPost("/street/graphic/info/list")) {
             val data = Gson().fromJson<StreetBannerList<StreetBannerBean>>(
@@ -391,9 +393,9 @@ class LTStoreFragment : THZBaseFragment() {
                 mLongitude = aMapLocation.longitude
                 mLatitude = aMapLocation.latitude
                 // With no saved city, the located city is adopted without asking and stored with
-                // cityCode. The other two branches store adCode instead.
+                // adCode, as in the other two branches.
                 if (TextUtils.isEmpty(mCityName)) {
-                    saveCurrentCity(aMapLocation.city.toString(), aMapLocation.cityCode.toString())
+                    saveCurrentCity(aMapLocation.city.toString(), aMapLocation.adCode.toString())
                     itemLocationChange()
                 } else if (mCityName != aMapLocation.city) {
                     CommonDialog.showDialog(mActivity,
