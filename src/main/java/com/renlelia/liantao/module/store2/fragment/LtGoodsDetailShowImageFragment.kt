@@ -45,7 +45,7 @@ class LtGoodsDetailShowImageFragment : THZBaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.getStringArrayList("img_url").let {
-            if (it != null) {
+            if (it != null && mImgUrls.isEmpty()) {
                 mImgUrls.addAll(it)
             }
         }
