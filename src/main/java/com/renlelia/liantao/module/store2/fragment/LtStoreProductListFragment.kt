@@ -215,12 +215,21 @@ class LtStoreProductListFragment: THZSmartRefreshFragment() {
         // is left running.
         dismissLoadingBar()
         finishRefresh()
+        rollBackLoadMore()
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
         dismissLoadingBar()
         finishRefresh()
+        rollBackLoadMore()
+    }
+
+    private fun rollBackLoadMore() {
+        if (!isRefresh) {
+            pageNum -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -232,6 +241,7 @@ class LtStoreProductListFragment: THZSmartRefreshFragment() {
                 998 -> {
                     data?.let {
                         pageNum =1
+                        isRefresh = true
                         getData(false)
                     }
                 }
@@ -239,8 +249,10 @@ class LtStoreProductListFragment: THZSmartRefreshFragment() {
         }
     }
 
-    // Reloads with the current pageNum, using whatever location LTStoreFragment now holds.
+    // Reloads from page 1, using whatever location LTStoreFragment now holds.
     fun locationCHange(){
+        pageNum = 1
+        isRefresh = true
         getData(false)
     }
 }
