@@ -147,14 +147,23 @@ class NearByStoreItemFragment : THZSmartRefreshFragment() {
 
     override fun onRequestFailed(request: THZRequest?, rep: Response?) {
         super.onRequestFailed(request, rep)
+        failLoadMore()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore()
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
+        failLoadMore()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore()
+    }
+
+    private fun failLoadMore() {
+        if (pageNum > 1) {
+            pageNum--
+            adapter.loadMoreFail()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -167,7 +176,8 @@ class NearByStoreItemFragment : THZSmartRefreshFragment() {
     }
 
     fun locationCHange(){
-        // pageNum is not reset here, so the reload uses the current page.
+        // The reload starts again from page 1.
+        pageNum = 1
         getData(false)
     }
 }
