@@ -171,12 +171,21 @@ class SelfGroupListFragment : THZSmartRefreshFragment() {
         dismissLoadingBar()
         // Failures also close the loading bar and end the refresh, so neither stays on screen.
         finishRefresh()
+        rollBackLoadMore()
+    }
+
+    private fun rollBackLoadMore() {
+        if (!isRefresh) {
+            pageNum -= 1
+            adapter.loadMoreFail()
+        }
     }
 
     override fun onError(request: THZRequest?, e: Exception?) {
         super.onError(request, e)
         dismissLoadingBar()
         finishRefresh()
+        rollBackLoadMore()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -187,6 +196,7 @@ class SelfGroupListFragment : THZSmartRefreshFragment() {
                         // An OK result with data for request code 998 reloads from page 1 without
                         // the loading bar.
                         pageNum = 1
+                        isRefresh = true
                         getData(false)
                     }
                 }
