@@ -104,9 +104,9 @@ class PopupwindowLtStoreProduct(var activity: Activity, var mProductInfo: LtStor
             tvPriceInfo?.text = activity.resources.getString(R.string.rmb_symbol) + mProductInfo.showPriceStr()
             tvProductName?.text = mProductInfo.itemTitle
 
-            // When the cover list is null, this falls back to a one-element list holding itemPic,
+            // When the cover list is null or empty, this falls back to a one-element list holding itemPic,
             // or an empty string.
-            var ivImageUrl = mProductInfo.itemCoverPicList ?: listOf(mProductInfo.itemPic ?: "")
+            var ivImageUrl = mProductInfo.itemCoverPicList?.takeIf { it.isNotEmpty() } ?: listOf(mProductInfo.itemPic ?: "")
             ivImage?.loadImage(ivImageUrl[0], R.drawable.goods_gd_placeholder, R.drawable.goods_gd_placeholder)
 
             val userManager = UserManager.getUser()
@@ -162,13 +162,16 @@ class PopupwindowLtStoreProduct(var activity: Activity, var mProductInfo: LtStor
         PermissionUtils.permission("STORAGE")
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
-                        // Hides the close button so it is not captured in the poster bitmap. It is
-                        // never shown again, because share() dismisses the popup after the
+                        // Hides the close button so it is not captured in the poster bitmap. After a
+                        // successful save it stays hidden, because share() dismisses the popup after the
                         // callback.
                         ivClose?.setVisibleOrGone(false)
                         // The MD5 of the current millis gives each save its own file name.
                         val path = THZApplication.mDirPath + File.separator + "liantao/" + "${System.currentTimeMillis().toString().md5()}qrcode.jpeg"
-                        ImageUtils.save(ImageUtils.view2Bitmap(colGeneratedPoster), path, Bitmap.CompressFormat.JPEG)
+                        if (!ImageUtils.save(ImageUtils.view2Bitmap(colGeneratedPoster), path, Bitmap.CompressFormat.JPEG)) {
+                            ivClose?.setVisibleOrGone(true)
+                            return
+                        }
                         callback(path)
                         // Asks the media scanner to index the file so it shows in the gallery.
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(path)))
