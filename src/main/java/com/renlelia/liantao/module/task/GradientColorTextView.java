@@ -44,11 +44,16 @@ public class GradientColorTextView extends AppCompatTextView {
         // No gradient is built here, so text draws with the plain paint until setIsOnOff is
         // called.
         isOnOff = typedArray.getBoolean(0, false);
+        typedArray.recycle();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        mViewWidth = getMeasuredWidth();
+        if (getMeasuredWidth() != mViewWidth) {
+            mViewWidth = getMeasuredWidth();
+            if (mLinearGradient != null)
+                setIsOnOff(isOnOff);
+        }
         Paint tp = getPaint();
         String mTextValue = getText().toString();
         tp.getTextBounds(mTextValue, 0, mTextValue.length(), mTextBound);
