@@ -163,7 +163,7 @@ class ShareValueActivity : THZBaseActivity() {
 
         progressbar?.setEnabled(false)
 
-        val currentShare = data?.currentShare?.toFloat()!!;
+        val currentShare = data?.currentShare?.toFloat() ?: 0f;
         // With no next grade, the upper bound falls back to currentShare, so the bar reads full.
         // Example: current 30 and next 100 give a range of 0 to 100 at 30.
         progressbar?.setRange(
@@ -178,7 +178,7 @@ class ShareValueActivity : THZBaseActivity() {
 
 
         // A null next grade means the user is already at the top grade.
-        if (data!!.nextShareGrade == null) {
+        if (data?.nextShareGrade == null) {
             tvNextContent?.setText("已经是最高级别")
             tvNextShare?.text = ""
         } else {
