@@ -34,7 +34,7 @@ class TaskResultDialog(context: Context) : BaseDialog<TaskResultDialog>(context)
         val view = LayoutInflater.from(context).inflate(R.layout.task_result_dialog, null, false)
 
         // -1 is opaque white as an ARGB int. The 8dp radius is converted to pixels.
-        val drawable = CornerUtils.cornerDrawable(-1, SizeUtils.dp2px(8f))
+        val drawable = CornerUtils.cornerDrawable(-1, SizeUtils.dp2px(8f).toFloat())
         view.background = drawable
 
         return view
