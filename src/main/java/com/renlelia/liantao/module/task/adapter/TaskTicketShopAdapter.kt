@@ -51,7 +51,7 @@ class TaskTicketShopAdapter @JvmOverloads constructor(layoutId: Int = R.layout.t
                     setSpan(StrikethroughSpan(), priPeriod.length, (priPeriod + oriPeriod).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             } else {
-                SpannableString("任务券初始兑换周期：${item?.period}${getDay(item?.id)}")
+                SpannableString("任务券初始兑换周期：${item?.period}天${getDay(item?.id)}")
             }
             helper.setText(R.id.tvPeriod, fullText)
             if (isPrivilegedUser()) {
