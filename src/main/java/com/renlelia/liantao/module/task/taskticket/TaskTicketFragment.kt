@@ -55,7 +55,7 @@ class TaskTicketFragment : THZBaseFragment() {
         // that activity reloads this list.
         mViewModel = ViewModelProviders.of(activity!!)
             .get(TaskTicketViewModel::class.java)
-        mViewModel.mTaskTicketStatus.observe(this, Observer {
+        mViewModel.mTaskTicketStatus.observe(viewLifecycleOwner, Observer {
             request()
         })
 
