@@ -29,6 +29,14 @@ class TeamTest {
         Earn.shows(Acct.dialog("TeamMemberDialog"), "小红")
     }
 
+    /** The level explanation shows the served fee share, 0.07, as a percentage with one decimal. */
+    @Test
+    fun levelExplanationShowsTheFeeShareAsAPercentage() {
+        Acct.tap(Acct.open("task.team.TeamActivity"), R.id.ivTip)
+        val texts = Acct.texts(Acct.dialog("ActivityLevelInfoDialog"))
+        assertTrue(texts.toString(), texts.any { it.contains("每天可平分7.0%置换") })
+    }
+
     /** Team search refuses an empty keyword before asking the server; fans search sends it as it is. */
     @Test
     fun searchesHandleAnEmptyKeywordAsTheCodeDoes() {

@@ -74,7 +74,7 @@ class ActivityLevelInfoDialog(var mContext: Context, var data: StarGradeExplainV
                     .setForegroundColor(color)
                     .append("奖励。\n2.").append(data.nextStarExpertName.toString()).setForegroundColor(
                         color
-                    ).append("每天可平分").append("${(data.charge?.toDouble() ?: 0.0) * 100}%")
+                    ).append("每天可平分").append("${data.charge?.toBigDecimalOrNull()?.movePointRight(2).format1()}%")
                     .setForegroundColor(color)
                     .append("置换手续费奖励。")
                     .create()
