@@ -392,7 +392,7 @@ class TeamActivity : THZBaseActivity() {
                 TeamHomeBean::class.java.newInstance()
             }
 
-            showData(teamHomeBean)
+            showData(teamHomeBean ?: TeamHomeBean::class.java.newInstance())
         } else if (request?.matchGet("/team/member") == true) {
             isInitTeamMember = true
             dismissLoadingBar()
@@ -480,7 +480,7 @@ class TeamActivity : THZBaseActivity() {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response?.code},msg:${response?.msg},eMessage:${e.message},data:${response?.data}", e))
                 e.printStackTrace()
-                Boolean::class.java.newInstance()
+                false
             }
             findViewById<ImageView>(R.id.ivFixActivity).setVisibleOrGone(isFixEnable)
         }else if (request?.matchGet("/liveness/getFix") == true) {
