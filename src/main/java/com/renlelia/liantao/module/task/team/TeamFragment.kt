@@ -54,8 +54,8 @@ class TeamFragment : THZBaseFragment() {
         }
         mAdapter.emptyView = mEmptyView
         mAdapter.setOnLoadMoreListener({
-            // mPage is raised before the request goes out, and the response handler reads mPage
-            // when the result arrives, not the page that was sent.
+            // mPage is raised before the request goes out; the response handler drops a result
+            // whose sent page no longer matches mPage.
             mPage += 1
             loadData(mPage)
         }, recyclerView)
@@ -82,6 +82,8 @@ class TeamFragment : THZBaseFragment() {
         super.onResponseSuccess(request, response)
         when {
             request.matchGet("/team/member") -> {
+                val page = request.getParam("page")?.toIntOrNull() ?: mPage
+                if (page != mPage) return
                 // The spinner is stopped before parsing, so it also stops when parsing fails.
                 refreshLayout.isRefreshing = false
                 // A parse error is reported with the response code, message and raw data, then
@@ -98,7 +100,7 @@ class TeamFragment : THZBaseFragment() {
                     e.printStackTrace()
                     ArrayList<UserBean>()
                 } ?: ArrayList<UserBean>()
-                mAdapter?.handleDatas(members, mPage)
+                mAdapter?.handleDatas(members, page)
             }
         }
     }
