@@ -350,11 +350,13 @@ class TeamSearchActivity : THZBaseActivity() {
         // Hides the loading bar on failure too, otherwise it would stay up after a request that
         // never succeeds.
         dismissLoadingBar()
+        refreshLayout.isRefreshing = false
     }
 
     override fun onRequestFailed(request: THZRequest?, rep: Response?) {
         super.onRequestFailed(request, rep)
         dismissLoadingBar()
+        refreshLayout.isRefreshing = false
     }
 
     private fun requestMemberDetailInfo(userBean: UserBean) {
