@@ -79,7 +79,7 @@ class AndroidIdActivity : THZBaseActivity() {
                                 //读文件
                                 var aa = File(Environment.getExternalStorageDirectory(),"GubrFileTest.txt")
                                 aa.apply {
-                                    InputStreamReader(FileInputStream(aa),Charsets.UTF_8).readText().apply {
+                                    InputStreamReader(FileInputStream(aa),Charsets.UTF_8).use { it.readText() }.apply {
                                         findViewById<TextView>(R.id.tvDeviceId).text = this
                                     }
                                 }
