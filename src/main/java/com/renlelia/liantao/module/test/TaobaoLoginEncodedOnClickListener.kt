@@ -22,7 +22,7 @@ class TaobaoLoginEncodedOnClickListener(private val button: Button) : View.OnCli
         val user = UserManager.getUser()
         // Unlike the other login listeners, this one URL-encodes the token with the platform
         // default charset before placing it in state.
-        val url = "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=https://app.example/h5/app/result_detail/&client_id=YOUR_CLIENT_ID&state=${URLEncoder.encode(user?.token)}&view=wap"
+        val url = "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=https://app.example/h5/app/result_detail/&client_id=YOUR_CLIENT_ID&state=${URLEncoder.encode(user?.token ?: "")}&view=wap"
         // the state carries the user token, so it is left out of the log
         Log.d("URL", url.substringBefore("&state="))
         // Logs the success code p0; failures log their code under the same tag.
