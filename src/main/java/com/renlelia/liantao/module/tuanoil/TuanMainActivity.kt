@@ -2,6 +2,7 @@ package com.renlelia.liantao.module.tuanoil
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -135,8 +136,13 @@ class TuanMainActivity : THZBaseActivity() {
             }
 
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissionsCallback) {
-                callback.invoke(origin, true, true)
-                super.onGeolocationPermissionsShowPrompt(origin, callback)
+                AlertDialog.Builder(this@TuanMainActivity)
+                    .setTitle(origin)
+                    .setMessage("是否允许获取您的位置信息？")
+                    .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                    .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                    .setOnCancelListener { callback.invoke(origin, false, false) }
+                    .show()
             }
 
             override fun onReceivedTitle(webView: WebView, s: String) {
