@@ -43,7 +43,7 @@ class CCQFreezingInstructionsDialog(context: Context) : Dialog(context) {
         webView.settings.domStorageEnabled = true
         webView.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW   //Android 5.0以上默认不支持加载Http与Https混合内容,所以向webview设置支持
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE   //Android 5.0以上默认不支持加载Http与Https混合内容,所以向webview设置支持
         }
         webView.loadUrl(url)
         ivClose.setOnClickListener {
