@@ -406,7 +406,7 @@ class ConfirmSeckillOrderActivity : BasePaymentActivity() {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + response.code + ",msg:" + response.msg + ",eMessage:" + e.message + ",data:" + response.data, e))
                 e.printStackTrace()
-                String::class.java.newInstance()
+                null
             }
             showPayPwdErrorTip(data)
         } else {
