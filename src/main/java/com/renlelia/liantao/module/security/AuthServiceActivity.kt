@@ -451,7 +451,7 @@ class AuthServiceActivity : THZBaseActivity() {
         Luban.with(this)
             .load(path)
             .ignoreBy(100)
-            .filter { path -> path.isNotEmpty() || path.toLowerCase().endsWith(".gif") }
+            .filter { path -> path.isNotEmpty() && !path.toLowerCase().endsWith(".gif") }
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     val request = buildRequest("/uploadFile")
