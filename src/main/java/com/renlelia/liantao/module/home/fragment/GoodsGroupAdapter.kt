@@ -117,9 +117,7 @@ class GoodsGroupAdapter :
             // A null platform shows as "天猫".
             tvTagTitle.setSingleTagAndContent(item?.platform ?: "天猫", item?.title.toString())
             getView<TextView>(R.id.tvOriginPrice).paint.apply {
-                // Assigning rather than or-ing makes strike-through the only flag left on this
-                // paint.
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             // Taps on llShareArea go to the adapter's child click listener, not the item click.
             addOnClickListener(R.id.llShareArea)
