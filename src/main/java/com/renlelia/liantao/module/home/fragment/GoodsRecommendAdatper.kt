@@ -50,8 +50,7 @@ class GoodsRecommendAdatper(layoutid: Int) : BaseQuickAdapter<TaobaoItemSearchVo
             // platform value.
             tvTagTitle.setSingleTagAndContent(item.platform?:"天猫", item.title)
 
-            // Assigning flags replaces all other paint flags with strike-through alone.
-            helper.getView<TextView>(R.id.tvOriginPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            helper.getView<TextView>(R.id.tvOriginPrice).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             helper.addOnClickListener(R.id.llShareArea)
         }
