@@ -107,7 +107,7 @@ class GoodsVerticalAdapter : BaseQuickAdapter<TaobaoItemSearchVoBean, BaseViewHo
             helper.setText(R.id.tvOriginPrice, item.zkFinalPrice)
             helper.setText(R.id.tvShareEarn, profit.format2())
 
-            helper.getView<TextView>(R.id.tvOriginPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            helper.getView<TextView>(R.id.tvOriginPrice).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
             //设置标题
             val tvTagTitle: TagTextView = helper.getView(R.id.tvTagTitle)
