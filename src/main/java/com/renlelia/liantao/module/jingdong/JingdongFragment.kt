@@ -176,9 +176,7 @@ class JingdongFragment : THZBaseFragment() {
             val view = helper.getView<TextView>(R.id.tvOriginPrice)
             val paint = view.paint
             paint.apply {
-                // Assigning flags replaces every flag the paint had, so only strike-through stays
-                // set on this view's paint.
-                flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
             }
             // Registering llShareArea is what routes its taps to setOnItemChildClickListener.
             helper.addOnClickListener(R.id.llShareArea)
