@@ -46,7 +46,7 @@ class PingduoduoGoodsVerticalAdapter : BaseQuickAdapter<PddItemBean, BaseViewHol
                 .setText(R.id.tvShareEarn, prize.format2())
             // 原价加删除线
             helper.getView<TextView>(R.id.tvOriginPrice).paint.apply {
-                this.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                this.flags = this.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
 
             val tagTextView = helper.getView<TagTextView>(R.id.tvTagTitle)
