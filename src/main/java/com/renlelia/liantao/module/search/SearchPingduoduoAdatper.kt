@@ -46,9 +46,8 @@ class SearchPingduoduoAdatper(layoutId:Int)  : BaseQuickAdapter<PddItemBean, Bas
         helper.getView<View>(R.id.tvSnapUp)
         val tvPriceOld: TextView = helper.getView(R.id.tvOriginPrice)
         var paint: TextPaint = tvPriceOld.paint
-        // Strikes through the original price. setFlags replaces the paint's existing flags rather
-        // than adding to them.
-        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        // Strikes through the original price, keeping the paint's existing flags.
+        paint.setFlags(paint.getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         // Taps on the share area reach the adapter's item-child click listener.
         helper.addOnClickListener(R.id.llShareArea)
     }
