@@ -53,9 +53,8 @@ class SearchTaobaoAdatper(layoutId:Int)  : BaseQuickAdapter<TaobaoItemSearchVoBe
         helper.getView<View>(R.id.tvSnapUp)
         val tvPriceOld: TextView = helper.getView(R.id.tvOriginPrice)
         val paint: TextPaint = tvPriceOld.paint
-        // Strikes through the original price. setFlags replaces the paint's existing flags rather
-        // than adding to them.
-        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        // Strikes through the original price, keeping the paint's existing flags.
+        paint.setFlags(paint.getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         helper.addOnClickListener(R.id.llShareArea)
     }
 }
