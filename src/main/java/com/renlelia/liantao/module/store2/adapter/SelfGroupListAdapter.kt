@@ -21,7 +21,7 @@ class SelfGroupListAdapter : BaseQuickAdapter<GoodsSeckillListBean, BaseViewHold
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
         val viewHolder = super.onCreateDefViewHolder(parent, viewType)
         viewHolder.getView<TextView>(R.id.tvOriginPrice).run {
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         return viewHolder
     }
