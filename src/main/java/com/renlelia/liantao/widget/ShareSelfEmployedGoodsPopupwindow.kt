@@ -113,7 +113,7 @@ class ShareSelfEmployedGoodsPopupwindow(
             lp.alpha = 0.7f
             activity.window.attributes = lp
 
-            popupWindow?.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
+            popupWindow?.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0)
             popupWindow?.setOnDismissListener {
                 //隐藏弹窗，恢复透明度
                 var lp: WindowManager.LayoutParams = activity.window.attributes
@@ -207,8 +207,7 @@ class ShareSelfEmployedGoodsPopupwindow(
             tvGoodsName?.text = productInfo.itemTitle
         }
         tvOriginPrice?.text = "¥" + productInfo.originalPrice
-        // Assigning replaces all other paint flags with the strike-through flag.
-        tvOriginPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice?.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         // Only "1" gets the group-buy label; any other actType shows the seckill label.
         if (productInfo.actType == "1") {
             tvFinalPriceTitle?.text = "拼团价"
