@@ -48,7 +48,7 @@ class PrivilegedGivePopupWindow(activity: Activity, calback: (telephone: String)
         // outside taps all undo the dim.
         params.alpha = 0.7f
         activity.window.attributes = params
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
+        popupWindow.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0)
         popupWindow.setOnDismissListener {
             val params = activity.window.attributes
             params.alpha = 1f
