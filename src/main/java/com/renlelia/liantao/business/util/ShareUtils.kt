@@ -51,15 +51,8 @@ class ShareUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val picName = url.md5()
                     //保存到相册并返回Uri
-                    val path = try {
-                        MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(url).absolutePath, picName, null)
-                    } catch (e: Exception) {
-                        null
-                    }
-                    if (path == null) {
-                        ToastUtils.showShort("分享失败")
-                        return
-                    }
+                    val path = MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(url).absolutePath, picName, null)
+                            ?: run { ToastUtils.showShort("分享失败"); return }
                     val uri = Uri.parse(path)
                     uri
                 } else {
@@ -111,15 +104,8 @@ class ShareUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val picName = it.md5()
                     //保存到相册并返回Uri
-                    val path = try {
-                        MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(it).absolutePath, picName, null)
-                    } catch (e: Exception) {
-                        null
-                    }
-                    if (path == null) {
-                        ToastUtils.showShort("分享失败")
-                        return
-                    }
+                    val path = MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(it).absolutePath, picName, null)
+                            ?: run { ToastUtils.showShort("分享失败"); return }
                     val uri = Uri.parse(path)
                     uri
                 } else {
