@@ -984,6 +984,8 @@ class ShareActivity : THZBaseActivity() {
             mAdapter.setNewData(mapIndexed { index, url ->
                 ImagesitemEntity(index.toString(), url, index == 0)
             })
+            // The new list has no poster yet, so it is drawn again for the chosen picture.
+            generatedImage()
         }
     }
 
