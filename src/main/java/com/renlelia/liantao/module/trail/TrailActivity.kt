@@ -307,18 +307,18 @@ class TrailActivity : THZBaseActivity(){
             // Choices are dropped before reloading, so deleted ids cannot count toward hasChoose
             // or select-all.
             mAdapter.choosemap.clear()
+            ivCheckboxAll.isSelected = false
             refresh()
             ToastUtils.showShort("删除成功")
         } else if (request.matchGet("/pdd/item/promotionurl/generate")) {
             val obj: PromotionUrlGenerateBean = try {
-                Gson().fromJson<PromotionUrlGenerateBean>(response.data, PromotionUrlGenerateBean::class.java)
+                Gson().fromJson<PromotionUrlGenerateBean>(response.data, PromotionUrlGenerateBean::class.java) ?: return
             } catch (e: java.lang.Exception) {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
-                // On parse failure a fresh no-arg instance is used, so the open step below still
-                // runs.
-                PromotionUrlGenerateBean::class.java.newInstance()
+                // On parse failure nothing is opened.
+                return
             }
 
             // When the app is installed, the mobile short URL goes through its scheme. Otherwise
@@ -336,7 +336,7 @@ class TrailActivity : THZBaseActivity(){
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
-                String::class.java.newInstance()
+                return
             }
             //打开京东网页
             if (SystemApplicationUtil.isInstallJingdong(this)) {
