@@ -230,6 +230,7 @@ class TuanMainActivity : THZBaseActivity() {
                     webView.loadUrl(url, header)
                     webPageNavigationJsObject.key = null
                     webPageNavigationJsObject.value = null
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(webView, url)
             }
@@ -273,16 +274,17 @@ class TuanMainActivity : THZBaseActivity() {
 
     fun goBack() {
         if (x5webView?.canGoBack() == true) {
+            val backUrl = x5webView?.copyBackForwardList()?.let { it.getItemAtIndex(it.currentIndex - 1)?.url }
             x5webView?.goBack()
-            if (x5webView?.url?.contains("login") == true) {
+            if (backUrl?.contains("login") == true) {
                 finish()
-            } else if (x5webView?.url?.startsWith("http://m.amap.com") == true) {
+            } else if (backUrl?.startsWith("http://m.amap.com") == true) {
                 x5webView?.goBack()
-            } else if (x5webView?.url?.startsWith("http://ditu.amap.com/") == true) {
+            } else if (backUrl?.startsWith("http://ditu.amap.com/") == true) {
                 x5webView?.goBack()
-            } else if (x5webView?.url?.startsWith("https://m.amap.com") == true) {
+            } else if (backUrl?.startsWith("https://m.amap.com") == true) {
                 x5webView?.goBack()
-            } else if (x5webView?.url?.startsWith("https://ditu.amap.com/") == true) {
+            } else if (backUrl?.startsWith("https://ditu.amap.com/") == true) {
                 x5webView?.goBack()
             }
         } else {
@@ -347,6 +349,16 @@ class TuanMainActivity : THZBaseActivity() {
                         }
                     }
                 }
+            }
+            clearUploadMessage()
+        } else if (requestCode == VIDEO_REQUEST) {
+            val result = if (intent == null || resultCode != Activity.RESULT_OK) null else intent.data
+            if (result != null && mUploadCallBackAboveL != null) {
+                mUploadCallBackAboveL!!.onReceiveValue(arrayOf(result))
+                mUploadCallBackAboveL = null
+            } else if (result != null && mUploadCallBack != null) {
+                mUploadCallBack!!.onReceiveValue(result)
+                mUploadCallBack = null
             }
             clearUploadMessage()
         }
