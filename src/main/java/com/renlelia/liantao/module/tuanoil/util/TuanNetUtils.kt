@@ -19,6 +19,9 @@ object TuanNetUtils {
     /** THZRequestImpl 只弱引用监听器，请求期间在此强引用 */
     private var listener: THZRequestListener? = null
 
+    /** 所有尚未返回的请求监听器，逐个在其回调时释放 */
+    private val pendingListeners = mutableSetOf<THZRequestListener>()
+
     /**
      * 用当前用户手机号向团油换取授权码，成功（code 200）后回调 callback，失败时提示。
      */
@@ -31,7 +34,8 @@ object TuanNetUtils {
             }
 
             override fun onResponse(request: THZRequest?, response: THZResponse?) {
-                listener = null
+                pendingListeners.remove(this)
+                if (listener === this) listener = null
                 val rep = try {
                     Gson().fromJson(response?.result, Response::class.java)
                 } catch (e: Exception) {
@@ -42,10 +46,12 @@ object TuanNetUtils {
             }
 
             override fun onError(request: THZRequest?, e: Exception?) {
-                listener = null
+                pendingListeners.remove(this)
+                if (listener === this) listener = null
                 ToastUtils.showShort("获取加油授权失败")
             }
         }
+        listener?.let { pendingListeners.add(it) }
         request.requestListener = listener
         request.executePostRequest()
     }
