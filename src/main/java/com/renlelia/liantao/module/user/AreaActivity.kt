@@ -132,7 +132,7 @@ class AreaActivity : THZBaseActivity() {
 
         // An empty child list means the current area has no deeper level, so the path built so far
         // is posted as the final selection.
-        if (datas == null || datas.isEmpty()) {
+        if ((datas == null || datas.isEmpty()) && areaContent != null) {
             EventBus.getDefault().post(AreaEventEvent(areaContent.toString()));
             finish();
         }
@@ -143,8 +143,8 @@ class AreaActivity : THZBaseActivity() {
         dismissLoadingBar();
         request.apply {
             if (matchPost(mAreaListApi)) {
-                // A null parse result becomes an empty list, and so does a parse failure after it
-                // is reported; either way areaListSuccess then ends selection at this level.
+                // A null parse result becomes an empty list, which ends selection at this level;
+                // a parse failure is reported and handled like a failed request.
                 val areaResponse = try {
                     Gson().fromJson<List<AreaResponse>>(
                             response.data,
@@ -162,9 +162,14 @@ class AreaActivity : THZBaseActivity() {
                             )
                     )
                     e.printStackTrace()
-                    arrayListOf<AreaResponse>()
+                    null
                 }
-                areaListSuccess(areaResponse)
+                if (areaResponse != null) {
+                    areaListSuccess(areaResponse)
+                } else {
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    mAdapter.loadMoreFail()
+                }
             }
         }
     }
