@@ -101,7 +101,7 @@ class EditAddressActivity: THZBaseActivity() {
     @Subscribe
     fun areaEventSuccess(area: AreaEventEvent){
         // For example, "湖北省,武汉市,武昌区" shows as 湖北省武汉市武昌区 and fills province, city and county. With
-        // fewer parts, the missing fields keep their earlier values.
+        // fewer parts the missing city and county are cleared.
         val area1 = area.areaInfo.split(",")
         var area2 = ""
         area1.forEach {
@@ -111,9 +111,11 @@ class EditAddressActivity: THZBaseActivity() {
         if (area1.isNotEmpty()){
             mProvince = area1[0]
         }
+        mCity = ""
         if (area1.size > 1){
             mCity = area1[1]
         }
+        mCounty = ""
         if (area1.size>2){
             mCounty = area1[2]
         }
@@ -145,6 +147,7 @@ class EditAddressActivity: THZBaseActivity() {
             if ("1" == it.isDefault()) {
                 cbDefault.isChecked = true
                 tvDefaultText.isSelected = true
+                tvDefaultText.text = "已设为默认"
             } else{
                 cbDefault.isChecked = false
                 tvDefaultText.isSelected = false
@@ -158,6 +161,7 @@ class EditAddressActivity: THZBaseActivity() {
                 cbBoy.isChecked = false
                 cbGirl.isChecked = true
                 cbBoy.isEnabled = true
+                tvBoy.isEnabled = true
                 cbGirl.isEnabled = false
             }
 
