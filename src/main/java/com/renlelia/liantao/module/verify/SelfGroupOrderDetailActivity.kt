@@ -356,7 +356,7 @@ class SelfGroupOrderDetailActivity : THZBaseActivity() {
                 ,"是否确认收货？"
                 ,"取消","确定", {
                     val request =  buildRequest(mConfirmReceiveApi)
-                    request.addParam("childTradeId",bean.childTradeId.toString())
+                    request.addParam("childTradeId",bean.childTradeId)
                     request.executePostRequest()
                 })
         }
