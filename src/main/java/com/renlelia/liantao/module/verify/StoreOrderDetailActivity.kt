@@ -315,6 +315,7 @@ class StoreOrderDetailActivity : THZBaseActivity() {
         llHeadPayment.setVisibleOrGone(false)
         llHeadCanceled.setVisibleOrGone(false)
         llHeadFinish.setVisibleOrGone(false)
+        llStateMissed.setVisibleOrGone(false)
         llCancelTime.setVisibleOrGone(false)
         llVerify.setVisibleOrGone(false)
         llPayTime.setVisibleOrGone(false)
