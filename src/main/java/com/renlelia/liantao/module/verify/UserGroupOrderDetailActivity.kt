@@ -265,7 +265,7 @@ class UserGroupOrderDetailActivity : THZBaseActivity() {
             // The generated command comes back in onResponseSuccess under mGenerateCommandApi and
             // is shown in the share dialog.
             val request = buildRequest(mGenerateCommandApi)
-            request.addParam("childTradeId", bean.childTradeId.toString())
+            request.addParam("childTradeId", bean.childTradeId)
             request.addParam("orderId", mOrderId.toString())
             request.executePostRequest()
         }
