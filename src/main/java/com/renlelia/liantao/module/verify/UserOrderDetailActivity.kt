@@ -213,6 +213,7 @@ class UserOrderDetailActivity : THZBaseActivity() {
         // only its own. A payState outside 1, 2, 3, 5 and 6 leaves them all hidden.
         setHeadViewGone()
 
+        mPaymentTimer?.cancel()
         when (bean.payState) {
             "1" -> {
                 // A timer left from an earlier refresh is cancelled so that repeated refreshes
