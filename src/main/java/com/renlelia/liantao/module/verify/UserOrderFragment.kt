@@ -213,7 +213,7 @@ class UserOrderFragment : THZBaseFragment() {
                     "数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}",
                     e))
                 e.printStackTrace()
-                String::class.java.newInstance()
+                return
             }
 
             ShareCommandDialog.showDialog(
