@@ -151,7 +151,7 @@ class WalletCCQFragment : THZBaseFragment() {
                     )
                 )
                 e.printStackTrace()
-                Int::class.javaObjectType.newInstance()
+                null
             }
 
             // For -1 and 1, the dialog's callback opens the gift form. For 0, the dialog has no
@@ -244,12 +244,12 @@ class WalletCCQFragment : THZBaseFragment() {
             // toPlainString avoids scientific notation; for example, 1E-7 is shown as 0.0000001.
             text = BigDecimal(data.estimate).toPlainString()
         }
-        // The frozen label is only ever made visible here. A later refresh without ccqFrozen
-        // leaves it showing the previous amount.
+        // The frozen label is shown when ccqFrozen is present. A later refresh without ccqFrozen
+        // hides it.
         data.ccqFrozen?.let {
             view!!.findViewById<TextView>(R.id.tvCCQFreeze).setVisibleOrGone(true)
             view!!.findViewById<TextView>(R.id.tvCCQFreeze).text = "*冻结中：${it.toDouble().format6()}"
-        }
+        } ?: view!!.findViewById<TextView>(R.id.tvCCQFreeze).setVisibleOrGone(false)
     }
 
     override fun getContentViewRecsId(): Int {
