@@ -59,7 +59,7 @@ class WalletCommissionListFragment : THZBaseFragment() {
         // refreshes only when the chosen index equals its own title.
         mViewModel = ViewModelProviders.of(activity!!)
             .get(WalletListViewModel::class.java)
-        mViewModel.chooseTime.observe(this, Observer {
+        mViewModel.chooseTime.observe(viewLifecycleOwner, Observer {
             if (mTitle == it?.index) refresh()
         })
     }
