@@ -150,6 +150,7 @@ class WalletListActivity : THZBaseActivity() {
     private fun choolseTime(index: Int, time: String) {
         // postValue delivers on the main thread. Several posts before delivery keep only the last.
         mViewModel.chooseTime.postValue(ChoseTime(mTitles[index], time))
+        mPopup.dismiss()
     }
 
     private fun initIndicator(titles: List<String>) {
