@@ -54,7 +54,7 @@ class WallletCommissionFragment : THZBaseFragment() {
             // The spinner is stopped before parsing, so it also stops when the data turns out
             // empty.
             requireView().findViewById<SwipeRefreshLayout?>(R.id.refreshLayout)?.isRefreshing = false
-            val data: UserBillBean = Gson().fromJson(response.data, UserBillBean::class.java)
+            val data: UserBillBean? = Gson().fromJson(response.data, UserBillBean::class.java)
             showData(data)
         }
     }
