@@ -143,7 +143,7 @@ class WithdrawalCCQListDetailActivity : THZBaseActivity() {
 
 		// A missing amount or charge counts as 0, e.g. amount "10" and charge "0.5" give 10.5
 		// formatted by format6.
-		findViewById<TextView>(R.id.tvGetCount).text = format6(plus(bean?.amount?.toDouble()?:0.0,bean?.charge?.toDouble()?:0.0).toDouble())
+		findViewById<TextView>(R.id.tvGetCount).text = format6(plus(bean?.amount?.toDouble()?:0.0,bean?.charge?.toDoubleOrNull()?:0.0).toDouble())
 		findViewById<TextView>(R.id.tvGetListId).text = (bean?.id).toString()
 		findViewById<TextView>(R.id.tvGetTime).text = bean?.extDate
 	}
