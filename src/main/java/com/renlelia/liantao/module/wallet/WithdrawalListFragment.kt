@@ -70,7 +70,7 @@ class WithdrawalListFragment : THZBaseFragment() {
         // Activity-scoped, so every list fragment in the same activity shares one chooseTime
         // value.
         mViewModel = ViewModelProviders.of(activity!!).get(WalletListViewModel::class.java)
-        mViewModel.chooseTime.observe(this, Observer {
+        mViewModel.chooseTime.observe(viewLifecycleOwner, Observer {
             // All tabs observe the same value, so only the tab whose title matches the chosen
             // index reloads.
             if(mTitle == it?.index){
