@@ -157,10 +157,10 @@ class WalletWithdrawalActivity : THZBaseActivity(), CancelAdapt {
                     ToastUtils.showShort("请阅读并同意《共享经济合作伙伴协议》")
                     return@setOnClickListener
                 }
-                if (mSignInfo != null && mSignInfo?.realName?.length == 0 && mSignInfo != null && mSignInfo?.cardId?.length == 0) {
+                if (mSignInfo != null && (mSignInfo?.realName.isNullOrEmpty() || mSignInfo?.cardId.isNullOrEmpty())) {
                     showEditAuthDialog()
                     return@setOnClickListener
-                } else if (mUserMoneyBean?.userAlipay == null) {
+                } else if (mUserMoneyBean != null && mUserMoneyBean?.userAlipay == null) {
                     showEditAliDialog()
                     return@setOnClickListener
                 } else if (mSignInfo?.isAuth == "0") {
