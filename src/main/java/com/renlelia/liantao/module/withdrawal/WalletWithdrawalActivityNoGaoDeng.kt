@@ -128,15 +128,15 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
                 }
 
                 //2. 判断是否有实名信息
-                if (mSignInfo?.realName?.isEmpty() == true
-                    && mSignInfo?.cardId?.isEmpty() == true
+                if (mSignInfo != null && (mSignInfo?.realName.isNullOrEmpty()
+                    || mSignInfo?.cardId.isNullOrEmpty())
                 ) {
                     showEditAuthDialog()
                     return@setOnClickListener
                 }
 
                 //3. 判断支付宝跳过没
-                if (mUserMoneyBean?.userAlipay == null) {
+                if (mUserMoneyBean != null && mUserMoneyBean?.userAlipay == null) {
                     showEditAliDialog()
                     return@setOnClickListener
                 }
