@@ -41,7 +41,7 @@ class WithdrawaTransfersHintDialog(context: Context) : BottomBaseDialog<Withdraw
         }
         stWithdrawal.setOnClickListener {
             callBack?.invoke(withdrawAmount, charge.toString(),
-                    withdrawAmount.toBigDecimal().subtract(BigDecimal(charge.toString())).toString())
+                    withdrawAmount.toBigDecimal().multiply(BigDecimal.ONE.add(BigDecimal(charge.toString()))).toString())
             dismiss()
         }
 
