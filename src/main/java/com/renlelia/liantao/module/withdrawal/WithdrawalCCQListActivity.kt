@@ -65,6 +65,8 @@ class WithdrawalCCQListActivity : THZBaseActivity(), CancelAdapt {
 
     private var mAdapter: Adapter? = null
 
+    private var mRefreshRequest: Any? = null
+
     lateinit var pvTime: TimePickerView
     var type: Int = 0
     var typeDialog: ScreeningTypeDialog? = null
@@ -239,6 +241,7 @@ class WithdrawalCCQListActivity : THZBaseActivity(), CancelAdapt {
 
     private fun loadData(page: Int) {
         val request = buildRequest("/bill/ccq/record")
+        if (page == 1) mRefreshRequest = request
         request.addParam("page", page.toString())
         request.addParam("pageSize", 20.toString())
         request.addParam("month", currentRequestTime)
@@ -263,6 +266,10 @@ class WithdrawalCCQListActivity : THZBaseActivity(), CancelAdapt {
         // Only the record list endpoint is handled here. This dismisses the loading bar shown in
         // onCreate.
         if (request.matchGet("/bill/ccq/record")) {
+            // A load-more answer that arrives while a refresh is pending is stale.
+            if (findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing && request !== mRefreshRequest) {
+                return
+            }
             dismissLoadingBar()
             val token = object : TypeToken<List<UserCcqRecordBean>>() {
 
