@@ -229,7 +229,7 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
         super.onRequestFailed(request, rep)
         // The loading bar is dismissed on every failed request, not just the give request.
         dismissLoadingBar()
-        if(request.matchPost("/user/give")){
+        if(request.matchPost("/bill/give")){
             showPasswordErrorDialog()
         }
     }
@@ -238,16 +238,15 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
         super.onResponseSuccess(request, response)
         if (request.matchGet("/user/inviterInfo")) {
             val json = response.data
-            // If the body cannot be parsed, the error is reported to Bugly with its scene tag. An
-            // empty instance is then used, so the screen still updates. newInstance needs a
-            // no-argument constructor.
+            // If the body cannot be parsed, the error is reported to Bugly with its scene tag. No
+            // user is then used, so the account entry area stays shown.
             var t = try {
                 Gson().fromJson(json, UserBean::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
-                UserBean::class.java.newInstance()
+                null
             }
             showUserData(t)
         }else if (request.matchGet("/user/give")){
@@ -276,6 +275,11 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
             ToastUtils.showShort("淘豆积分不能为空")
             return
         }
+        val home = mHome
+        if (home?.giveScale == null || home.givenCcqContributionRate == null) {
+            getMyInfo()
+            return
+        }
         val dialog = WithdrawaTransfersHintDialog(this)
         dialog.setCallBack({ usdt,cr,result ->
             TradPasswordDialog(this@WithdrawalEditAccountActivity,"",{ActivityHelper.openModifyManagerPassword(this@WithdrawalEditAccountActivity)},{
@@ -287,7 +291,7 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
             })
         })
         dialog.setCharge(getChargeScale())
-        // Assumes the /user/give data has arrived and carries a rate; otherwise !! throws here.
+        // The check above ensures the /user/give data has arrived and carries a rate.
         dialog.setGivenCcqContributionRate(mHome?.givenCcqContributionRate!!)
         dialog.setWithdrawAmount(etCCQ.getTextStr())
         dialog.show()
