@@ -25,6 +25,7 @@ class LocationService : Service(), AMapLocationListener {
         startId: Int
     ): Int {
         // A new client is built on every start command, so each start triggers a fresh fix.
+        locationClient?.onDestroy()
         locationClient = AMapLocationClient(applicationContext)
         locationOption = getDefaultOption()
         locationClient?.setLocationOption(locationOption)
