@@ -76,6 +76,13 @@ object CompressImageHelperV2 {
                     fos.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    file = null
+                } finally {
+                    try {
+                        fos?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
                 // Recycled only after compress has produced the bytes; the bitmap must not be used
                 // afterwards.
