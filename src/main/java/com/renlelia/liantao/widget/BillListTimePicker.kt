@@ -26,7 +26,7 @@ class BillListTimePicker( val context: Context, val listener: ((year: String, mo
         build.setNPicker(mYearList, mMonthOption, null)
         // Calendar.MONTH is zero-based, which matches the month list index: March gives 2, i.e.
         // "03月".
-        build.setSelectOptions(mYearList.size, instance.get(Calendar.MONTH))
+        build.setSelectOptions(mYearList.size - 1, instance.get(Calendar.MONTH))
         return build
     }
 }
