@@ -16,7 +16,7 @@ import com.quanetra.common.extension.setVisibleOrGone
  */
 class EditStoreImageLinearLayout : LinearLayout {
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.layout_edit_store_img_ll, this)
 
