@@ -39,6 +39,8 @@ public class FloatLayout extends RelativeLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             viewWidth = width;
             viewHeight = height;
@@ -64,7 +66,7 @@ public class FloatLayout extends RelativeLayout {
                 // Subtracting the down offset keeps the finger on the same spot of the view while
                 // dragging.
                 float currentX = event.getRawX() - touchOffsetX;
-                float currentY = event.getRawY() - touchOffsetY - viewHeight;
+                float currentY = event.getRawY() - touchOffsetY;
                 if (currentX < 0) {
                     currentX = 0;
                 }
