@@ -344,7 +344,7 @@ class SelfGroupOrderDetailActivity : THZBaseActivity() {
         tvInviteFriend.setOnClickListener {
             showLoadingBar()
             val request =  buildRequest(mGenerateCommandApi)
-            request.addParam("childTradeId",bean.childTradeId.toString())
+            request.addParam("childTradeId",bean.childTradeId)
             request.addParam("orderId",mOrderId.toString())
             request.executePostRequest()
         }
@@ -450,15 +450,14 @@ class SelfGroupOrderDetailActivity : THZBaseActivity() {
             }
             request.matchPost(mGenerateCommandApi) -> {//拼团邀请
                 dismissLoadingBar()
-                // If the command cannot be parsed, it is reported the same way and a fallback
-                // string is shown instead of crashing.
+                // If the command cannot be parsed, it is reported the same way and no dialog opens.
                 val commandTxt : String = try {
                     Gson().fromJson(response.data, String::class.java)
                 } catch (e: Exception) {
                     CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                     CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}",e))
                     e.printStackTrace()
-                    String::class.java.newInstance()
+                    return
                 }
                 ShareCommandDialog.showDialog(
                     mActivity,
