@@ -70,7 +70,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                             val request = buildRequest(mCancelOrderApi)
                             // The row is read by position when the dialog is confirmed, so it uses
                             // the adapter's data at that moment, not at the click.
-                            request.addParam("childTradeId", mAdapter.data[position].childTradeId.toString())
+                            request.addParam("childTradeId", mAdapter.data[position].childTradeId)
                             request.executePostRequest()
                         })
                     }
@@ -79,7 +79,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
 
                     CommonDialog.showDialog(mActivity, "温馨提示", "是否确认收货？", "取消", "确定", {
                         val request = buildRequest(mConfirmReceiveApi)
-                        request.addParam("childTradeId", mAdapter.data[position].childTradeId.toString())
+                        request.addParam("childTradeId", mAdapter.data[position].childTradeId)
                         request.executePostRequest()
                     })
 
@@ -189,8 +189,8 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                 val exceptionTemp = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
                 CrashReport.postCatchedException(exceptionTemp)
                 e.printStackTrace()
-                // The parse error is reported and the dialog still opens with a fallback string.
-                String::class.java!!.newInstance()
+                // The parse error is reported and no dialog opens.
+                return
             }
 
             ShareCommandDialog.showDialog(mActivity, "拼团口令已生成", commandText, null, "复制口令") {
