@@ -341,8 +341,8 @@ class UserGroupOrderDetailActivity : THZBaseActivity() {
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + response.code
                         + ",msg:" + response.msg + ",eMessage:" + e.message + ",data:" + response.data, e))
                 e.printStackTrace()
-                // On a parse failure a new String is used so the share dialog still opens.
-                String::class.java.newInstance()
+                // On a parse failure no share dialog opens.
+                return
             }
             ShareCommandDialog.showDialog(mActivity, "拼团口令已生成", command, null, "复制口令", {
                 ClipboardUtils.copyText(command)
