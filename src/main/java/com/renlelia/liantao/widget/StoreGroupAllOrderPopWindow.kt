@@ -60,7 +60,7 @@ abstract class StoreGroupAllOrderPopWindow(var context: Activity, layoutRes: Int
             override fun onDismiss() {
                 var wlb: WindowManager.LayoutParams = context.window.attributes
                 wlb.alpha = 1F
-                context.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                context.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 context.window.attributes = wlb
             }
         })

@@ -72,7 +72,7 @@ abstract class StoreGroupOrderPopWindow(var context: Activity, layoutRes: Int, w
             // to 1.
             val params = context.window.getAttributes()
             params.alpha = 1f;
-            context.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            context.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             context.window.attributes = params
         }
         contentView.run {

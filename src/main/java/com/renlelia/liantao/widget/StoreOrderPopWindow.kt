@@ -73,7 +73,7 @@ abstract class StoreOrderPopWindow(var context: Activity, layoutRes: Int, w: Int
             // back from 0.8 to 1.
             val params = context.window.getAttributes()
             params.alpha = 1f;
-            context.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            context.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             context.window.attributes = params
         }
         contentView.run {
