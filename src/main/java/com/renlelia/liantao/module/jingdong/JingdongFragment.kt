@@ -87,9 +87,8 @@ class JingdongFragment : THZBaseFragment() {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + response.code + ",msg:" + response.msg + ",eMessage:" + e.message + ",data:" + response.data, e))
                 e.printStackTrace()
-                // On a parse failure the error is reported and a new String instance is used, so
-                // the app-or-web-view step below still runs.
-                String::class.java.newInstance()
+                // On a parse failure the error is reported and nothing is opened.
+                return
 
             }
 

@@ -276,17 +276,16 @@ class MyOrderFragment : THZBaseFragment() {
                 }
             }
         } else if (request.matchGet("/jd/goods/byunionid")) {
-            // 解析失败时上报异常并使用空字符串
+            // 解析失败时上报异常，不打开链接
             val jrpUrl = try {
-                // The body is a JSON string holding the JD link. On failure a new, empty String
-                // keeps the branch running.
+                // The body is a JSON string holding the JD link.
                 Gson().fromJson(response.data, String::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                 CrashReport.postCatchedException(ResponseParseException("数据解析 code:" + response.code
                         + ",msg:" + response.msg + ",eMessage:" + e.message + ",data:" + response.data, e))
                 e.printStackTrace()
-                String::class.java.newInstance()
+                return
             }
             context?.let {
                 if (SystemApplicationUtil.isInstallJingdong(it)) {

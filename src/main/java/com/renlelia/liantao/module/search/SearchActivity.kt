@@ -719,9 +719,8 @@ class SearchActivity : THZBaseActivity() {
                     CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                     CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}",e))
                     e.printStackTrace()
-                    // A parse failure falls back to a bean built by its no-arg constructor. The
-                    // URLs used below are then whatever that constructor leaves.
-                    PromotionUrlGenerateBean::class.java.newInstance()
+                    // On a parse failure nothing is opened.
+                    return
                 }
                 // With the Pinduoduo app installed, mobileShortUrl opens as a deep link. Without
                 // it, shortUrl opens in the in-app web view.
@@ -733,14 +732,14 @@ class SearchActivity : THZBaseActivity() {
             }
             request.matchGet("/jd/goods/byunionid") -> {
                 val jingdongGoodsUrl = try {
-                    // The body is a JSON string holding the goods URL. A parse failure falls back
-                    // to an empty string.
+                    // The body is a JSON string holding the goods URL. On a parse failure nothing
+                    // is opened.
                     Gson().fromJson(response.data,String::class.java)
                 } catch (e: Exception) {
                     CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                     CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}",e))
                     e.printStackTrace()
-                    String::class.java.newInstance()
+                    return
                 }
                 // With the JD app installed the URL is opened through Kepler; otherwise it opens
                 // in the in-app web view.

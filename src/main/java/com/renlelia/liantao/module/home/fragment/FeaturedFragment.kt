@@ -445,7 +445,7 @@ class FeaturedFragment : THZBaseFragment() {
                     CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                     CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                     e.printStackTrace()
-                    PromotionUrlGenerateBean()
+                    return
                 }
                 // Opens the Pinduoduo app through its URL scheme with mobileShortUrl when it is
                 // installed. Otherwise it falls back to a web view on shortUrl. Nothing happens if
@@ -522,9 +522,9 @@ class FeaturedFragment : THZBaseFragment() {
                     CrashReport.setUserSceneTag(THZApplication.instance, 201308)
                     CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                     e.printStackTrace()
-                    String::class.java.newInstance()
+                    return
                 }
-                // Opens whatever string the server returned. The loading view shown in
+                // Opens the string the server returned. The loading view shown in
                 // requestKingKongGetLink was dismissed before dispatch.
                 ActivityHelper.startWebViewActivity(activity, "100", null, null, url)
             }
