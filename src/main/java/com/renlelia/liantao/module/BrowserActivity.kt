@@ -297,6 +297,17 @@ class BrowserActivity : THZBaseActivity() {
                 }
                 clearUploadMessage()
             }
+            VIDEO_REQUEST -> {
+                val results = if (data != null && resultCode == Activity.RESULT_OK) data.data else null
+                if (results != null && mUploadCallBackAboveL != null) {
+                    mUploadCallBackAboveL?.onReceiveValue(arrayOf(results))
+                    mUploadCallBackAboveL = null
+                } else if (results != null && mUploadCallBack != null) {
+                    mUploadCallBack?.onReceiveValue(results)
+                    mUploadCallBack = null
+                }
+                clearUploadMessage()
+            }
         }
     }
 
