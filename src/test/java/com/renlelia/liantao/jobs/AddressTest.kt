@@ -63,6 +63,20 @@ class AddressTest {
         assertFalse(Acct.texts(list).contains("王建国"))
     }
 
+    /** A saved default address says so, and a saved woman's address can be switched to 先生. */
+    @Test
+    fun editingASavedAddressShowsItsDefaultAndLetsTheSexChange() {
+        val list = Acct.open("user.ShippingAddressActivity")
+        Acct.tap(row(list, "王小明").findViewById(R.id.tvModify))
+        assertTrue(Acct.texts(AppHost.follow(list)).contains("已设为默认"))
+        Acct.tap(row(list, "李丽").findViewById(R.id.tvModify))
+        val modify = AppHost.follow(list)
+        assertTrue(modify.findViewById<View>(R.id.tvBoy).isEnabled)
+        Acct.tap(modify, R.id.tvBoy)
+        Acct.tap(modify, R.id.llConfirm)
+        assertTrue(Acct.calls("mall/shippingAddress/update").single().contains("sex=1"))
+    }
+
     @Test
     fun pickingAnAddressReturnsItToTheCaller() {
         val list = Acct.open("user.ShippingAddressActivity")

@@ -38,6 +38,14 @@ class StoreManageTest {
         assertTrue(Acct.texts(staff).containsAll(listOf("店员小陈", "兼职小林")))
     }
 
+    /** An order waiting for verification shows its own header, not the group orders' "cannot be verified" one. */
+    @Test
+    fun aWaitingOrderShowsOnlyItsOwnHeader() {
+        val detail = Acct.open("verify.StoreOrderDetailActivity") { putExtra("ORDER_ID", "1"); putExtra("type", "NORMAL") }
+        assertTrue(Acct.texts(detail).contains("待核销"))
+        assertFalse(Acct.texts(detail).contains("该订单暂不可核销"))
+    }
+
     /** The shelf: a product's editor opens; a product on the shelf is refused deletion until its switch takes it off, then it is gone after the reload. */
     @Test
     fun theShelfOpensTheEditorAndAProductMustBeTakenOffBeforeItIsDeleted() {

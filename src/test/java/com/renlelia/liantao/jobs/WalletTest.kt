@@ -9,6 +9,7 @@ import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.withdrawal.WalletWithdrawalActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +40,16 @@ class WalletTest {
         val detail = AppHost.follow(ccq)
         assertEquals(Acct.P + "wallet.WithdrawalListDetailActivity", detail.javaClass.name)
         assertTrue(Acct.texts(detail).any { it.contains("2.5") })
+    }
+
+    /** Choosing a time range closes the popup it was chosen in. */
+    @Test
+    fun choosingATimeRangeClosesThePopup() {
+        val list = Acct.open("wallet.WalletListActivity")
+        Acct.tap(list, R.id.stTime)
+        val popup = Acct.dialog("BubblePopup")
+        Acct.tap(popup.findViewById<android.view.View>(R.id.tvToday))
+        assertFalse(popup.isShowing)
     }
 
     @Test
