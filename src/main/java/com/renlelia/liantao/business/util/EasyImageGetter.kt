@@ -1,1 +1,0 @@
-package com.renlelia.liantao.business.util
