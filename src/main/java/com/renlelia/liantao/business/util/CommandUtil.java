@@ -36,7 +36,7 @@ public class CommandUtil {
     }
 
     public String exec(String command) {
-        BufferedInputStream errStream = null;
+        BufferedInputStream stdoutStream = null;
         BufferedOutputStream out = null;
         Process process = null;
         String result = null;
@@ -45,13 +45,13 @@ public class CommandUtil {
             // lets the shell exit, so waitFor returns.
             process = Runtime.getRuntime().exec("sh");
             out = new BufferedOutputStream(process.getOutputStream());
-            // errStream holds the process's standard output, which is what gets returned.
-            errStream = new BufferedInputStream(process.getInputStream());
+            // stdoutStream holds the process's standard output, which is what gets returned.
+            stdoutStream = new BufferedInputStream(process.getInputStream());
             out.write(command.getBytes());
             out.write('\n');
             out.flush();
             out.close();
-            result = getStrFromBufferInputSteam(errStream);
+            result = getStrFromBufferInputSteam(stdoutStream);
             process.waitFor();
         } catch (Exception e) {
             // any failure yields null
@@ -64,8 +64,8 @@ public class CommandUtil {
                 e.printStackTrace();
             }
             try {
-                if (errStream != null)
-                    errStream.close();
+                if (stdoutStream != null)
+                    stdoutStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
