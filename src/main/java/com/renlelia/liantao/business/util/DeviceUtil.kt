@@ -9,8 +9,8 @@ import java.io.File
 class DeviceUtil {
 
     companion object {
-        fun isDualApp(paramString: String?): Boolean {
-            return File(paramString + File.separator + "..").canRead()
+        fun isDualApp(dataDir: String?): Boolean {
+            return File(dataDir + File.separator + "..").canRead()
         }
 
         /**
