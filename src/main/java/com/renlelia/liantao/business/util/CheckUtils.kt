@@ -43,7 +43,7 @@ object CheckUtils {
                         ActivityHelper.openLoginActivity(context)
                         return
                     }
-                    val state2 = URLEncoder.encode(state)
+                    val encodedState = URLEncoder.encode(state)
                     val url =
                         "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=${HostContext.HTTP_HOST}/h5/app/result_detail/&client_id=YOUR_TAOBAO_APP_KEY&state=121&view=wap"
                     Log.d("TaoBaoAuthUrl", url)
