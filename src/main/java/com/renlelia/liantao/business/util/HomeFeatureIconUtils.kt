@@ -57,24 +57,24 @@ class HomeFeatureIconUtils {
                 val group = list.size / number
                 val homeIconBean = mutableListOf<HomeIconBean>()
                 for (i in 0 until group) {
-                    val list1 = mutableListOf<HomeLinksBean>()
+                    val rowLinks = mutableListOf<HomeLinksBean>()
                     for (j in 0 until number) {
-                        list1.add(list[i * number + j])
+                        rowLinks.add(list[i * number + j])
                     }
-                    homeIconBean.add(HomeIconBean(list1))
+                    homeIconBean.add(HomeIconBean(rowLinks))
                 }
 
                 //小于number 的最后一行
                 val left = list?.size?.rem(number)!!
                 if (saveRemainder && left > 0) {
                     //余数有几个，左面就有几个
-                    val list1 = mutableListOf<HomeLinksBean>()
+                    val rowLinks = mutableListOf<HomeLinksBean>()
                     for (k in 0 until left) {
                         // Remainder items start right after the last full row, at index group *
                         // number.
-                        list1.add(list[group * number + k])
+                        rowLinks.add(list[group * number + k])
                     }
-                    homeIconBean.add(HomeIconBean(list1))
+                    homeIconBean.add(HomeIconBean(rowLinks))
                 }
                 return homeIconBean
             }
@@ -92,15 +92,15 @@ class HomeFeatureIconUtils {
                 val homeIconBean = mutableListOf<HomeIconBean>()
 
                 for (i in 0..list.size - 1) {
-                    val list1 = mutableListOf<HomeLinksBean>()
+                    val rowLinks = mutableListOf<HomeLinksBean>()
                     // Each inner list is cut to its first number items. An empty inner list still
                     // yields an empty HomeIconBean, so rows stay aligned with the input.
                     for (j in 0..list.get(i).size - 1) {
                         if (j < number) {
-                            list1.add(list[i][j])
+                            rowLinks.add(list[i][j])
                         }
                     }
-                    homeIconBean.add(HomeIconBean(list1))
+                    homeIconBean.add(HomeIconBean(rowLinks))
                 }
 
 
