@@ -16,13 +16,13 @@ public class IconIntentHelper {
      * Ids 1 to 10 each open one fixed screen. A null bean or any other id only logs and opens
      * nothing, so every new id needs its own case here.
      */
-    public static void openActivity(Context context, HomeLinksBean homeIconBean) {
-        if (homeIconBean == null) {
+    public static void openActivity(Context context, HomeLinksBean homeLinksBean) {
+        if (homeLinksBean == null) {
             Log.d(TAG, "openActivity: 没有这个类型");
             return;
         }
 
-        switch (homeIconBean.getId()) {
+        switch (homeLinksBean.getId()) {
             case 1:
                 ActivityHelper.openTaobaoActivity(context);
                 break;
