@@ -21,8 +21,8 @@ open class SelectCityPopup(context: Context) : BasePopup<SelectCityPopup>(contex
     private var mView: View? = null
 
     @set:JvmName("setCallback0")
-    var callback:((index:CityPartnerBean)->Unit)?= null
-    fun setCallback(v: ((index:CityPartnerBean)->Unit)?) { callback = v }
+    var callback:((city:CityPartnerBean)->Unit)?= null
+    fun setCallback(v: ((city:CityPartnerBean)->Unit)?) { callback = v }
 
     fun setCityData(list: List<CityPartnerBean>): SelectCityPopup {
         cityList = list
@@ -38,8 +38,8 @@ open class SelectCityPopup(context: Context) : BasePopup<SelectCityPopup>(contex
         // empty.
         linearLayout.removeAllViews()
         cityList?.let { data ->
-            for (index in data) {
-                val view = createView(index, linearLayout)
+            for (city in data) {
+                val view = createView(city, linearLayout)
                 linearLayout.addView(view)
             }
         }
