@@ -97,14 +97,14 @@ data class LtStoreProductInfo(
             // null.
             var paysMethodNew: PaymentMethodBean? = null
             // Starting bound of 999 means a method whose payCat is 999 or more is never picked.
-            var max = 999
+            var minPayCat = 999
             var payCat = 0
             pays?.let {
                 for (paysMethodNewTem in pays) {
                     payCat = paysMethodNewTem.payCat?.toInt() ?: 0
 
-                    if (payCat < max) {
-                        paysMethodNew = paysMethodNewTem;max = payCat;
+                    if (payCat < minPayCat) {
+                        paysMethodNew = paysMethodNewTem;minPayCat = payCat;
                     }
                 }
             }
