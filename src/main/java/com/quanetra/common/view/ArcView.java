@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 public class ArcView extends View {
     //的基本原理：画一个二次贝塞尔曲线就需要三个点，起始点A、终点B和一个引力作用的点C(类似磁铁，只是类似而已，它不在曲线上)。我们可以发现在我们的场景中 A和B两个点是固定的只有C点在动。从曲率的角度讲，C点越高曲线越尖;C点越低曲线越平。所以只需要给定的值就可以唯一的画出一条曲线。
     private Paint paint;
-    private Paint paint1 = new Paint();
+    private Paint backgroundPaint = new Paint();
     private Path path;
 
     private PointData startPoint;//起始点
@@ -150,8 +150,8 @@ public class ArcView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Fills the whole canvas with paint1 before the shape is drawn over it.
-        canvas.drawPaint(paint1);
+        // Fills the whole canvas with backgroundPaint before the shape is drawn over it.
+        canvas.drawPaint(backgroundPaint);
 
         // The points are recomputed on every draw so that eHeight changes take effect.
         calcPointsXY(startPoint, endPoint);
