@@ -273,14 +273,13 @@ public class TaobaoItemBean implements Serializable {
     }
 
     /**
-     * The accessors are named E while the field is me. Rename both together or the property name
-     * seen through the getter changes.
+     * The field keeps the name me, which Gson reads from the JSON key of that name.
      */
-    public String getE() {
+    public String getMe() {
         return me;
     }
 
-    public void setE(String me) {
+    public void setMe(String me) {
         this.me = me;
     }
 
