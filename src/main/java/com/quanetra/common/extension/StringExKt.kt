@@ -67,8 +67,7 @@ fun String?.toBigStringOrEmpty(limit :Int = 2,pattern :String = "0.00") :String{
         // DOWN truncates rather than rounds: "1.239" gives "1.23".
         decimalFormat.roundingMode = RoundingMode.DOWN
         //数字是 以 String 进行 转换 输入
-        val result = decimalFormat.format(BigDecimal(this))
-        return result
+        return decimalFormat.format(BigDecimal(this))
 
     }
 }

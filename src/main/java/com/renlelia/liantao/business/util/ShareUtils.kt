@@ -53,11 +53,9 @@ class ShareUtils {
                     //保存到相册并返回Uri
                     val path = MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(url).absolutePath, picName, null)
                             ?: run { ToastUtils.showShort("分享失败"); return }
-                    val uri = Uri.parse(path)
-                    uri
+                    Uri.parse(path)
                 } else {
-                    val uri = UriUtils.getUriForFile(File(url))
-                    uri
+                    UriUtils.getUriForFile(File(url))
                 }
             }.toCollection(ArrayList<Uri>())
 
@@ -106,11 +104,9 @@ class ShareUtils {
                     //保存到相册并返回Uri
                     val path = MediaStore.Images.Media.insertImage(mActivity.contentResolver,File(it).absolutePath, picName, null)
                             ?: run { ToastUtils.showShort("分享失败"); return }
-                    val uri = Uri.parse(path)
-                    uri
+                    Uri.parse(path)
                 } else {
-                    val uri = UriUtils.getUriForFile(File(it))
-                    uri
+                    UriUtils.getUriForFile(File(it))
                 }
             }.toCollection(ArrayList<Uri>())
 

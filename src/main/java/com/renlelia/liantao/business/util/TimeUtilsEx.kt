@@ -15,6 +15,5 @@ fun TimeUtils.getTodayDayMillis(): Long {
     // 00:00 today.
     val format = SimpleDateFormat("yyyy MM dd", Locale.getDefault())
     val timeStr = TimeUtils.millis2String(millisTime, format)
-    val theMills = TimeUtils.string2Millis(timeStr, format)
-    return theMills
+    return TimeUtils.string2Millis(timeStr, format)
 }
