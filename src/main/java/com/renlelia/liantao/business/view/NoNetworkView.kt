@@ -28,12 +28,11 @@ class NoNetworkView : LinearLayout {
     fun initView(context: Context) {
        // Inflating with this as root attaches the layout to this view, so the lookup finds the
        // retry text inside it.
-       val view = (
+       tvNetWorkRetry = (
            context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                as LayoutInflater)
            .inflate(R.layout.layout_no_network,this)
            .findViewById<TextView>(R.id.tvNetworkRetry)
-        tvNetWorkRetry = view
     }
 
     fun setNetworkCallback(callback: () -> Unit) {
