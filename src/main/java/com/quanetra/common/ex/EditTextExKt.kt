@@ -29,22 +29,21 @@ fun EditText.judge(afterDot: Int, beforeDot: Int) {
  * repeats until no rule applies.
  */
 fun Editable.judge(afterDot: Int, beforeDot: Int) {
-    val editable = this
-    val str = editable.toString()
+    val str = toString()
     //判断第一个输入是否是小数点，自动补零
     val position = str.indexOf(".")
     if (position == 0) { //position为0是小数点
-        editable.insert(0, "0")
+        insert(0, "0")
         return //这里直接return 不在执行后面的
     }
     //判断是否输入0开头的数据，并且判断第二个字符是否是小数点
     if (str == "00") {
-        editable.delete(1, 2)
+        delete(1, 2)
         return
     }
     if (str.startsWith("0") && str.length > 1) {
         if (position == -1 || position > 1) { //不包含小数点，或者 删除掉第一个字符“0”
-            editable.delete(0, 1)
+            delete(0, 1)
             return
         }
     }
@@ -54,7 +53,7 @@ fun Editable.judge(afterDot: Int, beforeDot: Int) {
     }
     if (position < 0 && beforeDot != -1) {
         if (str.length > beforeDot) {
-            editable.delete(beforeDot, beforeDot + 1)
+            delete(beforeDot, beforeDot + 1)
         }
         return  //整数部分超过beforeDot位时删除多余字符
     }
@@ -62,7 +61,7 @@ fun Editable.judge(afterDot: Int, beforeDot: Int) {
     // afterDot 0 turns off the decimal limit. With afterDot 2, "1.234" drops index 4, giving
     // "1.23".
     if (start > afterDot && afterDot != 0) {
-        editable.delete(position + afterDot + 1, position + afterDot + 2)
+        delete(position + afterDot + 1, position + afterDot + 2)
         return
     }
 }
