@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -41,7 +40,7 @@ class CommonTitleView : LinearLayout {
       val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
       // Passing this as the root attaches the layout to this view, so the returned view is this
       // and the lookups search its children.
-      val view = inflater.inflate(R.layout.layout_title, this as ViewGroup)
+      val view = inflater.inflate(R.layout.layout_title, this)
       toolBar = view.findViewById<Toolbar>(R.id.toolBar)
       tvTitle = view.findViewById(R.id.tvTitle)
       ta?.apply {
