@@ -2,6 +2,7 @@ package com.renlelia.liantao.business.view
 
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.method.ScrollingMovementMethod
 import android.view.Gravity
@@ -40,7 +41,7 @@ class ShareCommandDialog {
             val dialog = AlertDialog.Builder(context, R.style.CommonDialog)
                 .show()
             val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_share_command, null)
-            val drawable: Drawable = CornerUtils.cornerDrawable(-1, SizeUtils.dp2px(8f))
+            val drawable: Drawable = CornerUtils.cornerDrawable(Color.WHITE, SizeUtils.dp2px(8f))
             contentView.background = drawable
 
             val tvTitle = contentView.findViewById<TextView>(R.id.tvTitle)
