@@ -2,6 +2,7 @@ package com.quanetra.common.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Build;
@@ -72,7 +73,7 @@ public class ArcView extends View {
         path = new Path();
         paint.setStrokeWidth(1);
 
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(52);
 
         startPoint = new PointData();
