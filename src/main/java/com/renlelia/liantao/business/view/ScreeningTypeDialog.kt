@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.google.android.flexbox.FlexboxLayout
+import com.google.android.flexbox.JustifyContent
 import com.renlelia.liantao.R
 import com.quanetra.common.extension.foreachChild
 import com.quanetra.common.extension.getColorEx
@@ -27,7 +28,7 @@ class ScreeningTypeDialog(context: Context,types:List<Pair<String,Int>>) :
     private var shaderNormalColor = 0
     private var textBackground = 0
     private var textColors = 0
-    private var mJustifyContent = 4
+    private var mJustifyContent = JustifyContent.SPACE_AROUND
 
     override fun getLayoutId(): Int {
         return R.layout.balance_list_type_dialog
