@@ -165,7 +165,7 @@ class FakeGpsDialog(
             // camera target, so it stays on the map centre while panning.
             if (mMarkerOption == null) {
                 mMarkerOption = MarkerOptions()
-                    .icon(BitmapDescriptorFactory.defaultMarker(210f))
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                     .position(cameraPosition.target)
                     .draggable(true)
                 marker = aMap?.addMarker(mMarkerOption)
