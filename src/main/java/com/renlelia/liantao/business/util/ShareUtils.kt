@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.renlelia.liantao.business.config.QQApi
 import com.renlelia.liantao.business.config.WeiXinApi
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.quanetra.common.extension.md5
@@ -128,7 +129,7 @@ class ShareUtils {
         private fun wxCircleShare(url: String){
             // A path with no file behind it is dropped without any toast.
             if(FileUtils.isFileExists(url)){
-                WeiXinApi.wxImgShare(1, url)
+                WeiXinApi.wxImgShare(SendMessageToWX.Req.WXSceneTimeline, url)
             }
         }
     }
