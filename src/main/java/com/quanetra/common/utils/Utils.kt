@@ -27,11 +27,11 @@ class Utils {
             // Level 9 and up opens the app's details page. Level 8 and below uses the older
             // settings activity with its package-name extra.
             when {
-                Build.VERSION.SDK_INT >= 9 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD -> {
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.data = Uri.fromParts("package", mActivity.packageName, null)
                 }
-                Build.VERSION.SDK_INT <= 8 -> {
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO -> {
                     intent.action = Intent.ACTION_VIEW
                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
                     intent.putExtra("com.android.settings.ApplicationPkgName", mActivity.packageName)
