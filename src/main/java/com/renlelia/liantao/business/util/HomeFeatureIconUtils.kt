@@ -128,7 +128,7 @@ class HomeFeatureIconUtils {
                                 }
                             }
                             "Lianjie" -> return@checkLogin checkLogin {
-                                EventBus.getDefault().post(MainTabBean(2))
+                                EventBus.getDefault().post(MainTabBean(MainTabBean.TAB_STORE))
                             }
                         }
                     }
