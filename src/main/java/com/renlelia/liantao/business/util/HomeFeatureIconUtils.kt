@@ -169,7 +169,7 @@ class HomeFeatureIconUtils {
                     "Benefit" -> ActivityHelper.openRightsActivity(mContext)
                     "HotSale" -> ActivityHelper.openEveryDayHotActivity(mContext)
                     "GoodStuff" -> ActivityHelper.openCommissionActivity(mContext)
-                    "EntitlementCar" -> EntitlementCardActivity.start(mContext, "1")
+                    "EntitlementCar" -> EntitlementCardActivity.start(mContext, EntitlementCardActivity.TYPE_SHOPPING)
                     "Cheapie" -> ActivityHelper.openPinkage(mContext)
                     else -> callBack(bean)
 
