@@ -212,7 +212,7 @@ object ActivityHelper {
             if (SystemApplicationUtil.isInstallJingdong(c)) {
                 KeplerApiManager.getWebViewService().openAppWebViewPage(c, url, KeplerAttachParameter(), OpenAppAction { _, _ -> })
             } else {
-                startWebViewActivity(c, "100", "京东", null, url)
+                startWebViewActivity(c, WebViewActivity.ACTION_URL, "京东", null, url)
             }
         }
 
@@ -223,7 +223,7 @@ object ActivityHelper {
             if (SystemApplicationUtil.isInstallPinduoduo(c)) {
                 c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/" + bean.mobileShortUrl)))
             } else {
-                startWebViewActivity(c, "100", "详情", null, bean.shortUrl)
+                startWebViewActivity(c, WebViewActivity.ACTION_URL, "详情", null, bean.shortUrl)
             }
         }
 

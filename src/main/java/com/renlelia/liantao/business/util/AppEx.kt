@@ -5,6 +5,7 @@ import com.quanetra.common.utils.Utils
 import com.renlelia.liantao.business.model.home.HomeAdBean
 import com.renlelia.liantao.business.model.user.ConfigViewModel
 import com.renlelia.liantao.business.model.user.UserViewModel
+import com.renlelia.liantao.module.WebViewActivity
 
 /** The shared view models (both are app-wide objects). */
 val userViewModel: UserViewModel get() = UserViewModel
@@ -16,7 +17,7 @@ fun Activity.openAd(ad: HomeAdBean) {
     when (ad.openType) {
         0 -> Utils.openBrowser(this, link)
         1 -> ad.homeActivityCallBack?.invoke(ad.adId.toString(), ad.adName, link)
-            ?: ActivityHelper.startWebViewActivity(this, "100", ad.adName, null, link)
+            ?: ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, ad.adName, null, link)
         2 -> ActivityHelper.openGoodsDetailActivity(this, link)
     }
 }

@@ -19,6 +19,7 @@ import com.renlelia.liantao.module.tuanoil.TuanMainActivity
 import com.renlelia.liantao.module.tuanoil.util.TuanNetUtils
 import com.quanetra.common.HostContext
 import com.quanetra.common.utils.Utils
+import com.renlelia.liantao.module.WebViewActivity
 import org.greenrobot.eventbus.EventBus
 import java.net.URLEncoder
 
@@ -146,7 +147,7 @@ class HomeFeatureIconUtils {
                 "0" -> bean.linkUrl?.apply {
                     ActivityHelper.startWebViewActivity(
                         mContext,
-                        shareType = "100",
+                        shareType = WebViewActivity.ACTION_URL,
                         title = bean.linkName, content = null, url = this
                     )
                 } ?: Log.d("导航跳转", "linkUrl未配置")

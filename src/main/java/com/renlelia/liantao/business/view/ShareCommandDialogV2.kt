@@ -25,6 +25,7 @@ import com.renlelia.liantao.module.UserManager
 import com.quanetra.common.HostContext
 import com.quanetra.common.extension.loadImageRound
 import com.quanetra.common.extension.setVisibleOrGone
+import com.renlelia.liantao.module.WebViewActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -113,7 +114,7 @@ class ShareCommandDialogV2 {
             // match.
             val shareUrl = HostContext.HTTP_HOST + sharePath
             view.findViewById<View>(R.id.rlQrCode).setOnLongClickListener {
-                ActivityHelper.startWebViewActivity(context, "100", "活动须知", null, shareUrl, null, false)
+                ActivityHelper.startWebViewActivity(context, WebViewActivity.ACTION_URL, "活动须知", null, shareUrl, null, false)
                 return@setOnLongClickListener true
             }
 
@@ -281,7 +282,7 @@ class ShareCommandDialogV2 {
 
             val shareUrl = HostContext.HTTP_HOST + sharePath
             view.findViewById<View>(R.id.rlQrCode).setOnLongClickListener {
-                ActivityHelper.startWebViewActivity(context, "100", "活动须知", null, shareUrl, null, false)
+                ActivityHelper.startWebViewActivity(context, WebViewActivity.ACTION_URL, "活动须知", null, shareUrl, null, false)
                 return@setOnLongClickListener true
             }
 
