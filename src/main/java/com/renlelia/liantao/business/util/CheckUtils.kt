@@ -7,6 +7,7 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback
 import com.renlelia.liantao.module.UserManager
 import com.renlelia.liantao.module.goods.dialog.TaobaoAuthDialog
 import com.quanetra.common.HostContext
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 import java.net.URLEncoder
 
 object CheckUtils {
@@ -47,7 +48,7 @@ object CheckUtils {
                     val url =
                         "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=${HostContext.HTTP_HOST}/h5/app/result_detail/&client_id=YOUR_TAOBAO_APP_KEY&state=121&view=wap"
                     Log.d("TaoBaoAuthUrl", url)
-                    ActivityHelper.startTaobaoWebViewActivity(context, "600", "获取授权", null, url, null)
+                    ActivityHelper.startTaobaoWebViewActivity(context, TaobaoWebViewActivity.ACTION_TAOBAO_URL, "获取授权", null, url, null)
                 }
             })
         })

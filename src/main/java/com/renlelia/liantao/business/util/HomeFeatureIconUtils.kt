@@ -19,6 +19,7 @@ import com.renlelia.liantao.module.tuanoil.TuanMainActivity
 import com.renlelia.liantao.module.tuanoil.util.TuanNetUtils
 import com.quanetra.common.HostContext
 import com.quanetra.common.utils.Utils
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 import com.renlelia.liantao.module.WebViewActivity
 import org.greenrobot.eventbus.EventBus
 import java.net.URLEncoder
@@ -206,7 +207,7 @@ class HomeFeatureIconUtils {
                             Log.d("TaoBaoAuthUrl",authUrl.substringBefore("&state="))
                             ActivityHelper.startTaobaoWebViewActivity(
                                 mContext,
-                                shareType = "600",
+                                shareType = TaobaoWebViewActivity.ACTION_TAOBAO_URL,
                                 title = "获取授权", content = null, url = authUrl, shopId = null
                             )
                         }

@@ -22,6 +22,7 @@ import com.quanetra.common.network.THZRequestListener
 import com.quanetra.common.network.THZResponse
 import com.quanetra.common.network.impl.THZRequestImpl
 import com.quanetra.common.utils.SystemApplicationUtil
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 import java.net.URLEncoder
 
 /**
@@ -80,7 +81,7 @@ object TaobaoViewModel : THZRequestListener {
             if (installTaoBao) {
                 ActivityHelper.startTaobaoWebViewActivity(
                     ActivityUtils.getTopActivity(),
-                    "600",
+                    TaobaoWebViewActivity.ACTION_TAOBAO_URL,
                     "",
                     "",
                     data,
@@ -89,7 +90,7 @@ object TaobaoViewModel : THZRequestListener {
             } else {
                 ActivityHelper.startTaobaoWebViewActivity(
                     ActivityUtils.getTopActivity(),
-                    "100",
+                    TaobaoWebViewActivity.ACTION_URL,
                     "",
                     "",
                     data,
@@ -108,7 +109,7 @@ object TaobaoViewModel : THZRequestListener {
             val topActivity = ActivityUtils.getTopActivity()
             ActivityHelper.startTaobaoWebViewActivity(
                     topActivity,
-                    "100",
+                    TaobaoWebViewActivity.ACTION_URL,
                     "",
                     "",
                     data.h5Url,
@@ -136,7 +137,7 @@ object TaobaoViewModel : THZRequestListener {
             val topActivity = ActivityUtils.getTopActivity()
             ActivityHelper.startTaobaoWebViewActivity(
                     topActivity,
-                    "100",
+                    TaobaoWebViewActivity.ACTION_URL,
                     text,
                     null,
                     h5Url,
@@ -255,7 +256,7 @@ object TaobaoViewModel : THZRequestListener {
                             Log.d("TaoBaoAuthUrl", "$h5Url")
                             ActivityHelper.startTaobaoWebViewActivity(
                                     ActivityUtils.getTopActivity(),
-                                    "600",
+                                    TaobaoWebViewActivity.ACTION_TAOBAO_URL,
                                     "获取授权",
                                     null,
                                     h5Url,
