@@ -16,6 +16,7 @@ import com.quanetra.common.network.THZRequestListener
 import com.quanetra.common.network.THZResponse
 import com.quanetra.common.network.impl.THZRequestImpl
 import com.quanetra.common.utils.SystemApplicationUtil
+import com.renlelia.liantao.business.config.WebAPI
 import com.renlelia.liantao.business.model.Response
 import com.renlelia.liantao.business.model.common.ConfigBean
 import com.renlelia.liantao.business.model.goods.TaobaoItemBean
@@ -198,7 +199,7 @@ object ActivityHelper {
                 override fun onError(request: THZRequest?, e: Exception?) {}
                 override fun onResponse(request: THZRequest, response: THZResponse) {
                     val rep = try { Gson().fromJson(response.result, Response::class.java) } catch (e: Exception) { null } ?: return
-                    if (rep.code == 1) open(ctx, rep) else ToastUtils.showShort(rep.msg)
+                    if (rep.code == WebAPI.SUCCESSFUL_CODE) open(ctx, rep) else ToastUtils.showShort(rep.msg)
                 }
             }
             executeGetRequest()

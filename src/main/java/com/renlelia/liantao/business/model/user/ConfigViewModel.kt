@@ -14,6 +14,7 @@ import com.quanetra.common.network.THZRequest
 import com.quanetra.common.network.THZRequestListener
 import com.quanetra.common.network.THZResponse
 import com.quanetra.common.network.impl.THZRequestImpl
+import com.renlelia.liantao.business.config.WebAPI
 
 /**
  * Singleton listener for the config request. Every response it registers for passes through
@@ -46,7 +47,7 @@ object ConfigViewModel : THZRequestListener {
         val resp = Gson().fromJson(response.result, Response::class.java)
         // Only code 1 counts as success. Other codes are dropped silently.
         when(resp.code) {
-            1 -> onResponseSuccess(request, resp)
+            WebAPI.SUCCESSFUL_CODE -> onResponseSuccess(request, resp)
         }
     }
 

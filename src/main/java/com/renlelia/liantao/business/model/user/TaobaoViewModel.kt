@@ -22,6 +22,7 @@ import com.quanetra.common.network.THZRequestListener
 import com.quanetra.common.network.THZResponse
 import com.quanetra.common.network.impl.THZRequestImpl
 import com.quanetra.common.utils.SystemApplicationUtil
+import com.renlelia.liantao.business.config.WebAPI
 import com.renlelia.liantao.module.TaobaoWebViewActivity
 import java.net.URLEncoder
 
@@ -53,7 +54,7 @@ object TaobaoViewModel : THZRequestListener {
         // is dropped with no callback to the caller.
         if (response.getResult().startsWith("{") && response.getResult().endsWith("}")) {
             val rep = Gson().fromJson(response.getResult(), Response::class.java)
-            if (rep.code != null && rep.code == 1) {
+            if (rep.code != null && rep.code == WebAPI.SUCCESSFUL_CODE) {
                 onResponseSuccess(request, rep)
                 return
             }

@@ -17,6 +17,7 @@ import com.quanetra.common.network.THZRequest
 import com.quanetra.common.network.THZRequestListener
 import com.quanetra.common.network.THZResponse
 import com.quanetra.common.network.impl.THZRequestImpl
+import com.renlelia.liantao.business.config.WebAPI
 
 import org.greenrobot.eventbus.EventBus
 
@@ -35,7 +36,7 @@ object UserViewModel : THZRequestListener {
         if (response.result.startsWith("{") && response.result.endsWith("}")) {
             val result = Gson().fromJson(response.result, Response::class.java)
             when (result?.code) {
-                1 -> {
+                WebAPI.SUCCESSFUL_CODE -> {
                     onResponseSuccess(request, result)
                 }
                 else -> {
