@@ -27,13 +27,13 @@ class WXEntryActivity : THZBaseActivity(), IWXAPIEventHandler {
     }
 
     fun init() {
-        WeiXinApi.MIWXAPI.handleIntent(intent, this)
+        WeiXinApi.mIWXAPI.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        WeiXinApi.MIWXAPI.handleIntent(intent, this)
+        WeiXinApi.mIWXAPI.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq) {

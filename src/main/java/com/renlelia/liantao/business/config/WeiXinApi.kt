@@ -44,7 +44,6 @@ object WeiXinApi {
      */
     lateinit var mIWXAPI: IWXAPI
         private set
-    @get:JvmName("getMIWXAPI0") val MIWXAPI get() = mIWXAPI
 
     // 说明本次操作是哪种类型
     var WX_CURRENT_INTENT= WX_INTENT_LOGIN
