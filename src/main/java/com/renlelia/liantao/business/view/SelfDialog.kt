@@ -315,18 +315,18 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
                     return
                 }
                 val str = editText.text.toString()
-                val strs = str.indexOf(".")
-                if (strs > 0) {
+                val dotIndex = str.indexOf(".")
+                if (dotIndex > 0) {
                     // Example: for "12.345" the dot is at 2 and 6 - 2 - 1 = 3 decimals, so the
                     // character at index 5 is deleted, giving "12.34".
-                    if (str.length - strs - 1 > 2) {
-                        editText.text.delete(strs + 3, strs + 4)
+                    if (str.length - dotIndex - 1 > 2) {
+                        editText.text.delete(dotIndex + 3, dotIndex + 4)
                     } else {
                         if (s.toString().startsWith("0") &&
                                 s.toString().trim { it <= ' ' }.length > 1) {
-                            val str1 = s.toString()
-                            val str2 = str1.substring(1, 2)
-                            if (str2 != ".") {
+                            val input = s.toString()
+                            val secondChar = input.substring(1, 2)
+                            if (secondChar != ".") {
                                 // Only the leading zero is removed. For example, "01.5" becomes
                                 // "1.5".
                                 editText.text.delete(0, 1)
