@@ -27,7 +27,7 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
     @set:JvmName("setTitleStr0")
     var titleStr: String? = null
     fun setTitleStr(v: String?) { titleStr = v }
-    var titleStr1: CharSequence? = null
+    var titleCharSequence: CharSequence? = null
     private var messageStr: String? = null
     private var parentBgId: Int = 0
     private var isEdit: Boolean = false
@@ -138,10 +138,10 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
     }
 
     private fun initData() {
-        if (titleStr != null || titleStr1 != null) {
+        if (titleStr != null || titleCharSequence != null) {
             // A non-blank String title wins. Otherwise the CharSequence title is used, even if it
             // is null.
-            tvTitle?.text = if (StringUtil.isBlank(titleStr)) titleStr1 else titleStr
+            tvTitle?.text = if (StringUtil.isBlank(titleStr)) titleCharSequence else titleStr
             tvTitle?.visibility = View.VISIBLE
         } else {
             tvTitle?.visibility = View.GONE
@@ -228,7 +228,7 @@ class SelfDialog(private val mContext: Context) : Dialog(mContext, R.style.MyDia
      * This stores the title without calling super, so the Dialog's own window title is never set.
      */
     override fun setTitle(title: CharSequence) {
-        titleStr1 = title
+        titleCharSequence = title
     }
 
     fun setTips(tips: String?) {
