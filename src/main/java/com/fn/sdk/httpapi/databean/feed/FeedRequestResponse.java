@@ -1,7 +1,7 @@
 package com.fn.sdk.httpapi.databean.feed;
 
 import com.fn.sdk.Response.flow.Flow;
-import com.fn.sdk.library.p;
+import com.fn.sdk.library.BaseRequestResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Bean form of a feed strategy response. Its fields stay null or 0 until set. Only
  * DataFormProtobufData fills them all in one pass.
  */
-public class FeedRequestResponse extends p {
+public class FeedRequestResponse extends BaseRequestResponse {
     private String dynamicKey;
     private int strategyIdentifier;
     private String strategyStr;

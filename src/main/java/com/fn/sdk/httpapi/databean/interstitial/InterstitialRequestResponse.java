@@ -1,7 +1,7 @@
 package com.fn.sdk.httpapi.databean.interstitial;
 
 import com.fn.sdk.Response.interstitial.Interstitial;
-import com.fn.sdk.library.p;
+import com.fn.sdk.library.BaseRequestResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Bean form of an interstitial strategy response. It mirrors the feed bean field for field. Its
  * fields stay null or 0 until set, and only DataFormProtobufData fills them all at once.
  */
-public class InterstitialRequestResponse extends p {
+public class InterstitialRequestResponse extends BaseRequestResponse {
     private String dynamicKey;
     private int strategyIdentifier;
     private String strategyStr;
