@@ -27,12 +27,12 @@ public class InterstitialRequestResponse extends BaseRequestResponse {
      * give an empty list, not null.
      */
     public static InterstitialRequestResponse DataFormProtobufData(Interstitial.Data Data){
-        InterstitialRequestResponse bannerRequestResponse=new InterstitialRequestResponse();
-        bannerRequestResponse.setDynamicKey(Data.getDynamicKey());
-        bannerRequestResponse.setParallelNumber(Data.getParallelNumber());
-        bannerRequestResponse.setStrategyIdentifier(Data.getStrategyIdentifier());
-        bannerRequestResponse.setStrategyStr(Data.getStrategyStr());
-        bannerRequestResponse.setOrderId(Data.getOrderId());
+        InterstitialRequestResponse interstitialRequestResponse=new InterstitialRequestResponse();
+        interstitialRequestResponse.setDynamicKey(Data.getDynamicKey());
+        interstitialRequestResponse.setParallelNumber(Data.getParallelNumber());
+        interstitialRequestResponse.setStrategyIdentifier(Data.getStrategyIdentifier());
+        interstitialRequestResponse.setStrategyStr(Data.getStrategyStr());
+        interstitialRequestResponse.setOrderId(Data.getOrderId());
         // A new list is filled here, so the bean never shares a collection with the source
         // message.
         List<StrategyArrDTO> list=new ArrayList<>();
@@ -54,8 +54,8 @@ public class InterstitialRequestResponse extends BaseRequestResponse {
             strategyArrDTO.setThirdUnitId(strategyArr.getThirdUnitId());
             list.add(strategyArrDTO);
         }
-        bannerRequestResponse.setStrategyArr(list);
-        return bannerRequestResponse;
+        interstitialRequestResponse.setStrategyArr(list);
+        return interstitialRequestResponse;
     }
 
 
