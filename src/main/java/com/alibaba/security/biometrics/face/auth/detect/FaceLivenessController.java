@@ -180,7 +180,7 @@ public class FaceLivenessController
         // DONE with a saved quality image leads to success, or to the recognizing phase when
         // recognition failed and retry is on. Without that image the session fails with 1005.
         if (type == DetectType.DONE) {
-            if (hasQualityFrame2()) {
+            if (hasQualityFrame()) {
                 if (paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE")
                         && paramsHelper.getParams().getBoolean("KEY_FACE_RECOGNIZE_RETRY")
                         && FaceContext.getInstance().getLivenessResult().getRecognizeResult() == 0) {
@@ -389,7 +389,7 @@ public class FaceLivenessController
         bestFrames.clear();
     }
 
-    private boolean hasQualityFrame2() {
+    private boolean hasQualityFrame() {
         // A quality image counts as present once Qi has a path.
         return FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getQi() != null
                 && FaceContext.getInstance().getLivenessResult().getQi().getP() != null;
