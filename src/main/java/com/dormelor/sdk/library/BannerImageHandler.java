@@ -35,14 +35,14 @@ public class BannerImageHandler implements ImageCallback {
                 BannerAdController.adInfo.setHeight(BannerAdController.container.getHeight()+"");
                 /*图片加载成功，添加View*/
                 BannerAdController.container.addView(BannerAdController.adView);
-                ImageView bannerImage = (ImageView) BannerAdController.adView.findViewById(R.id.bannerImage);
+                ImageView bannerImage = BannerAdController.adView.findViewById(R.id.bannerImage);
                 bannerImage.setImageBitmap(bitmap);
                 /*设置监听*/
                 BannerAdController.bindClickListeners();
 
                 /*jsLoad*/
                 if (BannerAdController.adInfo.jsLoad == 2 && null != BannerAdController.adInfo.jsSource && !TextUtils.isEmpty(BannerAdController.adInfo.jsSource)) {
-                    WebView webView = (WebView) BannerAdController.adView.findViewById(R.id.jsWebView);
+                    WebView webView = BannerAdController.adView.findViewById(R.id.jsWebView);
                     JsWebViewHandler webViewInteractionHandler = new JsWebViewHandler<>(webView, BannerAdController.activity, BannerAdController.adInfo, BannerAdController);
                 }
 

@@ -30,7 +30,7 @@ public abstract class BaseWebActivity extends Activity {
      */
     public void loadPage(final String url, final EventCallback eventCallback, final VideoAdParam videoParam) {
         if (!TextUtils.isEmpty(url)) {
-            webView = (WebView) findViewById(R.id.jsWebView);
+            webView = findViewById(R.id.jsWebView);
 
             WebSettings webSetting = webView.getSettings();
             webView.requestFocusFromTouch();

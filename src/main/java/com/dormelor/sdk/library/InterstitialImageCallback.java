@@ -3,7 +3,6 @@ package com.dormelor.sdk.library;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.dormelor.sdk.R;
 import com.dormelor.sdk.event.http.databean.AdBean;
@@ -44,7 +43,7 @@ public class InterstitialImageCallback implements ImageCallback {
                 // The JS controller starts only when jsLoad is 2 and jsSource is non-empty.
                 if (host.flowInfo.jsLoad == 2) {
                     if (host.flowInfo.jsSource != null && !TextUtils.isEmpty(host.flowInfo.jsSource)) {
-                        host.bannerWebView = (WebView) host.findViewById(R.id.jsWebView);
+                        host.bannerWebView = host.findViewById(R.id.jsWebView);
                         JsWebViewController jsWebViewController = new JsWebViewController(host.bannerWebView, host.activity, host.flowInfo, host.listener);
                     }
                 }

@@ -20,7 +20,7 @@ public class LogoImageCallback implements ImageCallback {
         BannerAdController.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageView fnLogo = (ImageView) BannerAdController.adView.findViewById(R.id.fnLogo);
+                ImageView fnLogo = BannerAdController.adView.findViewById(R.id.fnLogo);
                 fnLogo.setImageBitmap(bitmap);
             }
         });

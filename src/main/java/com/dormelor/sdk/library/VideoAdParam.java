@@ -109,7 +109,7 @@ public class VideoAdParam implements Serializable {
             eventMap.put("__TS__", dce);
             // Works on a list parsed from the text of trackEvents. trackEvents itself is not
             // changed.
-            List<ItemEventType> tempList = (List<ItemEventType>) JSON.parseArray(this.trackEvents.toString(), ItemEventType.class);
+            List<ItemEventType> tempList = JSON.parseArray(this.trackEvents.toString(), ItemEventType.class);
             for (int i = 0; i < tempList.size(); i++) {
                 String event = tempList.get(i).getEvent_type();
                 if (TextUtils.isEmpty(event)) continue;

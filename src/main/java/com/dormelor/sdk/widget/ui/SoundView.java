@@ -48,7 +48,7 @@ public class SoundView extends LinearLayout{
                 LayoutParams.MATCH_PARENT));
         addView(rootView);
 
-        soundButton = (ImageView) rootView.findViewById(R.id.btn_sound);
+        soundButton = rootView.findViewById(R.id.btn_sound);
         soundButton.setOnClickListener(clickListener);
         // This must run after the findViewById lookup because it dereferences soundButton.
         updateSoundIcon();

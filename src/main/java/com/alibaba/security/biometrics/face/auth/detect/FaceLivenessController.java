@@ -871,7 +871,7 @@ public class FaceLivenessController
         // produce a new one.
         if (FaceContext.getInstance().getFaceState().getCurrentPhase() < 3) {
             LogUtil.i("onDetectFailed before action");
-            FaceContext.getInstance().setBestFrame((FaceFrame) null);//失败后删除最佳帧
+            FaceContext.getInstance().setBestFrame(null);//失败后删除最佳帧
             return;
         }
         // Phase 4 lies between two actions. Failures there are not counted against the user.
