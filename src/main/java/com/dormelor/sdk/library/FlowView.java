@@ -119,7 +119,7 @@ public class FlowView extends FrameLayout implements View.OnClickListener, View.
         try {
             if (null != this.flowInfo && !TextUtils.isEmpty(this.flowInfo.iconUrl)) {
                 URL iconUrl = new URL(this.flowInfo.iconUrl);
-                NetworkUtil.fetchImage(iconUrl, 0, 0, new FlowImageCallback(this));
+                NetworkUtil.fetchImage(iconUrl, 0, 0, new FlowLogoImageCallback(this));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -2,11 +2,11 @@ package com.dormelor.sdk.library;
 
 import android.graphics.Bitmap;
 
-public class FlowImageCallback implements com.dormelor.sdk.library.ImageCallback{
+public class FlowLogoImageCallback implements com.dormelor.sdk.library.ImageCallback{
     public final FlowView flowView;
 
-    public FlowImageCallback(FlowView interstitialView) {
-        this.flowView = interstitialView;
+    public FlowLogoImageCallback(FlowView flowView) {
+        this.flowView = flowView;
     }
     @Override
     public void onImageLoaded(Bitmap bitmap) {
