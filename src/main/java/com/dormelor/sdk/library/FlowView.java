@@ -110,7 +110,7 @@ public class FlowView extends FrameLayout implements View.OnClickListener, View.
         try {
             if (null != this.flowInfo && !TextUtils.isEmpty(this.flowInfo.imageUrl)) {
                 URL imageUrl = new URL(this.flowInfo.imageUrl);
-                NetworkUtil.fetchImage(imageUrl, 0, 0, new InterstitialImageCallback(this));
+                NetworkUtil.fetchImage(imageUrl, 0, 0, new FlowImageCallback(this));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

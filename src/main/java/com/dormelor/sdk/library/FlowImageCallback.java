@@ -11,11 +11,11 @@ import com.dormelor.sdk.event.http.databean.AdBean;
  * When the image loads: shows it, sends event 7, may start the JS controller, sets the close
  * button, marks the view ready, and reports exposure if it is already visible.
  */
-public class InterstitialImageCallback implements ImageCallback {
+public class FlowImageCallback implements ImageCallback {
 
     public final FlowView host;
 
-    public InterstitialImageCallback(FlowView host) {
+    public FlowImageCallback(FlowView host) {
         this.host = host;
     }
 
