@@ -8,17 +8,17 @@ import com.dormelor.sdk.event.http.databean.SplashRequestResponse;
 import java.util.List;
 
 /**
- * 开屏广告请求回调
+ * 横幅广告请求回调
  */
 
-public class SplashRequestListener implements AdRequestListener {
+public class BannerRequestListener implements AdRequestListener {
     /**
      * Controller that this listener fills: its adInfo is replaced on every successful response,
      * and its event channel receives the request and error events.
      */
     public final BannerAdController BannerAdController;
 
-    public SplashRequestListener(BannerAdController BannerAdController) {
+    public BannerRequestListener(BannerAdController BannerAdController) {
         this.BannerAdController = BannerAdController;
     }
 
