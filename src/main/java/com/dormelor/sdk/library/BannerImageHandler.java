@@ -15,10 +15,10 @@ import com.dormelor.sdk.event.http.databean.ReportData;
  * starts the script web view, and reports exposure.
  */
 public class BannerImageHandler implements ImageCallback {
-    public final BannerAdController BannerAdController;
+    public final BannerAdController controller;
 
-    public BannerImageHandler(BannerAdController BannerAdController) {
-        this.BannerAdController = BannerAdController;
+    public BannerImageHandler(BannerAdController controller) {
+        this.controller = controller;
     }
 
     /*Image成功回调*/
@@ -26,80 +26,80 @@ public class BannerImageHandler implements ImageCallback {
     public void onImageLoaded(final Bitmap bitmap) {
         // All view work is posted to the UI thread, since the fetch callback may come from another
         // thread.
-        BannerAdController.activity.runOnUiThread(new Runnable() {
+        controller.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 /*ready：渲染完毕*/
-                BannerAdController.adInfo.setReadyTime(System.currentTimeMillis() + "");
-                BannerAdController.adInfo.setWidth(BannerAdController.container.getWidth()+"");
-                BannerAdController.adInfo.setHeight(BannerAdController.container.getHeight()+"");
+                controller.adInfo.setReadyTime(System.currentTimeMillis() + "");
+                controller.adInfo.setWidth(controller.container.getWidth()+"");
+                controller.adInfo.setHeight(controller.container.getHeight()+"");
                 /*图片加载成功，添加View*/
-                BannerAdController.container.addView(BannerAdController.adView);
-                ImageView bannerImage = BannerAdController.adView.findViewById(R.id.bannerImage);
+                controller.container.addView(controller.adView);
+                ImageView bannerImage = controller.adView.findViewById(R.id.bannerImage);
                 bannerImage.setImageBitmap(bitmap);
                 /*设置监听*/
-                BannerAdController.bindClickListeners();
+                controller.bindClickListeners();
 
                 /*jsLoad*/
-                if (BannerAdController.adInfo.jsLoad == 2 && null != BannerAdController.adInfo.jsSource && !TextUtils.isEmpty(BannerAdController.adInfo.jsSource)) {
-                    WebView webView = BannerAdController.adView.findViewById(R.id.jsWebView);
-                    JsWebViewHandler webViewInteractionHandler = new JsWebViewHandler<>(webView, BannerAdController.activity, BannerAdController.adInfo, BannerAdController);
+                if (controller.adInfo.jsLoad == 2 && null != controller.adInfo.jsSource && !TextUtils.isEmpty(controller.adInfo.jsSource)) {
+                    WebView webView = controller.adView.findViewById(R.id.jsWebView);
+                    JsWebViewHandler webViewInteractionHandler = new JsWebViewHandler<>(webView, controller.activity, controller.adInfo, controller);
                 }
 
                 /*曝光*/
-                BannerAdController.adInfo.setShowTime(System.currentTimeMillis() + "");
+                controller.adInfo.setShowTime(System.currentTimeMillis() + "");
                 /*覆盖度*/
-                BaseReportData baseReportData = ViewExposureChecker.buildExposureData(BannerAdController.activity, BannerAdController.container);
+                BaseReportData baseReportData = ViewExposureChecker.buildExposureData(controller.activity, controller.container);
                 // When the coverage check yields ext data, report 10 is sent first with that ext
                 // and the measured ad size, and the exposure report also carries the size.
                 // Otherwise only a plain exposure report is sent. Both paths dispatch event 4.
                 if (!TextUtils.isEmpty(baseReportData.getExt())) {
-                    String requestId = BannerAdController.adInfo.requestId;
-                    String orderId = BannerAdController.adInfo.orderId;
-                    String thAppId = BannerAdController.adInfo.thAppId;
-                    String thAdsId = BannerAdController.adInfo.thAdsId;
+                    String requestId = controller.adInfo.requestId;
+                    String orderId = controller.adInfo.orderId;
+                    String thAppId = controller.adInfo.thAppId;
+                    String thAdsId = controller.adInfo.thAdsId;
                     AdBean imBean = new AdBean();
-                    imBean.setAppId(BannerAdController.appId);
-                    imBean.setAdId(BannerAdController.adId);
+                    imBean.setAppId(controller.appId);
+                    imBean.setAdId(controller.adId);
                     imBean.setThAppId(thAppId);
                     imBean.setThAdsId(thAdsId);
                     imBean.setRequestId(requestId);
                     imBean.setOrderId(orderId);
                     imBean.setExt(baseReportData.getExt());
-                    imBean.setReportsUrl(BannerAdController.reportParam.reportsJcUrl);
+                    imBean.setReportsUrl(controller.reportParam.reportsJcUrl);
                     NetworkUtil.reportEventWithSize(10, baseReportData.getAdW(), baseReportData.getAdH(), new ReportData(imBean));
 
                     /*曝光*/
                     AdBean adBean = new AdBean();
-                    adBean.setAppId(BannerAdController.appId);
-                    adBean.setAdId(BannerAdController.adId);
+                    adBean.setAppId(controller.appId);
+                    adBean.setAdId(controller.adId);
                     adBean.setThAppId(thAppId);
                     adBean.setThAdsId(thAdsId);
                     adBean.setRequestId(requestId);
                     adBean.setOrderId(orderId);
-                    adBean.setReportsUrl(BannerAdController.reportParam.reportsJcUrl);
+                    adBean.setReportsUrl(controller.reportParam.reportsJcUrl);
                     NetworkUtil.reportEventWithSize(1, baseReportData.getAdW(), baseReportData.getAdH(), new ReportData(adBean));
-                    BannerAdController.dispatchEvent(BannerAdController.eventTarget, BannerAdController.eventChannel, 4, adBean);
+                    controller.dispatchEvent(controller.eventTarget, controller.eventChannel, 4, adBean);
                 } else {
-                    String requestId = BannerAdController.adInfo.requestId;
-                    String orderId = BannerAdController.adInfo.orderId;
-                    String thAppId = BannerAdController.adInfo.thAppId;
-                    String thAdsId = BannerAdController.adInfo.thAdsId;
+                    String requestId = controller.adInfo.requestId;
+                    String orderId = controller.adInfo.orderId;
+                    String thAppId = controller.adInfo.thAppId;
+                    String thAdsId = controller.adInfo.thAdsId;
                     /*曝光*/
                     AdBean adBean = new AdBean();
-                    adBean.setAppId(BannerAdController.appId);
-                    adBean.setAdId(BannerAdController.adId);
+                    adBean.setAppId(controller.appId);
+                    adBean.setAdId(controller.adId);
                     adBean.setThAppId(thAppId);
                     adBean.setThAdsId(thAdsId);
                     adBean.setRequestId(requestId);
                     adBean.setOrderId(orderId);
-                    adBean.setReportsUrl(BannerAdController.reportParam.reportsJcUrl);
+                    adBean.setReportsUrl(controller.reportParam.reportsJcUrl);
                     NetworkUtil.reportEvent(1, new ReportData(adBean));
-                    BannerAdController.dispatchEvent(BannerAdController.eventTarget, BannerAdController.eventChannel, 4, adBean);
+                    controller.dispatchEvent(controller.eventTarget, controller.eventChannel, 4, adBean);
                 }
                 /*曝光上报*/
-                if (null != BannerAdController.reportParam) {
-                    NetworkUtil.reportShow(BannerAdController.reportParam);
+                if (null != controller.reportParam) {
+                    NetworkUtil.reportShow(controller.reportParam);
                 }
             }
         });

@@ -9,18 +9,18 @@ import com.dormelor.sdk.R;
  * Logo回调聚合：Logo
  */
 public class LogoImageCallback implements ImageCallback {
-    public final BannerAdController BannerAdController;
+    public final BannerAdController controller;
 
-    public LogoImageCallback(BannerAdController BannerAdController) {
-        this.BannerAdController = BannerAdController;
+    public LogoImageCallback(BannerAdController controller) {
+        this.controller = controller;
     }
     @Override
     public void onImageLoaded(final Bitmap bitmap) {
         // Runs on the UI thread and expects adView to be inflated with an fnLogo view.
-        BannerAdController.activity.runOnUiThread(new Runnable() {
+        controller.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageView fnLogo = BannerAdController.adView.findViewById(R.id.fnLogo);
+                ImageView fnLogo = controller.adView.findViewById(R.id.fnLogo);
                 fnLogo.setImageBitmap(bitmap);
             }
         });
