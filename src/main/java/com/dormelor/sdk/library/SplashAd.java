@@ -33,7 +33,7 @@ public class SplashAd extends BaseAdView<FnBaseListener> implements View.OnClick
     public FnBaseListener listener;
     public VideoAdParam videoParam;
     public int splashDuration = 5000;
-    public SkipCountDownTimer splashListener;
+    public SkipCountDownTimer skipCountDownTimer;
     public boolean hasShown = false;
 
 
@@ -120,10 +120,10 @@ public class SplashAd extends BaseAdView<FnBaseListener> implements View.OnClick
             reportClick();
         } else if (id == R.id.close) {
             // Clearing the field makes a repeated close do nothing.
-            if (splashListener != null) {
-                splashListener.onFinish();
-                splashListener.clearView();
-                splashListener = null;
+            if (skipCountDownTimer != null) {
+                skipCountDownTimer.onFinish();
+                skipCountDownTimer.clearView();
+                skipCountDownTimer = null;
             }
         }
     }
