@@ -28,7 +28,7 @@ import com.dormelor.sdk.library.IdTimeoutTask;
 import com.dormelor.sdk.library.InitCallback;
 import com.dormelor.sdk.library.LocationHelper;
 import com.dormelor.sdk.library.LocationInfo;
-import com.dormelor.sdk.library.LogUtil2;
+import com.dormelor.sdk.library.LogUtil;
 import com.dormelor.sdk.library.NetworkUtil;
 import com.dormelor.sdk.library.OaidListener;
 import com.dormelor.sdk.library.PhoneIdentifier;
@@ -127,7 +127,7 @@ public class DormeLorConf {
                         Log.e("5.4.0", "The location permission is not obtained");
                     }
                 } else {
-                    LogUtil2.logDebug("", "isopengps=>" + locationHelper.isGpsEnabled());
+                    LogUtil.logDebug("", "isopengps=>" + locationHelper.isGpsEnabled());
 
                     Criteria bestCriteria = null;
                     // Criteria are built only while GPS is enabled; otherwise no location is read
@@ -135,7 +135,7 @@ public class DormeLorConf {
                     if (locationHelper.isGpsEnabled()) {
                         List<String> providers = locationHelper.manager.getProviders(true);
                         for (String provider : providers) {
-                            LogUtil2.logDebug("", provider);
+                            LogUtil.logDebug("", provider);
                         }
                         bestCriteria = new Criteria();
                         // Asks for fine accuracy and low power, and requires altitude.
@@ -173,7 +173,7 @@ public class DormeLorConf {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((WindowManager) sdkHelper.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
                 ScreenSize screenSize = new ScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
-                LogUtil2.logDebug("", screenSize.toString());
+                LogUtil.logDebug("", screenSize.toString());
                 DeviceIdHolder deviceIdHolder = new DeviceIdHolder();
                 Context context3 = sdkHelper.context;
                 // On API 30 and above the id comes from MdidSdkHelper through OaidListener.
@@ -183,7 +183,7 @@ public class DormeLorConf {
                 if (Build.VERSION.SDK_INT >= 30) {
                     try {
                         int errCode = MdidSdkHelper.InitSdk(context3, false, new OaidListener(deviceIdHolder));
-                        LogUtil2.logDebug("", String.valueOf(errCode));
+                        LogUtil.logDebug("", String.valueOf(errCode));
                         new Timer().schedule(new IdTimeoutTask(deviceIdHolder, errCode), 300L);
                     } catch (Exception ignored) {
                         deviceIdHolder.deviceId = deviceIdHolder.generateId();

@@ -13,7 +13,7 @@ public class InitCallback implements RequestManager.ResponseCallback {
 
     @Override
     public void onSuccess(String tag, HttpResult result) {
-        LogUtil2.logDebug("init", result.body);
+        LogUtil.logDebug("init", result.body);
     }
 
     @Override

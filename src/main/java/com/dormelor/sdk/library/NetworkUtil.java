@@ -99,7 +99,7 @@ public final class NetworkUtil {
                     conn.setReadTimeout(3000);
                     conn.getResponseCode();
                 } catch (Exception e) {
-                    LogUtil2.logDebug("track", e.getMessage());
+                    LogUtil.logDebug("track", e.getMessage());
                 } finally {
                     if (conn != null) conn.disconnect();
                 }

@@ -30,9 +30,9 @@ public class OaidListener implements IIdentifierListener {
         sb.append("AAID: ").append(aaid).append("\n");
         String idstext = sb.toString();
 
-        LogUtil2.logDebug("", _supplier.toString());
-        LogUtil2.logDebug("", idstext);
-        LogUtil2.logDebug("", "get oaid, oaid = " + oaid);
+        LogUtil.logDebug("", _supplier.toString());
+        LogUtil.logDebug("", idstext);
+        LogUtil.logDebug("", "get oaid, oaid = " + oaid);
 
         // An empty OAID, or the all-zero value, counts as unavailable and is replaced with a
         // generated id.

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Provide a easy to use global log util.
  */
-public final class LogUtil2 {
+public final class LogUtil {
 
     /**
      * @param tag the tag to identifying the log info.
