@@ -2,7 +2,7 @@ package com.zaaach.citypicker
 
 import com.zaaach.citypicker.model.City
 
-object TestKt {
+object CitySearch {
 
     fun searchList(
         allCityList: List<City>,
