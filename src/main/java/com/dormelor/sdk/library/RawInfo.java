@@ -1,6 +1,6 @@
 package com.dormelor.sdk.library;
 
-/** Four numbers copied into DeviceInfo.first..fourth. */
+/** Four numbers copied into DeviceInfo.longitude..accuracy. */
 public class RawInfo {
-    public double first, second, third, fourth;
+    public double longitude, latitude, altitude, accuracy;
 }

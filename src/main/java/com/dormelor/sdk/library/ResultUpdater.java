@@ -17,10 +17,10 @@ public class ResultUpdater implements Runnable {
 
     @Override
     public void run() {
-        holder.info.first = String.valueOf(data.first);
-        holder.info.second = String.valueOf(data.second);
-        holder.info.third = String.valueOf(data.third);
-        holder.info.fourth = String.valueOf(data.fourth);
+        holder.info.longitude = String.valueOf(data.longitude);
+        holder.info.latitude = String.valueOf(data.latitude);
+        holder.info.altitude = String.valueOf(data.altitude);
+        holder.info.accuracy = String.valueOf(data.accuracy);
 
         InfoMessage msgBean = new InfoMessage();
         msgBean.code = "";
