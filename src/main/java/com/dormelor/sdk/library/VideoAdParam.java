@@ -146,13 +146,13 @@ public class VideoAdParam implements Serializable {
         return this;
     }
 
-    public VideoAdParam setDownY(String maDow) {
-        eventMap.put("__DOWN_Y__", maDow);
+    public VideoAdParam setDownY(String maDownY) {
+        eventMap.put("__DOWN_Y__", maDownY);
         return this;
     }
 
-    public VideoAdParam setDownX(String maTime) {
-        eventMap.put("__DOWN_X__", maTime);
+    public VideoAdParam setDownX(String maDownX) {
+        eventMap.put("__DOWN_X__", maDownX);
         return this;
     }
 
