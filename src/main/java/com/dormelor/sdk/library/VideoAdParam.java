@@ -103,10 +103,8 @@ public class VideoAdParam implements Serializable {
         if (trackEvents != null && trackEvents.size() > 0) {
             // Both timestamps are refreshed on each call, so the URLs carry the collection time.
             // This changes eventMap for later calls too.
-            String end = System.currentTimeMillis() / 1000 + "";
-            eventMap.put("__TS_S__", end);
-            String dce = System.currentTimeMillis() + "";
-            eventMap.put("__TS__", dce);
+            eventMap.put("__TS_S__", System.currentTimeMillis() / 1000 + "");
+            eventMap.put("__TS__", System.currentTimeMillis() + "");
             // Works on a list parsed from the text of trackEvents. trackEvents itself is not
             // changed.
             List<ItemEventType> tempList = JSON.parseArray(this.trackEvents.toString(), ItemEventType.class);
