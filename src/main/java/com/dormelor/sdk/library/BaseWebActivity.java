@@ -108,9 +108,9 @@ public abstract class BaseWebActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The cast makes FnVideoActivity the only usable subclass; any other throws
         // ClassCastException. The intent extras must hold a serializable "videoParam".
-        FnVideoActivity temp = (FnVideoActivity) this;
-        Bundle extras = temp.getIntent().getExtras();
-        temp.videoParam = (VideoAdParam) extras.getSerializable("videoParam");
+        FnVideoActivity videoActivity = (FnVideoActivity) this;
+        Bundle extras = videoActivity.getIntent().getExtras();
+        videoActivity.videoParam = (VideoAdParam) extras.getSerializable("videoParam");
         setContentView(getLayoutId());
         // Runs after setContentView so the layout's views can be found.
         initViews();
