@@ -175,14 +175,13 @@ public class DormeLorConf {
                 ScreenSize screenSize = new ScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 LogUtil.logDebug("", screenSize.toString());
                 DeviceIdHolder deviceIdHolder = new DeviceIdHolder();
-                Context context3 = sdkHelper.context;
                 // On API 30 and above the id comes from MdidSdkHelper through OaidListener.
                 // IdTimeoutTask is scheduled 300 ms later with the init code, and the deviceId
                 // read below is taken before that timer fires. Below API 30, or when init throws,
                 // the id is generated synchronously.
                 if (Build.VERSION.SDK_INT >= 30) {
                     try {
-                        int errCode = MdidSdkHelper.InitSdk(context3, false, new OaidListener(deviceIdHolder));
+                        int errCode = MdidSdkHelper.InitSdk(sdkHelper.context, false, new OaidListener(deviceIdHolder));
                         LogUtil.logDebug("", String.valueOf(errCode));
                         new Timer().schedule(new IdTimeoutTask(deviceIdHolder, errCode), 300L);
                     } catch (Exception ignored) {
@@ -192,7 +191,6 @@ public class DormeLorConf {
                     deviceIdHolder.deviceId = deviceIdHolder.generateId();
                 }
                 String deviceId = deviceIdHolder.deviceId;
-                DeviceInfo sdkData2 = sdkHelper.info;
                 String deviceId2 = "";
                 try {
                     // IMEI is read only with READ_PHONE_STATE granted; a missing permission, a
@@ -204,25 +202,21 @@ public class DormeLorConf {
                     }
                 } catch (Exception ignored2) {
                 }
-                sdkData2.imei = deviceId2;
+                sdkHelper.info.imei = deviceId2;
                 // Uses slot 0 and falls back to slot 1 when slot 0 is empty.
                 sdkHelper.info.subscriberId = TextUtils.isEmpty(phoneIdentifier.getSubscriberId(0)) ? phoneIdentifier.getSubscriberId(1) : phoneIdentifier.getSubscriberId(0);
-                DeviceInfo info = sdkHelper.info;
-                info.reservedId = "";
-                info.oaid = deviceId;
+                sdkHelper.info.reservedId = "";
+                sdkHelper.info.oaid = deviceId;
                 String androidId = Settings.Secure.getString(phoneIdentifier.context.getContentResolver(), "android_id");
                 if (androidId == null) {
                     androidId = "";
                 }
-                info.androidId = androidId;
+                sdkHelper.info.androidId = androidId;
                 // Long display name of the default zone, without daylight saving.
                 sdkHelper.info.timeZone = TimeZone.getDefault().getDisplayName(false, 0);
                 sdkHelper.info.screenWidth = String.valueOf(screenSize.width);
                 sdkHelper.info.screenHeight = String.valueOf(screenSize.height);
-                DeviceInfo deviceInfo3 = sdkHelper.info;
-                StringBuilder append = new StringBuilder().append("");
-                Context context4 = sdkHelper.context;
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context4.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) sdkHelper.context.getSystemService("connectivity")).getActiveNetworkInfo();
                 // 1 wifi, 4 LTE, 3 3G, 2 2G, 5 other mobile, 0 none or other
                 int type = 3;
                 if (activeNetworkInfo != null) {
@@ -231,7 +225,7 @@ public class DormeLorConf {
                         type = 1;
                     } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
                         int subtype = activeNetworkInfo.getSubtype();
-                        TelephonyManager telephonyManager = (TelephonyManager) context4.getSystemService("phone");
+                        TelephonyManager telephonyManager = (TelephonyManager) sdkHelper.context.getSystemService("phone");
                         if (subtype == 13 && !telephonyManager.isNetworkRoaming()) {
                             type = 4;
                         } else if (subtype != 3 && subtype != 8 && (subtype != 5 || telephonyManager.isNetworkRoaming())) {
@@ -245,9 +239,7 @@ public class DormeLorConf {
                 } else {
                     type = 0;
                 }
-                deviceInfo3.networkType = append.append(type).toString();
-                DeviceInfo deviceInfo4 = sdkHelper.info;
-                StringBuilder append2 = new StringBuilder().append("");
+                sdkHelper.info.networkType = new StringBuilder().append("").append(type).toString();
                 // The SIM operator string is MCC+MNC. Codes not listed here, or a null operator,
                 // leave carrier empty.
                 String simOperator = ((TelephonyManager) sdkHelper.context.getSystemService("phone")).getSimOperator();
@@ -261,56 +253,47 @@ public class DormeLorConf {
                         provider2 = "中国联通";
                     }
                 }
-                deviceInfo4.carrier = append2.append(provider2).toString();
-                DeviceInfo deviceInfo5 = sdkHelper.info;
+                sdkHelper.info.carrier = new StringBuilder().append("").append(provider2).toString();
                 // A null MAC is stored as an empty string.
                 String macAddress = ((WifiManager) phoneIdentifier.context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
                 if (macAddress == null) {
                     macAddress = "";
                 }
-                deviceInfo5.mac = macAddress;
-                DeviceInfo info2 = sdkHelper.info;
-                info2.sdkVersion = "5.4.0";
-                DeviceInfo deviceInfo6 = sdkHelper.info;
-                Context context5 = sdkHelper.context;
+                sdkHelper.info.mac = macAddress;
+                sdkHelper.info.sdkVersion = "5.4.0";
                 String str = "";
                 // A missing label resource or package lookup failure yields an empty appName.
                 synchronized (NetworkUtil.class) {
                     try {
-                        PackageManager packageManager = context5.getPackageManager();
-                        str = context5.getResources().getString(packageManager.getPackageInfo(context5.getPackageName(), 0).applicationInfo.labelRes);
+                        PackageManager packageManager = sdkHelper.context.getPackageManager();
+                        str = sdkHelper.context.getResources().getString(packageManager.getPackageInfo(sdkHelper.context.getPackageName(), 0).applicationInfo.labelRes);
                     } catch (Exception unused) {
                         str = "";
                     }
                 }
-                deviceInfo6.appName = str;
-                DeviceInfo deviceInfo7 = sdkHelper.info;
-                Context context6 = sdkHelper.context;
+                sdkHelper.info.appName = str;
                 String str2 = "";
                 synchronized (NetworkUtil.class) {
                     try {
-                        str2 = context6.getPackageManager().getPackageInfo(context6.getPackageName(), 0).versionName;
+                        str2 = sdkHelper.context.getPackageManager().getPackageInfo(sdkHelper.context.getPackageName(), 0).versionName;
                     } catch (Exception unused2) {
                         str2 = "";
                     }
                 }
-                deviceInfo7.appVersion = str2;
-                DeviceInfo deviceInfo8 = sdkHelper.info;
-                Context context7 = sdkHelper.context;
+                sdkHelper.info.appVersion = str2;
                 String str3 = "";
                 synchronized (NetworkUtil.class) {
                     try {
-                        str3 = context7.getPackageManager().getPackageInfo(context7.getPackageName(), 0).packageName;
+                        str3 = sdkHelper.context.getPackageManager().getPackageInfo(sdkHelper.context.getPackageName(), 0).packageName;
                     } catch (Exception unused3) {
                         str3 = "";
                     }
                 }
-                deviceInfo8.packageName = str3;
-                DeviceInfo deviceInfo9 = sdkHelper.info;
-                deviceInfo9.os = "android";
-                deviceInfo9.osVersion = Build.VERSION.RELEASE;
-                deviceInfo9.model = Build.MODEL;
-                deviceInfo9.brand = Build.BRAND;
+                sdkHelper.info.packageName = str3;
+                sdkHelper.info.os = "android";
+                sdkHelper.info.osVersion = Build.VERSION.RELEASE;
+                sdkHelper.info.model = Build.MODEL;
+                sdkHelper.info.brand = Build.BRAND;
                 String str4 = "";
                 // Below API 23 the kernel version is parsed from /proc/version. Example: "Linux
                 // version 3.4.0-perf (build@host) ..." gives "3.4.0-perf". If either search fails,
@@ -358,19 +341,15 @@ public class DormeLorConf {
                     // From API 23 on, the JVM's os.version property is used.
                     str4 = System.getProperty("os.version");
                 }
-                deviceInfo9.kernelVersion = str4;
-                DeviceInfo deviceInfo10 = sdkHelper.info;
-                deviceInfo10.manufacturer = Build.MANUFACTURER;
-                deviceInfo10.densityDpi = sdkHelper.context.getResources().getDisplayMetrics().densityDpi + "";
-                DeviceInfo deviceInfo11 = sdkHelper.info;
-                deviceInfo11.device = Build.DEVICE;
-                deviceInfo11.density = sdkHelper.context.getResources().getDisplayMetrics().density + "";
-                DeviceInfo deviceInfo12 = sdkHelper.info;
+                sdkHelper.info.kernelVersion = str4;
+                sdkHelper.info.manufacturer = Build.MANUFACTURER;
+                sdkHelper.info.densityDpi = sdkHelper.context.getResources().getDisplayMetrics().densityDpi + "";
+                sdkHelper.info.device = Build.DEVICE;
+                sdkHelper.info.density = sdkHelper.context.getResources().getDisplayMetrics().density + "";
                 ActivityManager activityManager = (ActivityManager) sdkHelper.context.getSystemService("activity");
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(memoryInfo);
-                deviceInfo12.totalMemory = memoryInfo.totalMem + "";
-                DeviceInfo deviceInfo13 = sdkHelper.info;
+                sdkHelper.info.totalMemory = memoryInfo.totalMem + "";
                 File dataDirectory = Environment.getDataDirectory();
                 StatFs statFs = new StatFs(dataDirectory.getPath());
                 // The sizes are held in long before multiplying, so large partitions do not
@@ -379,7 +358,7 @@ public class DormeLorConf {
                 long blockSize = statFs.getBlockSize();
                 long blockCount = statFs.getBlockCount();
                 statFs.getAvailableBlocks();
-                deviceInfo13.totalStorage = (blockSize * blockCount) + "";
+                sdkHelper.info.totalStorage = (blockSize * blockCount) + "";
                 // Published only after every field is filled; a non-null deviceInfo is what skips
                 // collection on later calls.
                 deviceInfo = sdkHelper.info;
