@@ -100,7 +100,7 @@ public class DormeLorConf {
                 SdkHelper.instance = new SdkHelper();
             }
             SdkHelper sdkHelper = SdkHelper.instance;
-            SdkHelper.Callback subClass = new SdkHelper.Callback() {
+            SdkHelper.Callback callback = new SdkHelper.Callback() {
             };
 
             sdkHelper.context = context;
@@ -120,9 +120,9 @@ public class DormeLorConf {
                 PackageManager pm = locationHelper.context.getPackageManager();
                 // A checkPermission result of 0 means granted; either fine or coarse location is
                 // enough.
-                boolean permission1 = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", locationHelper.context.getPackageName()) == 0;
-                boolean permission2 = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", locationHelper.context.getPackageName()) == 0;
-                if (!permission1 && !permission2) {
+                boolean fineLocationGranted = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", locationHelper.context.getPackageName()) == 0;
+                boolean coarseLocationGranted = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", locationHelper.context.getPackageName()) == 0;
+                if (!fineLocationGranted && !coarseLocationGranted) {
                     if (locationHelper.logEnabled) {
                         Log.e("5.4.0", "The location permission is not obtained");
                     }
@@ -191,18 +191,18 @@ public class DormeLorConf {
                     deviceIdHolder.deviceId = deviceIdHolder.generateId();
                 }
                 String deviceId = deviceIdHolder.deviceId;
-                String deviceId2 = "";
+                String imei = "";
                 try {
                     // IMEI is read only with READ_PHONE_STATE granted; a missing permission, a
                     // null result or any exception leaves it empty.
                     boolean hasPermission = phoneIdentifier.context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", phoneIdentifier.context.getPackageName()) == 0;
                     if (hasPermission) {
-                        String deviceId3 = ((TelephonyManager) phoneIdentifier.context.getSystemService("phone")).getDeviceId();
-                        deviceId2 = deviceId3 == null ? "" : deviceId3;
+                        String telephonyDeviceId = ((TelephonyManager) phoneIdentifier.context.getSystemService("phone")).getDeviceId();
+                        imei = telephonyDeviceId == null ? "" : telephonyDeviceId;
                     }
-                } catch (Exception ignored2) {
+                } catch (Exception ignored) {
                 }
-                sdkHelper.info.imei = deviceId2;
+                sdkHelper.info.imei = imei;
                 // Uses slot 0 and falls back to slot 1 when slot 0 is empty.
                 sdkHelper.info.subscriberId = TextUtils.isEmpty(phoneIdentifier.getSubscriberId(0)) ? phoneIdentifier.getSubscriberId(1) : phoneIdentifier.getSubscriberId(0);
                 sdkHelper.info.reservedId = "";
@@ -243,17 +243,17 @@ public class DormeLorConf {
                 // The SIM operator string is MCC+MNC. Codes not listed here, or a null operator,
                 // leave carrier empty.
                 String simOperator = ((TelephonyManager) sdkHelper.context.getSystemService("phone")).getSimOperator();
-                String provider2 = "";
+                String carrier = "";
                 if (simOperator != null) {
                     if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46004") || simOperator.equals("46007")) {
-                        provider2 = "中国移动";
+                        carrier = "中国移动";
                     } else if (!simOperator.equals("46001") && !simOperator.equals("46006") && !simOperator.equals("46009")) {
-                        provider2 = (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) ? "中国电信" : simOperator.equals("46020") ? "中国铁通" : "";
+                        carrier = (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) ? "中国电信" : simOperator.equals("46020") ? "中国铁通" : "";
                     } else {
-                        provider2 = "中国联通";
+                        carrier = "中国联通";
                     }
                 }
-                sdkHelper.info.carrier = new StringBuilder().append("").append(provider2).toString();
+                sdkHelper.info.carrier = new StringBuilder().append("").append(carrier).toString();
                 // A null MAC is stored as an empty string.
                 String macAddress = ((WifiManager) phoneIdentifier.context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
                 if (macAddress == null) {
@@ -261,40 +261,40 @@ public class DormeLorConf {
                 }
                 sdkHelper.info.mac = macAddress;
                 sdkHelper.info.sdkVersion = "5.4.0";
-                String str = "";
+                String appName = "";
                 // A missing label resource or package lookup failure yields an empty appName.
                 synchronized (NetworkUtil.class) {
                     try {
                         PackageManager packageManager = sdkHelper.context.getPackageManager();
-                        str = sdkHelper.context.getResources().getString(packageManager.getPackageInfo(sdkHelper.context.getPackageName(), 0).applicationInfo.labelRes);
+                        appName = sdkHelper.context.getResources().getString(packageManager.getPackageInfo(sdkHelper.context.getPackageName(), 0).applicationInfo.labelRes);
                     } catch (Exception unused) {
-                        str = "";
+                        appName = "";
                     }
                 }
-                sdkHelper.info.appName = str;
-                String str2 = "";
+                sdkHelper.info.appName = appName;
+                String appVersion = "";
                 synchronized (NetworkUtil.class) {
                     try {
-                        str2 = sdkHelper.context.getPackageManager().getPackageInfo(sdkHelper.context.getPackageName(), 0).versionName;
-                    } catch (Exception unused2) {
-                        str2 = "";
+                        appVersion = sdkHelper.context.getPackageManager().getPackageInfo(sdkHelper.context.getPackageName(), 0).versionName;
+                    } catch (Exception unused) {
+                        appVersion = "";
                     }
                 }
-                sdkHelper.info.appVersion = str2;
-                String str3 = "";
+                sdkHelper.info.appVersion = appVersion;
+                String packageName = "";
                 synchronized (NetworkUtil.class) {
                     try {
-                        str3 = sdkHelper.context.getPackageManager().getPackageInfo(sdkHelper.context.getPackageName(), 0).packageName;
-                    } catch (Exception unused3) {
-                        str3 = "";
+                        packageName = sdkHelper.context.getPackageManager().getPackageInfo(sdkHelper.context.getPackageName(), 0).packageName;
+                    } catch (Exception unused) {
+                        packageName = "";
                     }
                 }
-                sdkHelper.info.packageName = str3;
+                sdkHelper.info.packageName = packageName;
                 sdkHelper.info.os = "android";
                 sdkHelper.info.osVersion = Build.VERSION.RELEASE;
                 sdkHelper.info.model = Build.MODEL;
                 sdkHelper.info.brand = Build.BRAND;
-                String str4 = "";
+                String kernelVersion = "";
                 // Below API 23 the kernel version is parsed from /proc/version. Example: "Linux
                 // version 3.4.0-perf (build@host) ..." gives "3.4.0-perf". If either search fails,
                 // the IndexOutOfBoundsException is caught and the value stays empty.
@@ -309,39 +309,39 @@ public class DormeLorConf {
                         // Lines are joined without separators, so the text after "version " runs
                         // up to the first space.
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream), 8192);
-                        String str5 = "";
+                        String procVersion = "";
                         try {
                             while (true) {
                                 String readLine = bufferedReader.readLine();
                                 if (readLine == null) {
                                     break;
                                 }
-                                str5 = str5 + readLine;
+                                procVersion = procVersion + readLine;
                             }
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         } finally {
                             try {
                                 bufferedReader.close();
                                 inputStream.close();
-                            } catch (IOException e5) {
-                                e5.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
-                        if (str5 != "") {
+                        if (procVersion != "") {
                             try {
-                                String substring = str5.substring(str5.indexOf("version ") + 8);
-                                str4 = substring.substring(0, substring.indexOf(" "));
-                            } catch (IndexOutOfBoundsException e4) {
-                                e4.printStackTrace();
+                                String substring = procVersion.substring(procVersion.indexOf("version ") + 8);
+                                kernelVersion = substring.substring(0, substring.indexOf(" "));
+                            } catch (IndexOutOfBoundsException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
                 } else {
                     // From API 23 on, the JVM's os.version property is used.
-                    str4 = System.getProperty("os.version");
+                    kernelVersion = System.getProperty("os.version");
                 }
-                sdkHelper.info.kernelVersion = str4;
+                sdkHelper.info.kernelVersion = kernelVersion;
                 sdkHelper.info.manufacturer = Build.MANUFACTURER;
                 sdkHelper.info.densityDpi = sdkHelper.context.getResources().getDisplayMetrics().densityDpi + "";
                 sdkHelper.info.device = Build.DEVICE;
@@ -365,7 +365,7 @@ public class DormeLorConf {
                 new Thread(new ResultUpdater(sdkHelper, locationInfo)).start();
             }
             // The handler posts to the main looper of the context passed to loader.
-            sdkHelper.handler = new DeviceInfoHandler(sdkHelper, sdkHelper.context.getMainLooper(), subClass);
+            sdkHelper.handler = new DeviceInfoHandler(sdkHelper, sdkHelper.context.getMainLooper(), callback);
             initializeSkd = true;
         }
         checkInit();
