@@ -21,8 +21,8 @@ public class PhoneIdentifier {
     public String getSubscriberId(int subId) {
         try {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            boolean flag = context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0;
-            if (!flag)
+            boolean hasPermission = context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0;
+            if (!hasPermission)
                 return "";
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
@@ -41,7 +41,7 @@ public class PhoneIdentifier {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return "";
         }
         return null;
