@@ -120,8 +120,8 @@ public class DormeLorConf {
                 PackageManager pm = locationHelper.context.getPackageManager();
                 // A checkPermission result of 0 means granted; either fine or coarse location is
                 // enough.
-                boolean fineLocationGranted = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", locationHelper.context.getPackageName()) == 0;
-                boolean coarseLocationGranted = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", locationHelper.context.getPackageName()) == 0;
+                boolean fineLocationGranted = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", locationHelper.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                boolean coarseLocationGranted = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", locationHelper.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
                 if (!fineLocationGranted && !coarseLocationGranted) {
                     if (locationHelper.logEnabled) {
                         Log.e("5.4.0", "The location permission is not obtained");
@@ -139,11 +139,11 @@ public class DormeLorConf {
                         }
                         bestCriteria = new Criteria();
                         // Asks for fine accuracy and low power, and requires altitude.
-                        bestCriteria.setAccuracy(1);
+                        bestCriteria.setAccuracy(Criteria.ACCURACY_FINE);
                         bestCriteria.setAltitudeRequired(true);
                         bestCriteria.setBearingRequired(false);
                         bestCriteria.setSpeedRequired(false);
-                        bestCriteria.setPowerRequirement(1);
+                        bestCriteria.setPowerRequirement(Criteria.POWER_LOW);
                     }
                     if (bestCriteria != null) {
                         // logEnabled is set to true just above, so this takes the last known
@@ -179,7 +179,7 @@ public class DormeLorConf {
                 // IdTimeoutTask is scheduled 300 ms later with the init code, and the deviceId
                 // read below is taken before that timer fires. Below API 30, or when init throws,
                 // the id is generated synchronously.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         int errCode = MdidSdkHelper.InitSdk(sdkHelper.context, false, new OaidListener(deviceIdHolder));
                         LogUtil.logDebug("", String.valueOf(errCode));
@@ -195,7 +195,7 @@ public class DormeLorConf {
                 try {
                     // IMEI is read only with READ_PHONE_STATE granted; a missing permission, a
                     // null result or any exception leaves it empty.
-                    boolean hasPermission = phoneIdentifier.context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", phoneIdentifier.context.getPackageName()) == 0;
+                    boolean hasPermission = phoneIdentifier.context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", phoneIdentifier.context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
                     if (hasPermission) {
                         String telephonyDeviceId = ((TelephonyManager) phoneIdentifier.context.getSystemService("phone")).getDeviceId();
                         imei = telephonyDeviceId == null ? "" : telephonyDeviceId;
@@ -213,7 +213,7 @@ public class DormeLorConf {
                 }
                 sdkHelper.info.androidId = androidId;
                 // Long display name of the default zone, without daylight saving.
-                sdkHelper.info.timeZone = TimeZone.getDefault().getDisplayName(false, 0);
+                sdkHelper.info.timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
                 sdkHelper.info.screenWidth = String.valueOf(screenSize.width);
                 sdkHelper.info.screenHeight = String.valueOf(screenSize.height);
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) sdkHelper.context.getSystemService("connectivity")).getActiveNetworkInfo();
@@ -226,10 +226,10 @@ public class DormeLorConf {
                     } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
                         int subtype = activeNetworkInfo.getSubtype();
                         TelephonyManager telephonyManager = (TelephonyManager) sdkHelper.context.getSystemService("phone");
-                        if (subtype == 13 && !telephonyManager.isNetworkRoaming()) {
+                        if (subtype == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
                             type = 4;
-                        } else if (subtype != 3 && subtype != 8 && (subtype != 5 || telephonyManager.isNetworkRoaming())) {
-                            type = subtype != 1 && subtype != 2 && (subtype != 4 || telephonyManager.isNetworkRoaming()) ? 5 : 2;
+                        } else if (subtype != TelephonyManager.NETWORK_TYPE_UMTS && subtype != TelephonyManager.NETWORK_TYPE_HSDPA && (subtype != TelephonyManager.NETWORK_TYPE_EVDO_0 || telephonyManager.isNetworkRoaming())) {
+                            type = subtype != TelephonyManager.NETWORK_TYPE_GPRS && subtype != TelephonyManager.NETWORK_TYPE_EDGE && (subtype != TelephonyManager.NETWORK_TYPE_CDMA || telephonyManager.isNetworkRoaming()) ? 5 : 2;
                         }
                     } else {
                         // Any non-wifi, non-mobile connection, such as ethernet, reports 0, the
@@ -298,7 +298,7 @@ public class DormeLorConf {
                 // Below API 23 the kernel version is parsed from /proc/version. Example: "Linux
                 // version 3.4.0-perf (build@host) ..." gives "3.4.0-perf". If either search fails,
                 // the IndexOutOfBoundsException is caught and the value stays empty.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     InputStream inputStream = null;
                     try {
                         inputStream = new FileInputStream("/proc/version");

@@ -108,7 +108,7 @@ public class HttpPoster {
 
             // Only exactly 200 is read. Any other status, including other 2xx codes, takes the
             // failure branch.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 inputStream = conn.getInputStream();
 

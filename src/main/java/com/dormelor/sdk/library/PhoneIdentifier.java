@@ -1,6 +1,7 @@
 package com.dormelor.sdk.library;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -21,7 +22,7 @@ public class PhoneIdentifier {
     public String getSubscriberId(int subId) {
         try {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            boolean hasPermission = context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0;
+            boolean hasPermission = context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermission)
                 return "";
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -30,11 +31,11 @@ public class PhoneIdentifier {
 
                 // Above API 21 the looked-up overload takes an int. On API 21 exactly it takes a
                 // long, so subId is widened.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Method getSubscriberId = clazz.getMethod("getSubscriberId", new Class[]{Integer.TYPE});
                     return (String) getSubscriberId.invoke(telManager, new Object[]{Integer.valueOf(subId)});
                 }
-                if (Build.VERSION.SDK_INT == 21) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     Method getSubscriberId = clazz.getMethod("getSubscriberId", new Class[]{Long.TYPE});
                     return (String) getSubscriberId.invoke(telManager, new Object[]{Long.valueOf(subId)});
                 }

@@ -20,7 +20,7 @@ public class SplashImageCallback implements ImageCallback {
             ImageView image = new ImageView(ad.activity);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setImageBitmap(bitmap);
-            ((FrameLayout) ad.splashView.findViewById(R.id.splashParent)).addView(image, -1, -1);
+            ((FrameLayout) ad.splashView.findViewById(R.id.splashParent)).addView(image, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             ad.container.removeAllViews();
             ad.container.addView(ad.splashView);
             ad.bindClicks();
