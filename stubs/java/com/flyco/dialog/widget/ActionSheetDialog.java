@@ -56,7 +56,7 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
         cancel.setPadding(pad, pad, pad, pad);
         cancel.setBackground(CornerUtils.cornerDrawable(Color.WHITE, 5f * pad / 2));
         cancel.setOnClickListener(v -> dismiss());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = pad;
         root.addView(cancel, lp);
         return root;

@@ -61,19 +61,19 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         root.addView(mTvTitle);
         mVLineTitle = new View(c);
-        root.addView(mVLineTitle, new LinearLayout.LayoutParams(-1, dp(1)));
+        root.addView(mVLineTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(1)));
         mTvContent = new TextView(c);
         mTvContent.setPadding(pad, pad, pad, pad);
         mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mTvContent.setMinHeight(dp(68));
-        root.addView(mTvContent, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(mTvContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mVLineButtons = new View(c);
-        root.addView(mVLineButtons, new LinearLayout.LayoutParams(-1, 1));
+        root.addView(mVLineButtons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         mLlBtns = new LinearLayout(c);
         for (int i = 0; i < 3; i++) {
             if (i > 0) {
                 mBtnDividers[i - 1] = new View(c);
-                mLlBtns.addView(mBtnDividers[i - 1], new LinearLayout.LayoutParams(1, -1));
+                mLlBtns.addView(mBtnDividers[i - 1], new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             final int index = i;
             mBtns[i] = new TextView(c);
@@ -84,7 +84,7 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
             });
             mLlBtns.addView(mBtns[i], new LinearLayout.LayoutParams(0, dp(45), 1f));
         }
-        root.addView(mLlBtns, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(mLlBtns, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;
     }
 
