@@ -150,7 +150,7 @@ class NearByStoreActivity : THZBaseActivity() {
                     indicator.setXOffset(10f)
                     indicator.setYOffset(10f)
                     indicator.setRoundRadius(10f)
-                    indicator.mode = 1
+                    indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
 
                     return indicator
                 }

@@ -28,6 +28,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 import com.renlelia.liantao.R
 
@@ -129,7 +130,7 @@ class LtStoreCategoryListActivity : THZBaseActivity() {
             override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = DrawPagerIndicator(context)
                 // fixed line width mode
-                linePagerIndicator.mode = 2
+                linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
                 linePagerIndicator.lineWidth = SizeUtils.dp2px(24f).toFloat()
                 linePagerIndicator.roundRadius = SizeUtils.dp2px(1.5f).toFloat()
                 linePagerIndicator.setImage(R.mipmap.lt20_select_icon)

@@ -47,7 +47,7 @@ class LtGoodsDetailIndicatorAdapter(val listener : (Int) -> Unit) : CommonNaviga
     override fun getIndicator(context: Context): IPagerIndicator? {
         return LinePagerIndicator(context).run {
             setColors(Color.parseColor("#F82339"))
-            mode = 1
+            mode = LinePagerIndicator.MODE_WRAP_CONTENT
             this
         }
     }
