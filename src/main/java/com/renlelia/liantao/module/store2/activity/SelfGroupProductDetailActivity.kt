@@ -57,6 +57,7 @@ import com.quanetra.common.extension.setSafeText
 import com.quanetra.common.extension.setVisibleOrGone
 import com.quanetra.common.network.THZRequest
 import com.quanetra.common.utils.ToastUtil
+import com.youth.banner.BannerConfig
 import com.youth.banner.loader.ImageLoader
 import java.io.File
 import java.io.Serializable
@@ -317,8 +318,8 @@ class SelfGroupProductDetailActivity : THZSmartRefreshActivity() {
     }
 
     private fun initBanner() {
-        banner.setIndicatorGravity(7)
-        banner.setBannerStyle(2)
+        banner.setIndicatorGravity(BannerConfig.RIGHT)
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR)
         banner.setImageLoader(object :
                 ImageLoader() {
             override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
