@@ -60,6 +60,7 @@ import com.renlelia.liantao.module.store2.adapter.LtStoreGoodsDetailSpecAdapter
 import com.renlelia.liantao.widget.GroupTeamsPopWindow
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.quanetra.common.network.THZRequest
 import com.quanetra.common.utils.SpannableStringUtil
 import com.quanetra.common.utils.ToastUtil
@@ -298,7 +299,7 @@ class LtStoreProductDetailActivity : THZSmartRefreshActivity() {
                             // Sharing needs a real file path. A content Uri that cannot be
                             // resolved to a path is reported as an error.
                             if (!TextUtils.isEmpty(filePath)) {
-                                WeiXinApi.wxImgShare(0, filePath)
+                                WeiXinApi.wxImgShare(SendMessageToWX.Req.WXSceneSession, filePath)
                             } else {
                                 ToastUtils.showShort("未知错误,请重试!")
                             }

@@ -51,6 +51,7 @@ import com.renlelia.liantao.module.store2.adapter.LtStoreDetailImageAdapter
 import com.renlelia.liantao.widget.GroupTeamsPopWindow
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.quanetra.common.HostContext
 import com.quanetra.common.extension.loadImage
 import com.quanetra.common.extension.setSafeText
@@ -293,7 +294,7 @@ class SelfGroupProductDetailActivity : THZSmartRefreshActivity() {
                     Log.e("TAG", "分享海报已保存至:" + photoPath)
                     if (isNeedShare) {
                         if (!TextUtils.isEmpty(photoPath)) {
-                            WeiXinApi.wxImgShare(0, photoPath);
+                            WeiXinApi.wxImgShare(SendMessageToWX.Req.WXSceneSession, photoPath);
                         } else {
                             ToastUtils.showShort("未知错误,请重试!")
                         }

@@ -27,6 +27,7 @@ import com.renlelia.liantao.business.config.WeiXinApi
 import com.renlelia.liantao.business.model.store.LtStoreProductInfo
 import com.renlelia.liantao.module.THZApplication
 import com.renlelia.liantao.module.UserManager
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.quanetra.common.extension.loadImage
 import com.quanetra.common.extension.loadImageRound
 import com.quanetra.common.extension.md5
@@ -214,7 +215,7 @@ class PopupwindowLtStoreProduct(var activity: Activity, var mProductInfo: LtStor
      */
     private fun wxShare(shareImageUrl: String, shareType: String) {
         // Only ACTION_WXFRIEND maps to 0; any other type maps to 1.
-        val wxShareType = if (shareType == ACTION_WXFRIEND) 0 else 1
+        val wxShareType = if (shareType == ACTION_WXFRIEND) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
         WeiXinApi.wxImgShare(wxShareType, shareImageUrl)
     }
 
