@@ -714,7 +714,7 @@ class EditStoreActivity : THZBaseActivity() {
         if (resultCode == RESULT_OK) {
             // The address result carries a PoiItem serialised as JSON under "position_info". Each
             // field is null-safe because the parse may yield null.
-            if (requestCode == 997 && data != null) {
+            if (requestCode == ChooseStoreAddressActivity.POSITION_SUCCESS_CODE && data != null) {
                 val resultStr = data.getStringExtra("position_info")
                 val positionInfo: PoiItem? = Gson().fromJson(resultStr, PoiItem::class.java)
                 province = positionInfo?.provinceName
