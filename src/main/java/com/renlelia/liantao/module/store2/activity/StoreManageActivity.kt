@@ -31,6 +31,7 @@ import com.renlelia.liantao.module.aide.AideRecommendActivity
 import com.renlelia.liantao.module.aide.AssistantActivity
 import com.renlelia.liantao.module.aide.PutAwayActivity
 import com.renlelia.liantao.module.base.THZBaseActivity
+import com.renlelia.liantao.module.login.QRCodeScanActivity
 import com.renlelia.liantao.module.verify.StoreOrderListActivity
 import com.meetsl.scardview.SCardView
 import com.tencent.bugly.crashreport.CrashReport
@@ -188,7 +189,7 @@ class StoreManageActivity : THZBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 103 must match the request code passed to openQRCodeActivity in openScan.
-        if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == QRCodeScanActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ToastUtil.showNewToast(mActivity, "二维码错误")
         }
     }
@@ -196,7 +197,7 @@ class StoreManageActivity : THZBaseActivity() {
     private fun openScan() {
         PermissionUtils.permission("STORAGE", "CAMERA").callback(object : PermissionUtils.SimpleCallback {
             override fun onGranted() {
-                ActivityHelper.openQRCodeActivity(mActivity, 103)
+                ActivityHelper.openQRCodeActivity(mActivity, QRCodeScanActivity.REQUEST_CODE)
             }
 
             override fun onDenied() {
