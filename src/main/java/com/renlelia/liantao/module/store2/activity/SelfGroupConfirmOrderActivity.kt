@@ -202,7 +202,7 @@ class SelfGroupConfirmOrderActivity : THZBaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // Only results for request code 9987 are read, with the chosen address as JSON under
             // "address_info".
-            if (requestCode == 9987) {
+            if (requestCode == ShippingAddressActivity.REQUEST_ADDRESS_CODE) {
                 if (data != null) {
                     val str_address = data.getStringExtra("address_info")
                     //返回选中的地址
