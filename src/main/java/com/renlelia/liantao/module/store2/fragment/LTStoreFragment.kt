@@ -432,7 +432,7 @@ class LTStoreFragment : THZBaseFragment() {
         // Only results with request code 998 and an Intent carrying "city_info" are handled. The
         // city is saved before the child fragments are told, so they see the new mCityName and
         // mCityCode.
-        if (resultCode == RESULT_OK && requestCode == 998 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == LtStoreChooseCityActivityV2.POSITION_SUCCESS_CODE && data != null) {
             val cityInfoStr = data.getStringExtra("city_info")
             val cityInfo = Gson().fromJson(cityInfoStr, CityInfo::class.java)
             saveCurrentCity(cityInfo?.cityName.toString(), cityInfo.code.toString())

@@ -18,6 +18,7 @@ import com.renlelia.liantao.business.util.ParameterizedTypeImpl
 import com.renlelia.liantao.business.util.handleDatas
 import com.renlelia.liantao.module.THZApplication
 import com.renlelia.liantao.module.base.THZSmartRefreshFragment
+import com.renlelia.liantao.module.store2.activity.LtStoreChooseCityActivityV2
 import com.renlelia.liantao.module.store2.activity.LtStoreProductDetailActivity
 import com.renlelia.liantao.module.store2.adapter.LtStoreProductAdapter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -238,7 +239,7 @@ class LtStoreProductListFragment: THZSmartRefreshFragment() {
             when (requestCode) {
                 // Returning with request code 998, RESULT_OK and non-null data reloads from page 1
                 // without a loading bar.
-                998 -> {
+                LtStoreChooseCityActivityV2.POSITION_SUCCESS_CODE -> {
                     data?.let {
                         pageNum =1
                         isRefresh = true

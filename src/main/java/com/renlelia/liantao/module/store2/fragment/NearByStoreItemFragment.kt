@@ -20,6 +20,7 @@ import com.renlelia.liantao.business.util.handleDatas
 import com.renlelia.liantao.module.THZApplication
 import com.renlelia.liantao.module.base.THZSmartRefreshFragment
 import com.renlelia.liantao.module.home.adapter.LtStoreAdapter
+import com.renlelia.liantao.module.store2.activity.LtStoreChooseCityActivityV2
 import com.renlelia.liantao.module.store2.activity.LtStoreInfoActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -169,7 +170,7 @@ class NearByStoreItemFragment : THZSmartRefreshFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 998 with RESULT_OK reloads, starting again from page 1.
-        if(requestCode == 998 && resultCode == Activity.RESULT_OK){
+        if(requestCode == LtStoreChooseCityActivityV2.POSITION_SUCCESS_CODE && resultCode == Activity.RESULT_OK){
             pageNum = 1
             getData(false)
         }
