@@ -130,11 +130,11 @@ class LtStoreOnTheShelfActivity : THZSmartRefreshActivity() {
                 R.id.svEdit ->{
                     // Mode 2 edits the item and mode 3 edits its specs, matching the tvEditSpec
                     // branch below.
-                    LtStoreProductManageActivityV2.start(mActivity, data, data.itemType, 2, data.id)
+                    LtStoreProductManageActivityV2.start(mActivity, data, data.itemType, LtStoreProductManageActivityV2.PRODUCT_EDITOR, data.id)
                 }
                 // 编辑规格
                 R.id.tvEditSpec -> {
-                    LtStoreProductManageActivityV2.start(mActivity, data, data.itemType, 3, data.id)
+                    LtStoreProductManageActivityV2.start(mActivity, data, data.itemType, LtStoreProductManageActivityV2.SPEC_EDITOR, data.id)
                 }
                 // 删除
                 R.id.svDel -> {
@@ -164,12 +164,12 @@ class LtStoreOnTheShelfActivity : THZSmartRefreshActivity() {
         if(groupProduct != null){
             // Mode 2 opens the editor and 5 creates a new item. The unique product always uses
             // itemType "3".
-            LtStoreProductManageActivityV2.start(mActivity,groupProduct, "3", 2, groupProduct?.id)
+            LtStoreProductManageActivityV2.start(mActivity,groupProduct, "3", LtStoreProductManageActivityV2.PRODUCT_EDITOR, groupProduct?.id)
             return
         }
 
         // 新建
-        LtStoreProductManageActivityV2.start(mActivity, null, "3", 5)
+        LtStoreProductManageActivityV2.start(mActivity, null, "3", LtStoreProductManageActivityV2.GROUP_PRODUCT_ADD)
     }
 
     //上下架管理
@@ -351,7 +351,7 @@ class LtStoreOnTheShelfActivity : THZSmartRefreshActivity() {
         // The listener is set again on every update. groupProduct is read at click time, but
         // itemType comes from the response captured here.
         tvEditSpec?.setOnClickListener {
-            LtStoreProductManageActivityV2.start(mActivity, groupProduct, dataResponse?.itemType, 3, groupProduct?.id)
+            LtStoreProductManageActivityV2.start(mActivity, groupProduct, dataResponse?.itemType, LtStoreProductManageActivityV2.SPEC_EDITOR, groupProduct?.id)
         }
 
         // 设置/编辑

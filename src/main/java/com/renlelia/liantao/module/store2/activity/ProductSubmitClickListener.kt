@@ -6,9 +6,9 @@ internal class ProductSubmitClickListener(internal val activity: LtStoreProductM
     override fun onClick(v: View?) {
         // Type 1 moves to the next step. Type 2 checks and then submits. Any other value does
         // nothing.
-        if (activity.mEditorType == 1) { //下一步
+        if (activity.mEditorType == LtStoreProductManageActivity.PRODUCT_ADD) { //下一步
             activity.nextConfiguration()
-        } else if (activity.mEditorType == 2) { //完成
+        } else if (activity.mEditorType == LtStoreProductManageActivity.PRODUCT_EDITOR) { //完成
             activity.productChecker(activity.productRequest, ProductSubmitCallback(this))
         }
     }

@@ -6,7 +6,7 @@ internal class SaveClickListener(internal val activity: LtStoreProductManageActi
 
         override fun onClick(v: View?) {
             // Editor types 1 and 5 move to the next configuration instead of saving.
-            if (activity.mEditorType == 1 || activity.mEditorType == 5) {
+            if (activity.mEditorType == LtStoreProductManageActivityV2.PRODUCT_ADD || activity.mEditorType == LtStoreProductManageActivityV2.GROUP_PRODUCT_ADD) {
                 activity.nextConfiguration()
             } else {
                 activity.productChecker(activity.productRequest, SaveProductCallback(this))
