@@ -235,7 +235,7 @@ class GroupOrderFragment : THZBaseFragment() {
 
             llStatus.setOnClickListener {
                 mPopWindowGroup?.apply {
-                    showBashOfAnchor(ivArrow,LayoutGravity(256), 0,5)
+                    showBashOfAnchor(ivArrow,LayoutGravity(LayoutGravity.CENTER_HORI), 0,5)
                 }
             }
 
@@ -256,7 +256,7 @@ class GroupOrderFragment : THZBaseFragment() {
 
             llStatus.setOnClickListener {
                 mPopWindow?.apply {
-                    showBashOfAnchor(ivArrow,LayoutGravity(256), 0,5)
+                    showBashOfAnchor(ivArrow,LayoutGravity(LayoutGravity.CENTER_HORI), 0,5)
                 }
             }
         }
