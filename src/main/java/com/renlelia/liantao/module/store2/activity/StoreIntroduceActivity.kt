@@ -86,7 +86,7 @@ class StoreIntroduceActivity : THZBaseActivity() {
         mAdapter.setOnAddListener {
             // This limit matches maxSelectable. Checking it here keeps the picker's maxSelectable
             // from reaching zero or going negative.
-            if (mShowImg.size >= 9) {
+            if (mShowImg.size >= maxSelectable) {
                 ToastUtil.showToast(this, "最多上传9张图片")
                 return@setOnAddListener
             }
