@@ -1417,7 +1417,7 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
                     mSpecList.forEach { it.consumeRate = consumeRate }
                 }
                 else -> {
-                    CommonDialog().showDialog(this as Context, "温馨提示", tips, null, getString(R.string.confirm), {}, {})
+                    CommonDialog().showDialog(this, "温馨提示", tips, null, getString(R.string.confirm), {}, {})
                 }
             }
         } else if (request.matchPost("/street/item/findItemById")) {

@@ -270,7 +270,7 @@ class GroupOrderFragment : THZBaseFragment() {
         mAdapter.bindToRecyclerView(recyclerView)
         mAdapter.setEmptyView(mEmptyView)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = mAdapter.data[position] as GroupOrderBean
+            val bean = mAdapter.data[position]
             UserGroupOrderDetailActivity.actionStart(requireContext(),bean.id.toString(),bean.tradeId,true)
         }
     }
