@@ -181,7 +181,7 @@ class SearchStoreActivity : THZBaseActivity() {
         KeyboardUtils.hideSoftInput(edtContent)
         llGroup.requestFocus()
         val request = buildRequest("/lt/store/searchstore")
-        request.addParam("content", edtContent.getTextStr().toString())
+        request.addParam("content", edtContent.getTextStr())
         // Location is only sent once it is known; otherwise the search goes out without
         // coordinates.
         LTStoreFragment.mLongitude?.also { request.addParam("longitude", it.toString()) }

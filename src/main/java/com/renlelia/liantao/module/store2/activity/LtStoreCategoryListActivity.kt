@@ -199,10 +199,10 @@ class LtStoreCategoryListActivity : THZBaseActivity() {
                 i.putExtra(CITY_CODE, it)
             }
             longitude?.let {
-                i.putExtra(MY_LONGITUDE, it.toString())
+                i.putExtra(MY_LONGITUDE, it)
             }
             latitude?.let {
-                i.putExtra(MY_LATITUDE, it.toString())
+                i.putExtra(MY_LATITUDE, it)
             }
             context.startActivity(i)
         }

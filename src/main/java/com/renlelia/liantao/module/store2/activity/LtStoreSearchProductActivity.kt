@@ -41,7 +41,7 @@ class LtStoreSearchProductActivity:THZSmartRefreshActivity(){
 
         fun start(context: Context,cityName:String, longitude: String?, latitude: String?){
             val intent=Intent(context, LtStoreSearchProductActivity::class.java)
-            intent.putExtra(LtStoreSearchProductActivity.CITY_NAME,cityName.toString())
+            intent.putExtra(LtStoreSearchProductActivity.CITY_NAME,cityName)
             // Extras are only added when non-null, and a missing extra reads back as null below.
             longitude?.let {
                 intent.putExtra(LtStoreSearchProductActivity.MY_LONGITUDE, it)
@@ -127,7 +127,7 @@ class LtStoreSearchProductActivity:THZSmartRefreshActivity(){
         KeyboardUtils.hideSoftInput(edtContent)
         llGroup.requestFocus()
         buildRequest("/street/home/searchItem").also {
-            it.addParam("keyword", edtContent.getTextStr().toString())
+            it.addParam("keyword", edtContent.getTextStr())
             it.addParam("city",cityName.toString())
             // Longitude and latitude are sent as a pair, gated only on longitude being non-empty.
             if(!TextUtils.isEmpty(mLongitude)) {
