@@ -1021,11 +1021,10 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
      * @param path 图片文件
      */
     private fun uploadImage(requestCode: Int, path: File) {
-        val file = path
         // Luban leaves files of 100 KB or less uncompressed. The filter also leaves empty paths
         // and GIFs uncompressed.
         Luban.with(this)
-                .load(file)
+                .load(path)
                 .ignoreBy(100)
                 .filter(CompressionPredicate { filePath ->
                     !(TextUtils.isEmpty(filePath) || filePath.toLowerCase().endsWith(".gif"))
