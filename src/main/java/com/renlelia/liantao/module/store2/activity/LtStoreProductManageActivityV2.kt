@@ -123,7 +123,7 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
 
     private var currentRequestTime = ""
 
-    private var ssseditText: EditText? = null
+    private var focusedEditText: EditText? = null
 
     private lateinit var pvTime: TimePickerView
 
@@ -1476,7 +1476,7 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
                 val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 assert(view != null)
                 KeyboardUtils.hideSoftInput(view!!)
-                ssseditText?.clearFocus()
+                focusedEditText?.clearFocus()
             }
             return super.dispatchTouchEvent(ev)
         }
@@ -1485,12 +1485,12 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
         } else onTouchEvent(ev)
     }
 
-    fun getSsseditText(): EditText? {
-        return ssseditText
+    fun getFocusedEditText(): EditText? {
+        return focusedEditText
     }
 
-    fun setSsseditText(editText: EditText?) {
-        ssseditText = editText
+    fun setFocusedEditText(editText: EditText?) {
+        focusedEditText = editText
     }
 
 
@@ -1503,10 +1503,10 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
      */
     fun isShouldHideInput(v: View?, event: MotionEvent): Boolean {
         // Only a focused EditText can trigger hiding, and that field is also remembered in
-        // ssseditText.
+        // focusedEditText.
         var isShouldHide = false
         if (v != null && v is EditText) {
-            ssseditText = v
+            focusedEditText = v
             val l = intArrayOf(0, 0)
             v.getLocationInWindow(l)
             val left = l[0]
