@@ -475,8 +475,8 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
             if (itemPic != null) updateImageArea(REQUEST_CODE_LIST.toString(), itemPic!!)
 
             if (itemCoverPicList != null) {
-                for (mob in itemCoverPicList!!) {
-                    updateImageArea(REQUEST_CODE_COVER.toString(), mob)
+                for (img in itemCoverPicList!!) {
+                    updateImageArea(REQUEST_CODE_COVER.toString(), img)
                 }
             }
 
@@ -761,9 +761,9 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
                 return
             }
 
-            val sStr = findViewById<EditText>(R.id.editTimeNum).text?.toString()
-            val i = sStr?.toIntOrNull() ?: 0
-            if (i <= 0) {
+            val durationText = findViewById<EditText>(R.id.editTimeNum).text?.toString()
+            val duration = durationText?.toIntOrNull() ?: 0
+            if (duration <= 0) {
                 showmsg("请输入有效成团时长")
                 return
             }
@@ -1138,8 +1138,8 @@ class LtStoreProductManageActivityV2 : THZBaseActivity() {
                 return
             }
             productRequest.endDate = tvEndDate.text.toString()
-            val i = findViewById<EditText>(R.id.editTimeNum).text?.toString()
-            val duration = i?.toIntOrNull() ?: 0
+            val durationText = findViewById<EditText>(R.id.editTimeNum).text?.toString()
+            val duration = durationText?.toIntOrNull() ?: 0
             if (duration <= 0) {
                 showmsg("请输入有效成团时长")
                 return
