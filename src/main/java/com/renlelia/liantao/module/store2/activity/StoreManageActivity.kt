@@ -173,13 +173,13 @@ class StoreManageActivity : THZBaseActivity() {
         findViewById<TextView>(R.id.tvReviewItem).text = "${bean.reviewItem.toString()}件"
         //创世小助手
         findViewById<TextView>(R.id.tvAiStatus).text = if (bean.storeAideStatus == 1) "已开通" else "未开通"
-        var builder3 = SpannableStringBuilder("${bean.storeAideBit ?: 0}/${bean.storeAideBitMax ?: 0}")
+        var aideBitText = SpannableStringBuilder("${bean.storeAideBit ?: 0}/${bean.storeAideBitMax ?: 0}")
         // Colours the count and the slash dark and the maximum grey. For "3/10", indexOf("/") is
         // 1, so 0..2 ("3/") is dark and 2..4 ("10") is grey. The "?: 0" above keeps the slash in
         // the string even when both values are null.
-        builder3.setSpan(ForegroundColorSpan(Color.parseColor("#FF222222")), 0, builder3.indexOf("/") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        builder3.setSpan(ForegroundColorSpan(Color.parseColor("#9F9F9F")), builder3.indexOf("/") + 1, builder3.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(R.id.tvStoreAideBit).text = builder3
+        aideBitText.setSpan(ForegroundColorSpan(Color.parseColor("#FF222222")), 0, aideBitText.indexOf("/") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        aideBitText.setSpan(ForegroundColorSpan(Color.parseColor("#9F9F9F")), aideBitText.indexOf("/") + 1, aideBitText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        findViewById<TextView>(R.id.tvStoreAideBit).text = aideBitText
 
         // Runs only after the store data is stored, because the introduce request needs storeId
         // from that data. Each refresh therefore sends two requests, one after the other.
