@@ -73,11 +73,11 @@ class LtBillInfoActivity : THZBaseActivity() {
     // leaving the previously shown figures in place.
     private fun billInfoSuccess(bean: StoreManageBean?) {
         swipeRefreshLayout.isRefreshing = false
-        val obj = bean ?: return
-        mBillInfoBean = obj
-        tvWithdrawMoney.text = resources.getString(R.string.money_count, obj.canWithdraw?.toDouble()?.format2())
-        tvTotalIncome.text = resources.getString(R.string.money_count, obj.totalIncome?.toDouble()?.format2())
-        tvWaitIncome.text = resources.getString(R.string.money_count, obj.waitIncome?.toDouble()?.format2())
+        val billInfo = bean ?: return
+        mBillInfoBean = billInfo
+        tvWithdrawMoney.text = resources.getString(R.string.money_count, billInfo.canWithdraw?.toDouble()?.format2())
+        tvTotalIncome.text = resources.getString(R.string.money_count, billInfo.totalIncome?.toDouble()?.format2())
+        tvWaitIncome.text = resources.getString(R.string.money_count, billInfo.waitIncome?.toDouble()?.format2())
     }
 
     private fun requestBillInfo() {
