@@ -165,8 +165,8 @@ class LtStoreCommonProductActivity:THZSmartRefreshActivity(){
                 Gson().fromJson(response.data,LtStoreOnTheShelfProductResponse::class.java)
             }catch (e:Exception){
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
-                val ei = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
-                CrashReport.postCatchedException(ei)
+                val parseException = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
+                CrashReport.postCatchedException(parseException)
                 e.printStackTrace()
                 LtStoreOnTheShelfProductResponse::class.java.newInstance()
             }
@@ -189,8 +189,8 @@ class LtStoreCommonProductActivity:THZSmartRefreshActivity(){
                 Gson().fromJson(response.data,LtStoreOnTheShelfProductResponse::class.java)
             }catch (e:Exception){
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
-                val ei = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
-                CrashReport.postCatchedException(ei)
+                val parseException = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
+                CrashReport.postCatchedException(parseException)
                 e.printStackTrace()
                 LtStoreOnTheShelfProductResponse::class.java.newInstance()
             }
