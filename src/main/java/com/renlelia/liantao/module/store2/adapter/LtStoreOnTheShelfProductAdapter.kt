@@ -39,16 +39,16 @@ class LtStoreOnTheShelfProductAdapter : BaseQuickAdapter<LtStoreProductInfo, Bas
             getView<ImageView>(R.id.ivCover).loadImageRound(item?.listPic, 6f, R.drawable.goods_gd_placeholder, R.drawable.goods_gd_placeholder)
             setText(R.id.tvProductName, item?.itemTitle)
             // itemType "2" shows the badge and "1" shows the price. Any other value shows neither.
-            val itemTypeV1 = getView<ImageView>(R.id.itemType)
-            if (itemTypeV1 != null) {
-                itemTypeV1.setVisibleOrGone(item?.itemType == "2")
+            val ivItemType = getView<ImageView>(R.id.itemType)
+            if (ivItemType != null) {
+                ivItemType.setVisibleOrGone(item?.itemType == "2")
             }
-            val v1 = getView<TextView>(R.id.tvPrice)
-            if (v1 != null) {
-                v1.setVisibleOrGone(item?.itemType == "1")
+            val tvPrice = getView<TextView>(R.id.tvPrice)
+            if (tvPrice != null) {
+                tvPrice.setVisibleOrGone(item?.itemType == "1")
             }
-            if (item?.itemType == "1" && v1 != null) {
-                v1.setText("${rmbSymbol}${item.showPriceStr()}")
+            if (item?.itemType == "1" && tvPrice != null) {
+                tvPrice.setText("${rmbSymbol}${item.showPriceStr()}")
             }
 
             val ivToggle = getView<ImageView>(R.id.ivToggle)
