@@ -110,9 +110,9 @@ class PopupwindowLtStoreProduct(var activity: Activity, var mProductInfo: LtStor
             var ivImageUrl = mProductInfo.itemCoverPicList?.takeIf { it.isNotEmpty() } ?: listOf(mProductInfo.itemPic ?: "")
             ivImage?.loadImage(ivImageUrl[0], R.drawable.goods_gd_placeholder, R.drawable.goods_gd_placeholder)
 
-            val userManager = UserManager.getUser()
-            if (userManager != null) {
-                userManager.userBase?.let {
+            val user = UserManager.getUser()
+            if (user != null) {
+                user.userBase?.let {
                     tvInviteCode?.text = "邀请码:" + it.inviteCode
                     ivHeader?.loadImageRound(it.headIco, 25F, R.mipmap.ic_launcher, R.mipmap.ic_launcher)
                     tvName?.text = it.usernameOrMobile + "邀请你一起买"
