@@ -63,7 +63,7 @@ class TestActivity : THZBaseActivity() {
 
         var button = Button(anko)
         button.text = "Splash"
-        button.setOnClickListener(TestOnCreateClick1_1_1_1)
+        button.setOnClickListener(NoOpOnClickListener)
         linearLayout1.addView(button)
 
         var button1 = Button(anko)

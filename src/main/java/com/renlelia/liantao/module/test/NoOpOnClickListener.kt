@@ -3,7 +3,7 @@ package com.renlelia.liantao.module.test
 /**
  * A single shared instance; it holds no state, so one listener can serve any view.
  */
-internal object TestOnCreateClick1_1_1_1 : android.view.View.OnClickListener {
+internal object NoOpOnClickListener : android.view.View.OnClickListener {
     // Intentionally does nothing.
     override fun onClick(view: android.view.View?) {
     }
