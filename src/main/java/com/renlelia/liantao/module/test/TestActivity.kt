@@ -68,7 +68,7 @@ class TestActivity : THZBaseActivity() {
 
         var button1 = Button(anko)
         button1.text = "团油主页"
-        button1.setOnClickListener(TestInlinedClick1(button1, anko))
+        button1.setOnClickListener(TuanMainOnClickListener(button1, anko))
         linearLayout1.addView(button1)
 
 

@@ -5,7 +5,7 @@ import android.widget.Button
 import com.renlelia.liantao.module.tuanoil.TuanMainActivity
 import com.renlelia.liantao.module.tuanoil.util.TuanNetUtils
 
-internal class TestInlinedClick1 (
+internal class TuanMainOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
