@@ -74,7 +74,7 @@ class TestActivity : THZBaseActivity() {
 
         var button2 = Button(anko)
         button2.text = "收货地址"
-        button2.setOnClickListener(TestOnCreateClick1_1_3(button2))
+        button2.setOnClickListener(ShippingAddressOnClickListener(button2))
         linearLayout1.addView(button2)
 
         var button3 = Button(anko)

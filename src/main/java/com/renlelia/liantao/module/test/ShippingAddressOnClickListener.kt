@@ -4,7 +4,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.user.ShippingAddressActivity
 
-internal class TestOnCreateClick1_1_3 (
+internal class ShippingAddressOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
