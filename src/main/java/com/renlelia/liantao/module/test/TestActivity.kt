@@ -101,7 +101,7 @@ class TestActivity : THZBaseActivity() {
 
         var button6 = Button(anko)
         button6.text = "特购商品列表"
-        button6.setOnClickListener(TestInlinedClick5(button6, anko))
+        button6.setOnClickListener(PrivilegedGoodsOnClickListener(button6, anko))
         linearLayout1.addView(button6)
 
         var button7 = Button(anko)

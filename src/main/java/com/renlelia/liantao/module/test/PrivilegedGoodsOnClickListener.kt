@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.goods.PrivilegedGoodsActivity
 
-internal class TestInlinedClick5 (
+internal class PrivilegedGoodsOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
