@@ -121,7 +121,7 @@ class TestActivity : THZBaseActivity() {
 
         var button9 = Button(anko)
         button9.text = "人工实名"
-        button9.setOnClickListener(TestInlinedClick8(button9, anko))
+        button9.setOnClickListener(AuthServiceOnClickListener(button9, anko))
         linearLayout1.addView(button9)
 
         var button10 = Button(anko)

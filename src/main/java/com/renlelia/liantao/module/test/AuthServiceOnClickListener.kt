@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.security.AuthServiceActivity
 
-internal class TestInlinedClick8 (
+internal class AuthServiceOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
