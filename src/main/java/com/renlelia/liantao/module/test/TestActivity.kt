@@ -126,7 +126,7 @@ class TestActivity : THZBaseActivity() {
 
         var button10 = Button(anko)
         button10.text = "添加邀请码"
-        button10.setOnClickListener(TestInlinedClick9(button10, anko))
+        button10.setOnClickListener(BindInviteOnClickListener(button10, anko))
         linearLayout1.addView(button10)
 
         var button11 = Button(anko)

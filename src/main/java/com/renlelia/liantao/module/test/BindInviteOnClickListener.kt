@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.login.BindInviteActivity
 
-internal class TestInlinedClick9 (
+internal class BindInviteOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
