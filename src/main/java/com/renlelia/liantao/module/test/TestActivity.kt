@@ -131,7 +131,7 @@ class TestActivity : THZBaseActivity() {
 
         var button11 = Button(anko)
         button11.text = "通知"
-        button11.setOnClickListener(TestInlinedClick10(button11, anko))
+        button11.setOnClickListener(NoticeOnClickListener(button11, anko))
         linearLayout1.addView(button11)
 
         var button12 = Button(anko)

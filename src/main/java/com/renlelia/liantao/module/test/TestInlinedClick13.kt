@@ -9,7 +9,7 @@ internal class TestInlinedClick13 (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        // Opens the same MsgActivity target as TestInlinedClick10, with an identical intent and no
+        // Opens the same MsgActivity target as NoticeOnClickListener, with an identical intent and no
         // extras.
         val intent = Intent(activity, MsgActivity::class.java)
         button.context.startActivity(intent)
