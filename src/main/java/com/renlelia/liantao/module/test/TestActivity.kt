@@ -136,7 +136,7 @@ class TestActivity : THZBaseActivity() {
 
         var button12 = Button(anko)
         button12.text = "邀请"
-        button12.setOnClickListener(TestInlinedClick11(button12, anko))
+        button12.setOnClickListener(TestContentViewOnClickListener(button12, anko))
         linearLayout1.addView(button12)
 
         var button13 = Button(anko)

@@ -3,7 +3,7 @@ package com.renlelia.liantao.module.test
 import android.content.Intent
 import android.widget.Button
 
-internal class TestInlinedClick11 (
+internal class TestContentViewOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
