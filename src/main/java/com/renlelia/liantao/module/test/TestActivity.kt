@@ -141,7 +141,7 @@ class TestActivity : THZBaseActivity() {
 
         var button13 = Button(anko)
         button13.text = "login"
-        button13.setOnClickListener(TestInlinedClick12(button13, anko))
+        button13.setOnClickListener(LoginOnClickListener(button13, anko))
         linearLayout1.addView(button13)
 
         var button24 = Button(anko)

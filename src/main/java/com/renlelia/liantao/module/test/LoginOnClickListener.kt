@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.login.LoginActivity
 
-internal class TestInlinedClick12 (
+internal class LoginOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
