@@ -146,7 +146,7 @@ class TestActivity : THZBaseActivity() {
 
         var button24 = Button(anko)
         button24.text = "msg"
-        button24.setOnClickListener(TestInlinedClick13(button24, anko))
+        button24.setOnClickListener(MsgOnClickListener(button24, anko))
         linearLayout1.addView(button24)
 
         var button25 = Button(anko)

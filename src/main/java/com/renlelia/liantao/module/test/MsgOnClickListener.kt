@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.msg.MsgActivity
 
-internal class TestInlinedClick13 (
+internal class MsgOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
