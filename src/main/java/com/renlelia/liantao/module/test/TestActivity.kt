@@ -151,7 +151,7 @@ class TestActivity : THZBaseActivity() {
 
         var button25 = Button(anko)
         button25.text = "jingdong"
-        button25.setOnClickListener(TestInlinedClick14(button25, anko))
+        button25.setOnClickListener(JingdongOnClickListener(button25, anko))
         linearLayout1.addView(button25)
 
         var button36 = Button(anko)

@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.jingdong.JingdongActivity
 
-internal class TestInlinedClick14 (
+internal class JingdongOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
