@@ -156,7 +156,7 @@ class TestActivity : THZBaseActivity() {
 
         var button36 = Button(anko)
         button36.text = "9.9包邮"
-        button36.setOnClickListener(TestInlinedClick15(button36, anko))
+        button36.setOnClickListener(PinkageOnClickListener(button36, anko))
         linearLayout1.addView(button36)
 
         var button14 = Button(anko)

@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.pinkage.PinkageActivity
 
-internal class TestInlinedClick15 (
+internal class PinkageOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
