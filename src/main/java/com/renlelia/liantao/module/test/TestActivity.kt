@@ -161,7 +161,7 @@ class TestActivity : THZBaseActivity() {
 
         var button14 = Button(anko)
         button14.text = "高佣金"
-        button14.setOnClickListener(TestInlinedClick16(button14, anko))
+        button14.setOnClickListener(CommissionOnClickListener(button14, anko))
         linearLayout1.addView(button14)
 
         var button15 = Button(anko)

@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.commission.CommissionActivity
 
-internal class TestInlinedClick16 (
+internal class CommissionOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
