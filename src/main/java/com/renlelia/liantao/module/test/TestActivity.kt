@@ -166,7 +166,7 @@ class TestActivity : THZBaseActivity() {
 
         var button15 = Button(anko)
         button15.text = "拼多多"
-        button15.setOnClickListener(TestInlinedClick17(button15, anko))
+        button15.setOnClickListener(PingduoduoOnClickListener(button15, anko))
         linearLayout1.addView(button15)
 
         var button27 = Button(anko)
