@@ -9,7 +9,7 @@ internal class PingduoduoOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        // Same target as TestInlinedClick18; both launch PingduoduoActivity with a bare intent.
+        // Same target as SecondPingduoduoOnClickListener; both launch PingduoduoActivity with a bare intent.
         val intent = Intent(activity, PingduoduoActivity::class.java)
         button.context.startActivity(intent)
     }

@@ -173,7 +173,7 @@ class TestActivity : THZBaseActivity() {
         // The label matches the button above, but the click goes to PddListener2 instead of
         // PddListener.
         button27.text = "拼多多"
-        button27.setOnClickListener(TestInlinedClick18(button27, anko))
+        button27.setOnClickListener(SecondPingduoduoOnClickListener(button27, anko))
         linearLayout1.addView(button27)
 
         var button16 = Button(anko)

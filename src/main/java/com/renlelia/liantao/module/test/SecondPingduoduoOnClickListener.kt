@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.pingduoduo.PingduoduoActivity
 
-internal class TestInlinedClick18 (
+internal class SecondPingduoduoOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
