@@ -178,7 +178,7 @@ class TestActivity : THZBaseActivity() {
 
         var button16 = Button(anko)
         button16.text = "新人红包"
-        button16.setOnClickListener(TestInlinedClick19(button16, anko))
+        button16.setOnClickListener(NewPackageOnClickListener(button16, anko))
         linearLayout1.addView(button16)
 
         var button17 = Button(anko)

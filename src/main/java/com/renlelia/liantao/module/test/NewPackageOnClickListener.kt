@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.newpackage.NewPackageActivity
 
-internal class TestInlinedClick19 (
+internal class NewPackageOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
