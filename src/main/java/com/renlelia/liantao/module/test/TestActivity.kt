@@ -199,7 +199,7 @@ class TestActivity : THZBaseActivity() {
 
         var button19 = Button(anko)
         button19.text = "myorder"
-        button19.setOnClickListener(TestOnCreateClick1_1_24(button19))
+        button19.setOnClickListener(MyOrderOnClickListener(button19))
         linearLayout1.addView(button19)
 
         var button20 = Button(anko)
