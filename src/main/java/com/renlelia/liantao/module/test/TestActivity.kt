@@ -204,7 +204,7 @@ class TestActivity : THZBaseActivity() {
 
         var button20 = Button(anko)
         button20.text = "wallet"
-        button20.setOnClickListener(TestOnCreateClick1_1_25(button20))
+        button20.setOnClickListener(WalletOnClickListener(button20))
         linearLayout1.addView(button20)
 
         var button21 = Button(anko)
