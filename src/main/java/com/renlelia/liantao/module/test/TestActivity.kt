@@ -209,7 +209,7 @@ class TestActivity : THZBaseActivity() {
 
         var button21 = Button(anko)
         button21.text = "walletlist"
-        button21.setOnClickListener(TestOnCreateClick1_1_26(button21))
+        button21.setOnClickListener(WalletListOnClickListener(button21))
         linearLayout1.addView(button21)
 
         var button22 = Button(anko)

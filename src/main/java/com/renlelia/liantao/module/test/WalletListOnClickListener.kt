@@ -6,7 +6,7 @@ import com.renlelia.liantao.business.util.ActivityHelper
 
 import kotlin.random.Random
 
-internal class TestOnCreateClick1_1_26 (
+internal class WalletListOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
