@@ -214,7 +214,7 @@ class TestActivity : THZBaseActivity() {
 
         var button22 = Button(anko)
         button22.text = "WalletWithdrawal"
-        button22.setOnClickListener(TestOnCreateClick1_1_27(button22))
+        button22.setOnClickListener(WalletWithdrawalOnClickListener(button22))
         linearLayout1.addView(button22)
 
         var button23 = Button(anko)
