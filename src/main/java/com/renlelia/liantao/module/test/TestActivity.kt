@@ -219,7 +219,7 @@ class TestActivity : THZBaseActivity() {
 
         var button23 = Button(anko)
         button23.text = "THZListDelegate"
-        button23.setOnClickListener(TestOnCreateClick1_1_28)
+        button23.setOnClickListener(ListDelegateOnClickListener)
         linearLayout1.addView(button23)
 
         var button26 = Button(anko)
