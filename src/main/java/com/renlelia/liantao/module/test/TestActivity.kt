@@ -224,7 +224,7 @@ class TestActivity : THZBaseActivity() {
 
         var button26 = Button(anko)
         button26.text = "CollectionActivity"
-        button26.setOnClickListener(TestInlinedClick22(button26, anko))
+        button26.setOnClickListener(CollectionOnClickListener(button26, anko))
         linearLayout1.addView(button26)
 
         var button28 = Button(anko)

@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.collection.CollectionActivity
 
-internal class TestInlinedClick22 (
+internal class CollectionOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
