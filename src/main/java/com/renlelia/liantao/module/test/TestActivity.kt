@@ -229,7 +229,7 @@ class TestActivity : THZBaseActivity() {
 
         var button28 = Button(anko)
         button28.text = "ProblemActivity"
-        button28.setOnClickListener(TestInlinedClick23(button28, anko))
+        button28.setOnClickListener(ProblemOnClickListener(button28, anko))
         linearLayout1.addView(button28)
 
         var button29 = Button(anko)

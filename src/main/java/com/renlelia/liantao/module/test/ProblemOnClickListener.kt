@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.problem.ProblemActivity
 
-internal class TestInlinedClick23 (
+internal class ProblemOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
