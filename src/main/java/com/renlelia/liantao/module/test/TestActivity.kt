@@ -234,7 +234,7 @@ class TestActivity : THZBaseActivity() {
 
         var button29 = Button(anko)
         button29.text = "FeedbackActivity"
-        button29.setOnClickListener(TestInlinedClick24(button29, anko))
+        button29.setOnClickListener(FeedbackOnClickListener(button29, anko))
         linearLayout1.addView(button29)
 
         var button30 = Button(anko)

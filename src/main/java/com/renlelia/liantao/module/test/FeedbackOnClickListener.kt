@@ -5,7 +5,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.module.feedback.FeedbackActivity
 
-internal class TestInlinedClick24 (
+internal class FeedbackOnClickListener (
     private val button: Button, private val activity: TestActivity
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
