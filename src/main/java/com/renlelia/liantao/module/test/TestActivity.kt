@@ -239,7 +239,7 @@ class TestActivity : THZBaseActivity() {
 
         var button30 = Button(anko)
         button30.text = "ShareActivity"
-        button30.setOnClickListener(TestOnCreateClick1_1_32(button30))
+        button30.setOnClickListener(ShareOnClickListener(button30))
         linearLayout1.addView(button30)
 
         var button31 = Button(anko)
