@@ -244,7 +244,7 @@ class TestActivity : THZBaseActivity() {
 
         var button31 = Button(anko)
         button31.text = "FansActivity"
-        button31.setOnClickListener(TestOnCreateClick1_1_33(button31))
+        button31.setOnClickListener(FansOnClickListener(button31))
         linearLayout1.addView(button31)
 
         var button35 = Button(anko)
