@@ -249,7 +249,7 @@ class TestActivity : THZBaseActivity() {
 
         var button35 = Button(anko)
         button35.text = "FansSearchActivity"
-        button35.setOnClickListener(TestOnCreateClick1_1_34(button35))
+        button35.setOnClickListener(FansSearchOnClickListener(button35))
         linearLayout1.addView(button35)
 
         var button32 = Button(anko)
