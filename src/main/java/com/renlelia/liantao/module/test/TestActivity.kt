@@ -254,7 +254,7 @@ class TestActivity : THZBaseActivity() {
 
         var button32 = Button(anko)
         button32.text = "ShareValueActivity"
-        button32.setOnClickListener(TestOnCreateClick1_1_35(button32))
+        button32.setOnClickListener(ShareValueOnClickListener(button32))
         linearLayout1.addView(button32)
 
         var button33 = Button(anko)
