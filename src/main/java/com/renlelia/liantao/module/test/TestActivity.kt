@@ -259,7 +259,7 @@ class TestActivity : THZBaseActivity() {
 
         var button33 = Button(anko)
         button33.text = "ActiveActivity"
-        button33.setOnClickListener(TestOnCreateClick1_1_36(button33))
+        button33.setOnClickListener(ActiveOnClickListener(button33))
         linearLayout1.addView(button33)
 
         var button34 = Button(anko)
