@@ -278,7 +278,7 @@ class TestActivity : THZBaseActivity() {
 
         var button38 = Button(anko)
         button38.text = "NoteActivity"
-        button38.setOnClickListener(TestOnCreateClick1_1_39(button38))
+        button38.setOnClickListener(NoteOnClickListener(button38))
         linearLayout1.addView(button38)
 
         var button39 = Button(anko)
