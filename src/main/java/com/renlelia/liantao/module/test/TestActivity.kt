@@ -283,7 +283,7 @@ class TestActivity : THZBaseActivity() {
 
         var button39 = Button(anko)
         button39.text = "GoodsDetailActivity"
-        button39.setOnClickListener(TestOnCreateClick1_1_40(button39))
+        button39.setOnClickListener(GoodsDetailOnClickListener(button39))
         linearLayout1.addView(button39)
 
         var button40 = Button(anko)
