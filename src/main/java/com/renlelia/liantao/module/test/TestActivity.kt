@@ -288,7 +288,7 @@ class TestActivity : THZBaseActivity() {
 
         var button40 = Button(anko)
         button40.text = "TaskTicketActivity"
-        button40.setOnClickListener(TestOnCreateClick1_1_41(button40))
+        button40.setOnClickListener(TaskTicketOnClickListener(button40))
         linearLayout1.addView(button40)
 
         var button41 = Button(anko)
