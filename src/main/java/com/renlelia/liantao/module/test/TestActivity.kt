@@ -293,7 +293,7 @@ class TestActivity : THZBaseActivity() {
 
         var button41 = Button(anko)
         button41.text = "TeamActivity"
-        button41.setOnClickListener(TestOnCreateClick1_1_42(button41))
+        button41.setOnClickListener(TeamOnClickListener(button41))
         linearLayout1.addView(button41)
 
         var button42 = Button(anko)

@@ -4,7 +4,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.business.util.ActivityHelper
 
-internal class TestOnCreateClick1_1_42 (
+internal class TeamOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
