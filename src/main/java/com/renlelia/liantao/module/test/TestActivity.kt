@@ -169,8 +169,8 @@ class TestActivity : THZBaseActivity() {
         linearLayout1.addView(button15)
 
         var button27 = Button(this)
-        // The label matches the button above, but the click goes to PddListener2 instead of
-        // PddListener.
+        // The label matches the button above, but the click goes to SecondPingduoduoOnClickListener
+        // instead of PingduoduoOnClickListener.
         button27.text = "拼多多"
         button27.setOnClickListener(SecondPingduoduoOnClickListener(button27, this))
         linearLayout1.addView(button27)
@@ -340,7 +340,7 @@ class TestActivity : THZBaseActivity() {
         linearLayout1.addView(button49)
 
         var button50 = Button(this)
-        // The label matches the button above, but the click goes to CityPartnerEmptyListener.
+        // The label matches the button above, but the click goes to CityPartnerProtocolClickListener.
         button50.text = "CityPartner"
         button50.setOnClickListener(CityPartnerProtocolClickListener)
         linearLayout1.addView(button50)
@@ -408,7 +408,7 @@ class TestActivity : THZBaseActivity() {
         linearLayout1.addView(button62)
 
         var button63 = Button(this)
-        // The label matches the button above, but the click goes to NicknameListener2.
+        // The label matches the button above, but the click goes to WithdrawalPasswordOnClickListener.
         button63.text = "NicknameActivity"
         button63.setOnClickListener(WithdrawalPasswordOnClickListener)
         linearLayout1.addView(button63)
@@ -468,7 +468,7 @@ class TestActivity : THZBaseActivity() {
         linearLayout1.addView(button70)
 
         var button71 = Button(this)
-        // The label matches the button above, but the click goes to PingduoduoHighListener2.
+        // The label matches the button above, but the click goes to ContactUsOnClickListener.
         button71.text = "PingduoduoHighActivity"
         button71.setOnClickListener(ContactUsOnClickListener)
         linearLayout1.addView(button71)
@@ -492,7 +492,7 @@ class TestActivity : THZBaseActivity() {
         linearLayout1.addView(button74)
 
         var button75 = Button(this)
-        // The label matches the button above, but the click goes to FliggyDialogListener2.
+        // The label matches the button above, but the click goes to FirstOpenDialogClickListener.
         button75.text = "FliggyDialog"
         button75.setOnClickListener(FirstOpenDialogClickListener)
         linearLayout1.addView(button75)
