@@ -9,7 +9,6 @@ internal class ActiveOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // No extra arguments are passed: the screen opens from the button's context alone.
-        val context = button.context
-        ActivityHelper.openActiveActivity(context)
+        ActivityHelper.openActiveActivity(button.context)
     }
 }

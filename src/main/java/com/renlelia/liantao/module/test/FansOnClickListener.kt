@@ -9,7 +9,6 @@ internal class FansOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // Holds the button, not its context, so no separate context reference is kept.
-        val context = button.context
-        ActivityHelper.openFansActivity(context)
+        ActivityHelper.openFansActivity(button.context)
     }
 }

@@ -9,7 +9,6 @@ internal class FansSearchOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // The context comes from the button on each click; no other argument is passed.
-        val context = button.context
-        ActivityHelper.openFansSearchActivity(context)
+        ActivityHelper.openFansSearchActivity(button.context)
     }
 }

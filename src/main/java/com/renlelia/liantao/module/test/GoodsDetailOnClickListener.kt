@@ -8,8 +8,7 @@ internal class GoodsDetailOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        val context = button.context
         // The fixed string "1234" goes out on every click, so the same goods detail opens.
-        ActivityHelper.openGoodsDetailActivity(context, "1234")
+        ActivityHelper.openGoodsDetailActivity(button.context, "1234")
     }
 }

@@ -8,8 +8,7 @@ internal class MyOrderOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        val context = button.context
         // The fixed 0 is sent on every click, so the opened screen never varies.
-        ActivityHelper.openMyOrderActivity(context,0)
+        ActivityHelper.openMyOrderActivity(button.context,0)
     }
 }

@@ -9,7 +9,6 @@ internal class NoteOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // The context is taken at click time, so it reflects the button's current host.
-        val context = button.context
-        ActivityHelper.openNoteActivity(context)
+        ActivityHelper.openNoteActivity(button.context)
     }
 }

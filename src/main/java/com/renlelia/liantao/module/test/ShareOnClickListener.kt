@@ -8,8 +8,7 @@ internal class ShareOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        val context = button.context
         // The literal "1" is sent on every click, so the opened screen is always the same.
-        ActivityHelper.openShareActivity(context,"1")
+        ActivityHelper.openShareActivity(button.context,"1")
     }
 }

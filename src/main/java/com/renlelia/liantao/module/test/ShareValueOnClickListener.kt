@@ -10,7 +10,6 @@ internal class ShareValueOnClickListener (
     override fun onClick(view: android.view.View?) {
         // Reading button.context here means the launch uses the button's host, not a stored
         // context.
-        val context = button.context
-        ActivityHelper.openShareValueActivity(context)
+        ActivityHelper.openShareValueActivity(button.context)
     }
 }

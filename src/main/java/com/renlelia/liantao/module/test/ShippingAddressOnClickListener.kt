@@ -9,7 +9,6 @@ internal class ShippingAddressOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // Only the button is held; its context is fetched per click rather than stored.
-        val context = button.context
-        ShippingAddressActivity.startActivity(context)
+        ShippingAddressActivity.startActivity(button.context)
     }
 }

@@ -9,7 +9,6 @@ internal class TaskTicketOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // The context is looked up per click, and the helper gets nothing else to work with.
-        val context = button.context
-        ActivityHelper.openTaskTicketActivity(context)
+        ActivityHelper.openTaskTicketActivity(button.context)
     }
 }

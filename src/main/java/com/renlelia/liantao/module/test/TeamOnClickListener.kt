@@ -9,7 +9,6 @@ internal class TeamOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // button.context is read on each click and never cached in a field.
-        val context = button.context
-        ActivityHelper.openTeamActivity(context)
+        ActivityHelper.openTeamActivity(button.context)
     }
 }

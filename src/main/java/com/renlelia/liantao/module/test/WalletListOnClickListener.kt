@@ -10,9 +10,8 @@ internal class WalletListOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        val context = button.context
         // A fresh Random(5) on each click yields the same first nextInt(), so the argument never
         // changes.
-        ActivityHelper.openWalletListActivity(context,Random(5).nextInt())
+        ActivityHelper.openWalletListActivity(button.context,Random(5).nextInt())
     }
 }

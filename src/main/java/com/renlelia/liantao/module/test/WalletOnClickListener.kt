@@ -8,8 +8,7 @@ internal class WalletOnClickListener (
     private val button: Button
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
-        val context = button.context
         // Passes the string "0", not a number, and the same value on every click.
-        ActivityHelper.openWalletActivity(context,"0")
+        ActivityHelper.openWalletActivity(button.context,"0")
     }
 }

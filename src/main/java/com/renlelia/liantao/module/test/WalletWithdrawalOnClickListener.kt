@@ -9,7 +9,6 @@ internal class WalletWithdrawalOnClickListener (
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View?) {
         // The context is read at click time, so it follows whatever currently hosts the button.
-        val context = button.context
-        ActivityHelper.openWalletWithdrawalActivity(context)
+        ActivityHelper.openWalletWithdrawalActivity(button.context)
     }
 }
