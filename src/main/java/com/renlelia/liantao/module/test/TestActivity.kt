@@ -425,13 +425,13 @@ class TestActivity : THZBaseActivity() {
         button64.setOnClickListener {
             // The lookup searches the content view, which setContentView installs at the end of
             // onCreate, before any click can happen.
-            val item_id = this@TestActivity.findViewById<EditText>(R.id.etName)
+            val urlEditText = this@TestActivity.findViewById<EditText>(R.id.etName)
             ActivityHelper.startWebViewActivity(
                 it.context,
                 "100",
                 "",
                 "",
-                item_id.getTextStr()
+                urlEditText.getTextStr()
             )
         }
         linearLayout1.addView(button64)
