@@ -77,9 +77,9 @@ class AndroidIdActivity : THZBaseActivity() {
                             override fun onGranted() {
 
                                 //读文件
-                                var aa = File(Environment.getExternalStorageDirectory(),"GubrFileTest.txt")
-                                aa.apply {
-                                    InputStreamReader(FileInputStream(aa),Charsets.UTF_8).use { it.readText() }.apply {
+                                var fileIn = File(Environment.getExternalStorageDirectory(),"GubrFileTest.txt")
+                                fileIn.apply {
+                                    InputStreamReader(FileInputStream(fileIn),Charsets.UTF_8).use { it.readText() }.apply {
                                         findViewById<TextView>(R.id.tvDeviceId).text = this
                                     }
                                 }
