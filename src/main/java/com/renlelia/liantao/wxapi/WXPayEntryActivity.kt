@@ -43,16 +43,16 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
         var status = 0
 
-        if (resp != null && resp.errCode == 0) {
+        if (resp != null && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             status =
                 1
 
-        } else if (resp != null && resp.errCode == -1) {
+        } else if (resp != null && resp.errCode == BaseResp.ErrCode.ERR_COMM) {
             showMsg("支付发生错误,错误信息: " + resp.errStr)
             status =
                 0
 
-        } else if (resp != null && resp.errCode == -2) {
+        } else if (resp != null && resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             status =
                 0
         }
