@@ -25,6 +25,7 @@ import com.renlelia.liantao.gaodeng.common.Camera2Config;
 import com.renlelia.liantao.gaodeng.core.BridgeInterfaces;
 import com.renlelia.liantao.gaodeng.core.CustomWebChromeClient;
 import com.renlelia.liantao.gaodeng.core.CustomWebViewClient;
+import com.renlelia.liantao.gaodeng.core.UploadMessage;
 import com.renlelia.liantao.gaodeng.utils.Tools;
 import com.quanetra.common.utils.QMUIStatusBarHelper;
 import com.zhihu.matisse.Matisse;
@@ -172,7 +173,7 @@ public class GaoDengWebViewActivity extends AppCompatActivity implements EasyPer
 
     private boolean startActivityCore() {
         if (mIntent != null && mIntent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(mIntent, 10000);
+            startActivityForResult(mIntent, UploadMessage.FILE_CHOOSER_RESULT_CODE);
         }
         return true;
     }
@@ -187,7 +188,7 @@ public class GaoDengWebViewActivity extends AppCompatActivity implements EasyPer
                 picResponse(data);
             }
         }
-        if (requestCode == 10000) {
+        if (requestCode == UploadMessage.FILE_CHOOSER_RESULT_CODE) {
             //文件选择结果
             fileChooserWebChromeClient.getUploadMessage().onActivityResult(requestCode, resultCode, data != null ? data : mIntent);
         }
