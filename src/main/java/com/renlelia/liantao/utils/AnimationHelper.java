@@ -77,14 +77,12 @@ public class AnimationHelper {
     public LayoutTransition getLayoutAnimation(OnTransitionEndedListener listener) {
         LayoutTransition layoutTransition = new LayoutTransition();
         layoutTransition.setAnimator(LayoutTransition.APPEARING, getAppearingAnimation());
-        // 2 is the value of LayoutTransition.APPEARING.
-        layoutTransition.setDuration(2, 200);
+        layoutTransition.setDuration(LayoutTransition.APPEARING, 200);
         layoutTransition.setStartDelay(LayoutTransition.APPEARING, 0);
 
         //补间动画，真正移除item的时候
         layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, getDisappearingAnimation());
-        // 3 is the value of LayoutTransition.DISAPPEARING.
-        layoutTransition.setDuration(3, 200);
+        layoutTransition.setDuration(LayoutTransition.DISAPPEARING, 200);
 
         layoutTransition.setAnimator(LayoutTransition.CHANGE_APPEARING, getAppearingChangeAnimation());
         // Without a type argument this sets 200 ms for every transition type, not just
