@@ -2,6 +2,7 @@ package com.renlelia.liantao.widget
 
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.view.Gravity
@@ -28,7 +29,7 @@ class CommonTipDialog {
 
             val v = LayoutInflater.from(context).inflate(R.layout.dialog_common_tip, null)
             // Background with corners of 8 dp, converted to pixels for the current density.
-            val drawable: Drawable = CornerUtils.cornerDrawable(-0x1, SizeUtils.dp2px(8f).toFloat())
+            val drawable: Drawable = CornerUtils.cornerDrawable(Color.WHITE, SizeUtils.dp2px(8f).toFloat())
             v.background = drawable
             val ivTag = v.findViewById<ImageView>(R.id.ivTag)
             val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
@@ -85,7 +86,7 @@ class CommonTipDialog {
             val dialog = AlertDialog.Builder(context, R.style.CommonDialog).show()
 
             val v = LayoutInflater.from(context).inflate(R.layout.dialog_common_tip, null)
-            val drawable: Drawable = CornerUtils.cornerDrawable(-0x1, SizeUtils.dp2px(8f).toFloat())
+            val drawable: Drawable = CornerUtils.cornerDrawable(Color.WHITE, SizeUtils.dp2px(8f).toFloat())
             v.background = drawable
             val ivTag = v.findViewById<ImageView>(R.id.ivTag)
             val tvTitle = v.findViewById<TextView>(R.id.tvTitle)

@@ -1,6 +1,7 @@
 package com.renlelia.liantao.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
@@ -36,7 +37,7 @@ abstract class GroupTeamsPopWindow(var context: Activity, layoutRes: Int, w: Int
      * popup dismiss it.
      */
     protected fun initWindow() {
-        popupWindow.setBackgroundDrawable(ColorDrawable(0x0000))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isOutsideTouchable = true
         popupWindow.isTouchable = true
     }

@@ -1,6 +1,7 @@
 package com.renlelia.liantao.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ abstract class StoreGroupAllOrderPopWindow(var context: Activity, layoutRes: Int
         protected set
 
     protected fun initWindow() {
-        popupWindow.setBackgroundDrawable(ColorDrawable(0x0000))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isOutsideTouchable = true
         popupWindow.isTouchable = true
     }
