@@ -72,7 +72,6 @@ abstract class GroupTeamsPopWindow(var context: Activity, layoutRes: Int, w: Int
             }
         })
 
-        val contentView: View = contentView
         // Before this first assignment, adapter calls elsewhere in the class are skipped because
         // they use ?. on a null adapter.
         mAdapter = GroupTeamsAdapter()
@@ -119,7 +118,6 @@ abstract class GroupTeamsPopWindow(var context: Activity, layoutRes: Int, w: Int
      * the first result, so it does not flash before any data arrives.
      */
     fun setData(list : List<GroupTeamsData>, page : Int) {
-        val contentView: View = contentView
         val mSwipeRefreshLayout = contentView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         mSwipeRefreshLayout.isRefreshing = false
         if(mAdapter?.emptyView == null) {
@@ -132,7 +130,6 @@ abstract class GroupTeamsPopWindow(var context: Activity, layoutRes: Int, w: Int
      * Clears the spinner and marks load-more as failed, so the list keeps its rows.
      */
     fun setError() {
-        val contentView: View = contentView
         val mSwipeRefreshLayout = contentView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         mSwipeRefreshLayout.isRefreshing = false
         mAdapter?.loadMoreFail()

@@ -66,8 +66,6 @@ abstract class StoreGroupAllOrderPopWindow(var context: Activity, layoutRes: Int
             }
         })
 
-        val contentView: View = contentView
-
         // Each option reports its code and label before dismissing. The listeners are re-set on
         // every show, replacing the previous ones.
         contentView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
