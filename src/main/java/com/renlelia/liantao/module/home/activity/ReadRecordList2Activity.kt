@@ -33,7 +33,6 @@ import com.renlelia.liantao.module.security.dialog.AuthDialog
 import com.tencent.bugly.crashreport.CrashReport
 import com.quanetra.common.network.THZRequest
 import com.quanetra.common.utils.ViewUtil
-import java.lang.reflect.Type
 
 class ReadRecordList2Activity : THZBaseActivity() {
 
@@ -173,7 +172,7 @@ class ReadRecordList2Activity : THZBaseActivity() {
             val data: List<ReadRecordBean> = try {
                 Gson().fromJson(
                     response.data,
-                    ParameterizedTypeImpl(ReadRecordBean::class.java) as Type
+                    ParameterizedTypeImpl(ReadRecordBean::class.java)
                 )
             } catch (e: Exception) {
                 //通过bugly上报错误
@@ -249,7 +248,7 @@ class ReadRecordList2Activity : THZBaseActivity() {
             val data: List<ExchangeConfig> = try {
                 Gson().fromJson(
                     response.data,
-                    ParameterizedTypeImpl(ExchangeConfig::class.java) as Type
+                    ParameterizedTypeImpl(ExchangeConfig::class.java)
                 )
             } catch (e: Exception) {
                 //通过bugly上报错误
