@@ -21,6 +21,7 @@ import com.renlelia.liantao.business.util.initToolbar
 import com.renlelia.liantao.business.util.showWarnDialog
 import com.renlelia.liantao.module.THZApplication
 import com.renlelia.liantao.module.base.THZBaseActivity
+import com.renlelia.liantao.module.login.QRCodeScanActivity
 import com.renlelia.liantao.module.store.EditStoreActivity
 import com.renlelia.liantao.module.store2.activity.StoreManageActivity
 import com.renlelia.liantao.module.store2.activity.StreetMessageActivity
@@ -201,7 +202,7 @@ class StoreCenterActivity : THZBaseActivity() {
     PermissionUtils.permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA)
       .callback(object : PermissionUtils.SimpleCallback {
         override fun onGranted() {
-          ActivityHelper.openQRCodeActivity(mActivity, 103)
+          ActivityHelper.openQRCodeActivity(mActivity, QRCodeScanActivity.REQUEST_CODE)
         }
 
         override fun onDenied() {
@@ -216,9 +217,9 @@ class StoreCenterActivity : THZBaseActivity() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // 103 matches the code used in openScan, so only an OK result from that scan screen reaches
-    // this toast.
-    if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+    // The request code matches the one used in openScan, so only an OK result from that scan
+    // screen reaches this toast.
+    if (requestCode == QRCodeScanActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
       ToastUtil.showNewToast(mActivity, "二维码错误")
     }
   }
