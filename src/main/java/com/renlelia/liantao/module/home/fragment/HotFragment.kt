@@ -90,11 +90,11 @@ class HotFragment : THZBaseFragment() {
                     // Codes 200 and 300 share to WeChat with scene 0 and 1; 400 and 500 share to
                     // QQ with way 0 and 1.
                     when (onClick) {
-                        100 -> saveImg()
-                        200 -> shareImgToWx(0, bean.picUrl, bean.id)
-                        300 -> shareImgToWx(1, bean.picUrl, bean.id)
-                        400 -> shareImgToQQ(0, bean.picUrl, bean.id)
-                        500 -> shareImgToQQ(1, bean.picUrl, bean.id)
+                        ShareDialog.CLICK_SAVE -> saveImg()
+                        ShareDialog.CLICK_WX_FRIEND -> shareImgToWx(0, bean.picUrl, bean.id)
+                        ShareDialog.CLICK_WX_CIRCLE -> shareImgToWx(1, bean.picUrl, bean.id)
+                        ShareDialog.CLICK_QQ_FRIEND -> shareImgToQQ(0, bean.picUrl, bean.id)
+                        ShareDialog.CLICK_QQ_CIRCLE -> shareImgToQQ(1, bean.picUrl, bean.id)
                     }
                 }
             })

@@ -67,20 +67,20 @@ class PropagandaFragment : THZBaseFragment() {
                 // 100 saves images, 200/300 share to WeChat with scene 0/1, 400/500 share to QQ
                 // with way 0/1; any other code does nothing.
                 when (onClick) {
-                    100 -> {
+                    ShareDialog.CLICK_SAVE -> {
                         saveImg()
                     }
-                    200 -> {
+                    ShareDialog.CLICK_WX_FRIEND -> {
                         shareImgToWx(0, bean.picUrl, bean.id)
                     }
-                    300 -> {
+                    ShareDialog.CLICK_WX_CIRCLE -> {
                         shareImgToWx(1, bean.picUrl, bean.id)
                     }
-                    400 -> {
+                    ShareDialog.CLICK_QQ_FRIEND -> {
                         shareImgToQQ(0, bean.picUrl, bean.id)
                     }
 
-                    500 -> {
+                    ShareDialog.CLICK_QQ_CIRCLE -> {
                         shareImgToQQ(1, bean.picUrl, bean.id)
                     }
                 }
