@@ -54,7 +54,7 @@ class X5WebViewWithSlide : DWebView {
             settings.setNeedInitialFocus(true);
             settings.setCacheMode(WebSettings.LOAD_DEFAULT)
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             settings.setAppCacheEnabled(true)

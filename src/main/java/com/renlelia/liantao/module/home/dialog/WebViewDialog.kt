@@ -58,7 +58,7 @@ class WebViewDialog(context: Context,
         findViewById<WebView>(R.id.webView).settings.blockNetworkImage = false
 
         //不允许 http 与 https 混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.webView).loadUrl("h5 url")
