@@ -23,7 +23,7 @@ class LtCategoryIconUtils {
                 // number must be positive: 0 throws ArithmeticException here, and a negative value
                 // makes the capacity below negative.
                 val n = size / number
-                val results = if (list.isEmpty()) {
+                if (list.isEmpty()) {
                     null
                 } else {
                     // base data set
@@ -56,7 +56,6 @@ class LtCategoryIconUtils {
                     }
                     groups
                 }
-                results
             }
         }
     }
