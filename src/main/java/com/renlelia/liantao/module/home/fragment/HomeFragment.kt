@@ -159,14 +159,14 @@ class HomeFragment : THZBaseFragment() {
         CacheDoubleUtils.getInstance().getSerializable("/home/googds/category")?.let {
             initCategorys(it as ArrayList<GoodsCategoryBean>)
         } ?: run {
-            val it = resources.assets.open("category.json")
-            val fromJson = InputStreamReader(it, Charsets.UTF_8).use { reader ->
+            val categoryStream = resources.assets.open("category.json")
+            val categories = InputStreamReader(categoryStream, Charsets.UTF_8).use { reader ->
                 Gson().fromJson<List<GoodsCategoryBean>>(
                     reader,
                     object : TypeToken<List<GoodsCategoryBean>>() {}.type
                 )
             }
-            initCategorys(fromJson)
+            initCategorys(categories)
             buildRequest("/home/googds/category").executeGetRequest()
         }
     }
@@ -182,7 +182,7 @@ class HomeFragment : THZBaseFragment() {
         // A successful category response only writes the cache; the tabs on screen are not rebuilt
         // here.
         if (request.matchGet("/home/googds/category")) {
-            val gson = try {
+            val categories = try {
                 Gson().fromJson<List<GoodsCategoryBean>>(
                     response.data,
                     ParameterizedTypeImpl(GoodsCategoryBean::class.java)
@@ -201,7 +201,7 @@ class HomeFragment : THZBaseFragment() {
                 return
             }
             CacheDoubleUtils.getInstance()
-                .put("/home/googds/category", arrayListOf(*gson.toTypedArray()))
+                .put("/home/googds/category", arrayListOf(*categories.toTypedArray()))
         } else if (request.matchPost("/goods/item/copy/privilege")) {
             val info = try {
                 Gson().fromJson(response.data, PrivilegeInfoBean::class.java)
