@@ -42,17 +42,17 @@ class DiscoverFragment : THZBaseFragment() {
         commonNavigator.isAdjustMode = true
         commonNavigator.adapter=object :CommonNavigatorAdapter(){
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                val it = SimplePagerTitleView(context)
-                it.selectedColor=getColorEx(R.color.colorFFD485)
-                it.normalColor=getColorEx(R.color.white)
-                it.textSize= 14f
-                it.text=titile[index]
-                it.setOnClickListener {
+                val titleView = SimplePagerTitleView(context)
+                titleView.selectedColor=getColorEx(R.color.colorFFD485)
+                titleView.normalColor=getColorEx(R.color.white)
+                titleView.textSize= 14f
+                titleView.text=titile[index]
+                titleView.setOnClickListener {
                     // Tapping a title moves the pager, and ViewPagerHelper then moves the
                     // indicator to match.
                     this@DiscoverFragment.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem=index
                 }
-                return it
+                return titleView
             }
 
             override fun getCount(): Int {
