@@ -27,8 +27,8 @@ internal class SeckillIndicatorAdapter(
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val indicatorView = CommonPagerTitleView(context)
         val view = LayoutInflater.from(context).inflate(R.layout.home_item_countdown_indicator, null)
-        val titleText = view.findViewById<TextView>(R.id.tvTitle) as TextView
-        val stateText = view.findViewById<TextView>(R.id.tvState) as TextView
+        val titleText = view.findViewById<TextView>(R.id.tvTitle)
+        val stateText = view.findViewById<TextView>(R.id.tvState)
         val startTime = (list[index] as HomeSeckillBean).startTime
         // A start time already in the past marks the session as running. This is checked once,
         // when the title is built, so it does not change as time passes.
