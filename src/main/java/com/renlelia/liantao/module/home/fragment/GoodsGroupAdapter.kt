@@ -66,24 +66,24 @@ class GoodsGroupAdapter :
      */
     private fun setMargins(holder: BaseViewHolder, position: Int) {
         val itemView = holder.itemView
-        val dimensionPixelOffset = ViewUtil.dip2px(itemView.context, 12f)
+        val outerMargin = ViewUtil.dip2px(itemView.context, 12f)
         // The inner margin is a quarter of the outer one. For example, 36px outer gives 9px inner.
-        val dimensionPixelOffset3 = dimensionPixelOffset / 4
+        val innerMargin = outerMargin / 4
         val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
         // Subtracting the header count makes the first data item index 0, so it goes to the left
         // column. With one header, position 2 is index 1, which is the right column.
         if ((position - headerLayoutCount) % 2 == 1) {
             layoutParams.setMargins(
-                dimensionPixelOffset3,
+                innerMargin,
                 layoutParams.topMargin,
-                dimensionPixelOffset,
+                outerMargin,
                 layoutParams.bottomMargin
             )
         } else {
             layoutParams.setMargins(
-                dimensionPixelOffset,
+                outerMargin,
                 layoutParams.topMargin,
-                dimensionPixelOffset3,
+                innerMargin,
                 layoutParams.bottomMargin
             )
         }
