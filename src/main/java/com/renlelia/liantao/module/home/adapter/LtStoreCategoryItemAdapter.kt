@@ -19,9 +19,9 @@ class LtStoreCategoryItemAdapter(var callBack: (StoreCategoryBean) -> Unit) : Ba
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
         val viewHolder = super.onCreateDefViewHolder(parent, viewType)
         // five items per row
-        val i = ScreenUtils.getScreenWidth() / 5
+        val itemWidth = ScreenUtils.getScreenWidth() / 5
         var layoutParams = viewHolder.itemView.layoutParams
-        layoutParams.width = i
+        layoutParams.width = itemWidth
         viewHolder.itemView.layoutParams = layoutParams
         return viewHolder
     }
