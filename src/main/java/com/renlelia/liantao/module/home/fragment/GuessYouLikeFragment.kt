@@ -70,8 +70,8 @@ class GuessYouLikeFragment : THZBaseFragment() {
         )
 
         mAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            val getItem = mAdapter.getItem(position) as TaobaoItemSearchVoBean
-            ActivityHelper.openGoodsDetailActivity(view.context, getItem)
+            val item = mAdapter.getItem(position) as TaobaoItemSearchVoBean
+            ActivityHelper.openGoodsDetailActivity(view.context, item)
         }
         mAdapter.setOnLoadMoreListener({
             // The page is raised before the request goes out, so the response handlers see the
