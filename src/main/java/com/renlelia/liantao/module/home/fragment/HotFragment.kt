@@ -152,13 +152,13 @@ class HotFragment : THZBaseFragment() {
                 ArrayList<HomeAdBean>()
             }
             // 页面中央广告位
-            val findFirst = arrayListBean.firstOrNull()
+            val firstAd = arrayListBean.firstOrNull()
             mHeadView?.let { baner ->
                 baner.findViewById<ImageView>(R.id.imageView)?.let {
-                    it.loadImage(findFirst?.adCode)
+                    it.loadImage(firstAd?.adCode)
                     // The ad is kept on the view so the click handler reads whatever ad was bound
                     // last.
-                    it.setTag(R.id.TAG1, findFirst)
+                    it.setTag(R.id.TAG1, firstAd)
                     it.setOnClickListener {
                         val ad = it.getTag(R.id.TAG1) as? HomeAdBean ?: return@setOnClickListener
                         openAd(requireActivity(), ad)
@@ -211,27 +211,27 @@ class HotFragment : THZBaseFragment() {
             return
         }
         // Only status 2 shows the saved toast; other statuses pass without feedback.
-        context?.downloadRemoteImage(bean.pics) { _: String, _: File?, i: Int ->
-            if (i == 2) {
+        context?.downloadRemoteImage(bean.pics) { _: String, _: File?, status: Int ->
+            if (status == 2) {
                 ToastUtils.showShort("保存成功")
             }
         }
     }
 
-    private fun shareImgToWx(scene: Int, url: String, s: String) {
+    private fun shareImgToWx(scene: Int, url: String, id: String) {
         if (url.isBlank()) {
             ToastUtils.showLong("图片地址错误")
             return
         }
         // Sharing goes on only when the download callback reports 1; every other status shows the
         // failure toast.
-        context?.downloadRemoteImage(url.getUrls()) { _: String, file: File?, i: Int ->
-            if (i == 1) {
-                file?.let { it1 -> WeiXinApi.wxImgShare(scene, it1.absolutePath) }
+        context?.downloadRemoteImage(url.getUrls()) { _: String, file: File?, status: Int ->
+            if (status == 1) {
+                file?.let { imageFile -> WeiXinApi.wxImgShare(scene, imageFile.absolutePath) }
                 // The tasks are reported as soon as the WeChat share is launched, not when the
                 // user finishes it.
                 taskViewModel.performTask("2")
-                performShareTask(s)
+                performShareTask(id)
             } else {
                 ToastUtils.showShort("分享失败")
             }
@@ -250,21 +250,21 @@ class HotFragment : THZBaseFragment() {
         }
     }
 
-    private fun shareImgToQQ(way: Int, url: String, s: String) {
+    private fun shareImgToQQ(way: Int, url: String, id: String) {
         if (url.isBlank()) {
             ToastUtils.showLong("图片地址错误")
             return
         }
-        context?.downloadRemoteImage(url.getUrls()) { _: String, file: File?, i: Int ->
-            if (i == 1) {
-                activity?.let { it1 ->
+        context?.downloadRemoteImage(url.getUrls()) { _: String, file: File?, status: Int ->
+            if (status == 1) {
+                activity?.let { hostActivity ->
                     if (file != null) {
-                        QQApi.qqImgShare(it1, way, file.absolutePath, object : IUiListener {
+                        QQApi.qqImgShare(hostActivity, way, file.absolutePath, object : IUiListener {
                             // For QQ, the tasks are reported only on completion; cancel and error
                             // report nothing.
                             override fun onComplete(p0: Any?) {
                                 taskViewModel.performTask("2")
-                                performShareTask(s)
+                                performShareTask(id)
                             }
 
                             override fun onCancel() {
@@ -282,9 +282,9 @@ class HotFragment : THZBaseFragment() {
         }
     }
 
-    internal fun performShareTask(s: String) {
+    internal fun performShareTask(id: String) {
         val request = buildRequest("/peculiar/update")
-        request.addParam("id", s)
+        request.addParam("id", id)
         request.executeGetRequest()
     }
 
