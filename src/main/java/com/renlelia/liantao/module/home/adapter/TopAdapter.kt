@@ -59,13 +59,13 @@ class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home
             recyclerView.adapter = adapter
             //第6项占2格，其余占1格
             adapter.setSpanSizeLookup { gridLayoutManager, position -> if (position == 6) 2 else 1 }
-            adapter.setOnItemChildClickListener { adapter1, view, position ->
+            adapter.setOnItemChildClickListener { childAdapter, view, position ->
                 if (view.id == R.id.llClick) {
-                    val bean:TaskGroupBean.TaskBean = adapter1.getItem(position) as TaskGroupBean.TaskBean
+                    val bean:TaskGroupBean.TaskBean = childAdapter.getItem(position) as TaskGroupBean.TaskBean
                     // Videos must be done in order: a tap is refused while the item just before it
                     // is not complete. The first item has no such check.
                     if (position - 1 >= 0) {
-                        val taskbean = adapter1.getItem(position - 1) as TaskGroupBean.TaskBean
+                        val taskbean = childAdapter.getItem(position - 1) as TaskGroupBean.TaskBean
                         if (taskbean.isComplete() == false) {
                             ToastUtils.showShort("请按顺序完成任务哦！")
                             return@setOnItemChildClickListener
@@ -84,9 +84,9 @@ class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home
             recyclerView.initLayoutManager()
             val adapter = HomeTaskAdapter()
             recyclerView.adapter = adapter
-            adapter.setOnItemChildClickListener { adapter1, view, position ->
+            adapter.setOnItemChildClickListener { childAdapter, view, position ->
                 if (view.id == R.id.tvClick) {
-                    val data =adapter1.getItem(position) as TaskGroupBean.TaskBean?
+                    val data =childAdapter.getItem(position) as TaskGroupBean.TaskBean?
                     if(ViewUtil.isFastClick()){
                         when(data?.sysTask?.taskNum){
                             "1" ->{
@@ -175,12 +175,12 @@ class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home
         taskViewModel?.performTaskVideo(taskBean.sortNum.toString(), taskBean.taskId, taskBean.sysTask.taskNum,{ res ->
             mViewModel?.result?.postValue(Advert(taskBean = res, closeAction = {
                 val adapter = (recyclerView.adapter as HomeTaskVideoAdapter)
-                var nnext = (taskBean?.sortNum ?: -1)
-                if (nnext >= adapter.itemCount){
-                    nnext = -1
+                var nextIndex = (taskBean?.sortNum ?: -1)
+                if (nextIndex >= adapter.itemCount){
+                    nextIndex = -1
                 }
-                if (nnext >= 0 && nnext < adapter.itemCount) {
-                    val item = adapter.getItem(nnext)
+                if (nextIndex >= 0 && nextIndex < adapter.itemCount) {
+                    val item = adapter.getItem(nextIndex)
                     onPerformTaskVideoNext(item, recyclerView)
                 }
             }))
