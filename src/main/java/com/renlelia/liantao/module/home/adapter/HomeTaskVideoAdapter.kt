@@ -88,42 +88,42 @@ class HomeTaskVideoAdapter(@set:JvmName("setTaskType0") var taskType: TaskHomeBe
         // Colours are set on the views of both layouts, whichever is visible, so a recycled row
         // that switches layout still gets matching colours.
         if (item?.isComplete == true) {
-            var colorEx = mContext.getColorEx(R.color.color999999)
+            var valueColor = mContext.getColorEx(R.color.color999999)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValue).setStrokeColor(colorEx)
+                .findViewById<SuperTextView>(R.id.tvValue).setStrokeColor(valueColor)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValue).setTextColor(colorEx)
+                .findViewById<SuperTextView>(R.id.tvValue).setTextColor(valueColor)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValueName).setStrokeColor(colorEx)
+                .findViewById<SuperTextView>(R.id.tvValueName).setStrokeColor(valueColor)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValueName).setTextColor(colorEx)
+                .findViewById<SuperTextView>(R.id.tvValueName).setTextColor(valueColor)
 
             // The box label turns grey once the task is complete.
-            var colorEx1 = mContext.getColorEx(R.color.color999999)
+            var boxColor = mContext.getColorEx(R.color.color999999)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvBox).setStrokeColor(colorEx1)
+                .findViewById<SuperTextView>(R.id.tvBox).setStrokeColor(boxColor)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvBox).setTextColor(colorEx1)
+                .findViewById<SuperTextView>(R.id.tvBox).setTextColor(boxColor)
         } else {
-            var colorEx = mContext.getColorEx(R.color.color333333)
+            var valueColor = mContext.getColorEx(R.color.color333333)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValue).setStrokeColor(colorEx)
+                .findViewById<SuperTextView>(R.id.tvValue).setStrokeColor(valueColor)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValue).setTextColor(colorEx)
+                .findViewById<SuperTextView>(R.id.tvValue).setTextColor(valueColor)
 
             // An incomplete task gets a red box label, a dark value and a grey value name.
-            var colorEx1 = mContext.getColorEx(R.color.colorff3c3c)
+            var boxColor = mContext.getColorEx(R.color.colorff3c3c)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvBox).setStrokeColor(colorEx1)
+                .findViewById<SuperTextView>(R.id.tvBox).setStrokeColor(boxColor)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvBox).setTextColor(colorEx1)
+                .findViewById<SuperTextView>(R.id.tvBox).setTextColor(boxColor)
 
-            var colorEx2 = mContext.getColorEx(R.color.udesk_color_666666)
+            var valueNameColor = mContext.getColorEx(R.color.udesk_color_666666)
             (helper.getView(R.id.llClick) as LinearLayout)
-                .findViewById<SuperTextView>(R.id.tvValueName).setStrokeColor(colorEx2)
+                .findViewById<SuperTextView>(R.id.tvValueName).setStrokeColor(valueNameColor)
             (helper.getView(R.id.llClick) as LinearLayout)
                 .findViewById<SuperTextView>(R.id.tvValueName)
-                .setTextColor(colorEx2)
+                .setTextColor(valueNameColor)
         }
 
     }
