@@ -150,7 +150,7 @@ object AdvertUtil {
     }
 
     //处理报错
-    private fun invokeErrorMethod(name: String, tag: String, callback: () -> Unit, context: Context, p2: String?) {
+    private fun invokeErrorMethod(name: String, tag: String, callback: () -> Unit, context: Context, errorMessage: String?) {
         // The failure counter is keyed by FORMAT applied to the current time. A different
         // formatted value starts a new count at 1.
         val millis = System.currentTimeMillis()
@@ -172,14 +172,14 @@ object AdvertUtil {
             if (videoBean.num >= TRY_ERROR_TIME) {
                 callback()
             } else {
-                ToastUtil.showNewToast(context,p2)
+                ToastUtil.showNewToast(context,errorMessage)
             }
         } else {
             videoBean.num = 1
             videoBean.time = time
             val json = Gson().toJson(videoBean)
             SPUtils.getInstance().put(name + "_" + tag, json)
-            ToastUtil.showNewToast(context,p2)
+            ToastUtil.showNewToast(context,errorMessage)
         }
     }
 
