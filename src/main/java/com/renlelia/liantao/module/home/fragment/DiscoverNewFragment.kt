@@ -361,8 +361,7 @@ class DiscoverNewFragment : THZBaseFragment() {
                         }
                     }
                 } else {
-                    val newRecyclerView = recyclerViewVideo
-                    val newAdapter = newRecyclerView?.adapter as DiscoverVideoAdapter
+                    val newAdapter = recyclerViewVideo?.adapter as DiscoverVideoAdapter
                     // A sortNum that is not numeric, or is past the last adapter item, becomes -1,
                     // and then nothing is requested. For example, sortNum "7" with 7 items is out
                     // of range.
@@ -543,11 +542,10 @@ class DiscoverNewFragment : THZBaseFragment() {
             override fun getSpanSize(gridLayoutManager: GridLayoutManager?, position: Int): Int {
                 // The grid has 4 columns and position 6 takes 2. Positions 0-3 fill the first row,
                 // and 4, 5 and 6 fill the second (1 + 1 + 2 = 4).
-                val type = when (position) {
+                return when (position) {
                     6 -> 2
                     else -> 1
                 }
-                return type
             }
         })
         discoverVideoAdapter.setOnItemChildClickListener { adapter, view, position ->
