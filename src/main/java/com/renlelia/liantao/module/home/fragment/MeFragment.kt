@@ -315,8 +315,8 @@ class MeFragment : THZBaseFragment() {
         }else if(request.matchGet("/city/partner/getUserIsSign")) {
             // Already signed goes straight to the city partner page. Otherwise the protocol screen
             // opens, and its result returns through onActivityResult with code 321.
-            val isGuest: Boolean = response.parseObject(Boolean::class.java)
-            if (isGuest) {
+            val isSigned: Boolean = response.parseObject(Boolean::class.java)
+            if (isSigned) {
                 ActivityHelper.openCityPartner(context)
             } else {
                 //跳转到签署协议页面
