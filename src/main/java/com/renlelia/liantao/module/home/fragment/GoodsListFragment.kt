@@ -432,7 +432,6 @@ class GoodsListFragment : THZBaseFragment() {
                     (view?.bottom?.toFloat() ?: 0f) - ViewUtil.dip2px(context, 40f),
                     0f
                 )
-                    .toFloat()
                 // The dim background follows the same offset so it stays lined up under the sticky
                 // bar.
                 flBackground.translationY =
@@ -440,7 +439,6 @@ class GoodsListFragment : THZBaseFragment() {
                         (view?.bottom?.toFloat() ?: 0f) - ViewUtil.dip2px(context, 40f),
                         0f
                     )
-                        .toFloat()
             }
         })
 
