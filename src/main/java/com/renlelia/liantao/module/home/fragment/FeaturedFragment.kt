@@ -369,7 +369,7 @@ class FeaturedFragment : THZBaseFragment() {
             request.matchGet("/message/list") -> {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                // The marquee items are read through MessageTypeToken, so bean.list holds
+                // The marquee items are read through MessageListTypeToken, so bean.list holds
                 // MessageBean entries.
                 val bean = Gson().fromJson<ListBean<MessageBean>>(response.data, MessageListTypeToken().getType())
                 showHot(bean.list)
@@ -538,7 +538,7 @@ class FeaturedFragment : THZBaseFragment() {
 
     /**
      * Requires login first. Alibc opens the URL using the webView from this fragment's layout,
-     * with OpenNianHuoJieCallback receiving the result.
+     * with NianHuoJieTradeCallback receiving the result.
      */
     fun openNianHuoJie(url: String) {
         checkLogin {
