@@ -469,8 +469,7 @@ class FeaturedFragment : THZBaseFragment() {
                     e.printStackTrace()
                     ItemConfigBean()
                 }
-                val activity = context
-                ActivityHelper.startTaobaoWebViewActivity(activity, "100", "饿了么", null, bean?.h5Url, null, bean?.kuaiZhanUrl)
+                ActivityHelper.startTaobaoWebViewActivity(context, "100", "饿了么", null, bean?.h5Url, null, bean?.kuaiZhanUrl)
             }
             request.matchGet("/goods/taobao/feizhu") -> {
                 val itemBean = try {
