@@ -304,13 +304,13 @@ class FeaturedFragment : THZBaseFragment() {
                     changeFixedIconDatas(rsp?.fixedLinksList)
                     changeDynamicIconDatas(rsp?.kingKongList)
                     initSeckill(rsp.seckillList)
-                    // Picks the first flash-sale session whose start is still ahead. l is the time
-                    // left in milliseconds, e.g. start 10:00:00 with now 09:58:30 gives l = 90000.
+                    // Picks the first flash-sale session whose start is still ahead. timeLeft is in
+                    // milliseconds, e.g. start 10:00:00 with now 09:58:30 gives timeLeft = 90000.
                     // The session's startTime is tagged on the time area for its click handler.
                     val bean = rsp.seckillList.find { it.startTimeMillis > System.currentTimeMillis() }
-                    val l = (bean?.startTimeMillis
+                    val timeLeft = (bean?.startTimeMillis
                             ?: 0L) - System.currentTimeMillis()
-                    rsp?.logd(l.toString(), "Time22")
+                    rsp?.logd(timeLeft.toString(), "Time22")
                     mLlSeckillTimeArea?.setTag(R.id.TAG1, bean?.startTime)
                     // isSetTime only records whether a countdown view was found in the header.
                     if (null != countdown) {
@@ -318,7 +318,7 @@ class FeaturedFragment : THZBaseFragment() {
                     } else {
                         isSetTime = false
                     }
-                    countdown?.start(l)
+                    countdown?.start(timeLeft)
                 }
                 // The first recommend page is requested only after the unify data is applied. Its
                 // handler then requests the hot list, so the order is unify, then recommend, then
