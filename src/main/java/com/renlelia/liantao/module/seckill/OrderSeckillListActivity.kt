@@ -175,7 +175,7 @@ class OrderSeckillListActivity : THZBaseActivity() {
                     xOffset = 10f
                     yOffset = 10f
                     roundRadius = 10f
-                    mode = 1
+                    mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 }
             }
         }

@@ -122,7 +122,7 @@ class UserOrderListActivity : THZBaseActivity() {
                 indicator.xOffset = 10f
                 indicator.yOffset = 10f
                 indicator.roundRadius = 10f
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return indicator
             }
         }
