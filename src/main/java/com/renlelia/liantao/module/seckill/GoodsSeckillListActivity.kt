@@ -139,11 +139,11 @@ class GoodsSeckillListActivity : THZBaseActivity() {
                 when(onClick){
                     // The launcher icon is decoded on each share as the thumbnail. The first
                     // argument picks the target named in the comment above.
-                    200 -> WeiXinApi.wxWebShare(0, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-                    300 -> WeiXinApi.wxWebShare(1, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+                    ShareDialog.CLICK_WX_FRIEND -> WeiXinApi.wxWebShare(0, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+                    ShareDialog.CLICK_WX_CIRCLE -> WeiXinApi.wxWebShare(1, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
                     // The listener methods are empty, so completion, cancel and error results from
                     // QQ are ignored.
-                    400 -> QQApi.qqWebShare(this@GoodsSeckillListActivity,0, url, title, des, "", object : IUiListener{
+                    ShareDialog.CLICK_QQ_FRIEND -> QQApi.qqWebShare(this@GoodsSeckillListActivity,0, url, title, des, "", object : IUiListener{
                         override fun onComplete(p0: Any?) {
                         }
 
@@ -153,7 +153,7 @@ class GoodsSeckillListActivity : THZBaseActivity() {
                         override fun onError(p0: UiError?) {
                         }
                     })
-                    500 -> QQApi.qqWebShare(this@GoodsSeckillListActivity,1, url, title, des, "", object : IUiListener{
+                    ShareDialog.CLICK_QQ_CIRCLE -> QQApi.qqWebShare(this@GoodsSeckillListActivity,1, url, title, des, "", object : IUiListener{
                         override fun onComplete(p0: Any?) {
                         }
 

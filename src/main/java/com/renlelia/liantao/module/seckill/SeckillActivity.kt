@@ -281,17 +281,17 @@ class SeckillActivity : THZBaseActivity() {
                 // 200 and 300 go to WeChat with scene 0 and 1, 400 and 500 go to QQ with type 0
                 // and 1. The callbacks of the QQ shares do nothing with the result.
                 when (onClick) {
-                    200 -> {
+                    ShareDialog.CLICK_WX_FRIEND -> {
                         // 微信
                         val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                         WeiXinApi.wxWebShare(0, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", bitmap)
                     }
-                    300 -> {
+                    ShareDialog.CLICK_WX_CIRCLE -> {
                         // 微信朋友圈
                         val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                         WeiXinApi.wxWebShare(1, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", bitmap)
                     }
-                    400 -> {
+                    ShareDialog.CLICK_QQ_FRIEND -> {
                         // QQ
                         QQApi.qqWebShare(this@SeckillActivity, 0, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", "", object : IUiListener {
                             // 分享成功回调
@@ -310,7 +310,7 @@ class SeckillActivity : THZBaseActivity() {
                             }
                         })
                     }
-                    500 -> {
+                    ShareDialog.CLICK_QQ_CIRCLE -> {
                         // QQ空间
                         QQApi.qqWebShare(this@SeckillActivity, 1, "www.app.example/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", "", object : IUiListener {
                             // 分享成功回调
