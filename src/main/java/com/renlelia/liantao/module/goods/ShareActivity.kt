@@ -54,6 +54,7 @@ import com.renlelia.liantao.module.base.THZBaseActivity
 import com.renlelia.liantao.module.home.viewmodel.TaskViewModel
 import com.renlelia.liantao.module.pingduoduo.PromotionUrlGenerateBean
 import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.quanetra.common.extension.getStringExtra
@@ -574,7 +575,7 @@ class ShareActivity : THZBaseActivity() {
             if (FileUtils.isFileExists(it)) {
                 isShareSuccess = true
                 // 1 为分享到朋友圈
-                WeiXinApi.wxImgShare(1, it)
+                WeiXinApi.wxImgShare(SendMessageToWX.Req.WXSceneTimeline, it)
             }
         }
         if (isShareSuccess) {

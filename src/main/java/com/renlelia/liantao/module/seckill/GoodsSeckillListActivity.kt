@@ -17,6 +17,7 @@ import com.renlelia.liantao.module.base.THZBaseActivity
 import com.renlelia.liantao.module.classroom.ShareDialog
 import com.renlelia.liantao.module.home.adapter.CommonPagerAdapter
 import com.renlelia.liantao.module.seckill.fragment.GoodsSeckillListFragment
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.quanetra.common.HostContext
@@ -139,8 +140,8 @@ class GoodsSeckillListActivity : THZBaseActivity() {
                 when(onClick){
                     // The launcher icon is decoded on each share as the thumbnail. The first
                     // argument picks the target named in the comment above.
-                    ShareDialog.CLICK_WX_FRIEND -> WeiXinApi.wxWebShare(0, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-                    ShareDialog.CLICK_WX_CIRCLE -> WeiXinApi.wxWebShare(1, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+                    ShareDialog.CLICK_WX_FRIEND -> WeiXinApi.wxWebShare(SendMessageToWX.Req.WXSceneSession, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+                    ShareDialog.CLICK_WX_CIRCLE -> WeiXinApi.wxWebShare(SendMessageToWX.Req.WXSceneTimeline, url, title, des, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
                     // The listener methods are empty, so completion, cancel and error results from
                     // QQ are ignored.
                     ShareDialog.CLICK_QQ_FRIEND -> QQApi.qqWebShare(this@GoodsSeckillListActivity,0, url, title, des, "", object : IUiListener{

@@ -26,6 +26,7 @@ import com.renlelia.liantao.business.model.Response
 import com.renlelia.liantao.module.base.THZBaseActivity
 import com.renlelia.liantao.module.classroom.ShareDialog
 import com.renlelia.liantao.module.home.adapter.CommonPagerAdapter
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.quanetra.common.extension.getColorEx
@@ -284,12 +285,12 @@ class SeckillActivity : THZBaseActivity() {
                     ShareDialog.CLICK_WX_FRIEND -> {
                         // 微信
                         val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
-                        WeiXinApi.wxWebShare(0, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", bitmap)
+                        WeiXinApi.wxWebShare(SendMessageToWX.Req.WXSceneSession, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", bitmap)
                     }
                     ShareDialog.CLICK_WX_CIRCLE -> {
                         // 微信朋友圈
                         val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
-                        WeiXinApi.wxWebShare(1, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", bitmap)
+                        WeiXinApi.wxWebShare(SendMessageToWX.Req.WXSceneTimeline, "http://prod.share.example/h5/web/limited_time_seckill", "限时秒杀", "优品限时秒杀", bitmap)
                     }
                     ShareDialog.CLICK_QQ_FRIEND -> {
                         // QQ
