@@ -66,6 +66,7 @@ import com.quanetra.common.network.THZRequest
 import com.quanetra.common.network.THZRequestListener
 import com.quanetra.common.network.THZResponse
 import com.quanetra.common.utils.LogUtils
+import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 
 import java.io.Serializable
@@ -473,8 +474,8 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
     }
 
     private fun initBanner() {
-        bnImages.setIndicatorGravity(7)
-        bnImages.setBannerStyle(2)
+        bnImages.setIndicatorGravity(BannerConfig.RIGHT)
+        bnImages.setBannerStyle(BannerConfig.NUM_INDICATOR)
         bnImages.setImageLoader(BannerImageLoader())
         bnImages.setOnBannerListener(OnBannerListener {
             // The image list is stored under TAG1 by showInfo and showSelfGoodsDetail, and a click

@@ -34,6 +34,7 @@ import com.renlelia.liantao.module.seckill.bean.GoodsSeckillDetailBean
 import com.renlelia.liantao.module.seckill.bean.UpdateSeckillDetaillEvent
 import com.renlelia.liantao.widget.ShareSelfEmployedGoodsPopupwindow
 import com.tencent.bugly.crashreport.CrashReport
+import com.youth.banner.BannerConfig
 import com.quanetra.common.HostContext
 import com.quanetra.common.extension.getStringExtra
 import com.quanetra.common.network.THZRequest
@@ -135,8 +136,8 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
     }
 
     private fun initBanner() {
-        bnImages.setIndicatorGravity(7)
-        bnImages.setBannerStyle(2)
+        bnImages.setIndicatorGravity(BannerConfig.RIGHT)
+        bnImages.setBannerStyle(BannerConfig.NUM_INDICATOR)
         bnImages.setImageLoader(BannerImageLoader())
         bnImages.setOnBannerListener({
             (bnImages.getTag(R.id.TAG1) as List<String>)?.apply { }?.let { it1 ->
