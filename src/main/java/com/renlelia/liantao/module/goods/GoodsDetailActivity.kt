@@ -493,7 +493,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             loadWithOverviewMode = true
             builtInZoomControls = true
             blockNetworkImage = false
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages.
                 mixedContentMode = 0
             }
@@ -513,7 +513,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             ): Boolean {
                 // Below API 21 this overload returns false, and navigation goes through the String
                 // overload above.
-                return if (Build.VERSION.SDK_INT >= 21) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view?.loadUrl(request?.url?.toString())
                     true
                 } else false

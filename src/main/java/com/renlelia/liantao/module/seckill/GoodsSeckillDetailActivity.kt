@@ -192,7 +192,7 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
         //扩大比例的缩放
         mWebSettings.builtInZoomControls = true
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mWebSettings.useWideViewPort = true
