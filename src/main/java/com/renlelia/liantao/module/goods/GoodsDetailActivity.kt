@@ -494,8 +494,8 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             builtInZoomControls = true
             blockNetworkImage = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages.
-                mixedContentMode = 0
+                // MIXED_CONTENT_ALWAYS_ALLOW lets http resources load inside https pages.
+                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
 
             useWideViewPort = true
