@@ -435,7 +435,7 @@ class ConfirmSeckillOrderActivity : BasePaymentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (Activity.RESULT_OK == resultCode && 9987 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && ShippingAddressActivity.REQUEST_ADDRESS_CODE == requestCode) {
             data?.let {
                 val info = it.getStringExtra("address_info")
                 addressInfo = Gson().fromJson(info, ShippingAddressResponse::class.java)
