@@ -29,6 +29,7 @@ import com.renlelia.liantao.R
 import com.renlelia.liantao.business.config.ProjectEventPostUtils
 import com.renlelia.liantao.business.config.QQApi
 import com.renlelia.liantao.business.config.WeiXinApi
+import com.renlelia.liantao.business.config.WebAPI
 import com.renlelia.liantao.business.model.Response
 import com.renlelia.liantao.business.model.ResponseParseException
 import com.renlelia.liantao.business.model.goods.ItemConfigBean
@@ -686,7 +687,7 @@ class ShareActivity : THZBaseActivity() {
         if (rep != null) {
             when (rep.code) {
                 // Any of these response codes closes the screen.
-                996, 997, 1003, 1004, 999, 1028 -> {
+                WebAPI.ERROR_TOKEN_996, WebAPI.ERROR_TOKEN_997, WebAPI.ERROR_TOKEN_FIELD, WebAPI.ERROR_NOT_LOGIN, WebAPI.ERROR_TOKEN_999, WebAPI.ERROR_OTHER_DEVICE_LOGIN -> {
                     finish()
                 }
             }
