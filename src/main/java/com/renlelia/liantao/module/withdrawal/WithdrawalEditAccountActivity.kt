@@ -71,7 +71,7 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
                     val dialog = NormalDialog(this)
 
                     dialog
-                            .style(1)
+                            .style(NormalDialog.STYLE_TWO)
                             .isTitleShow(true)
                             .bgColor(getColorEx(R.color.white))
                             .cornerRadius(5f)
