@@ -57,7 +57,7 @@ class StoreOrderListActivity : THZBaseActivity() {
                     tvStatus.text = txt
                 }) {}
         llStatus.setOnClickListener {
-            mPopWindow?.showBashOfAnchor(ivArrow, LayoutGravity(256), 0, 5)
+            mPopWindow?.showBashOfAnchor(ivArrow, LayoutGravity(LayoutGravity.CENTER_HORI), 0, 5)
         }
     }
 
