@@ -2,6 +2,7 @@ package com.renlelia.liantao.module.task
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -33,8 +34,8 @@ class TaskResultDialog(context: Context) : BaseDialog<TaskResultDialog>(context)
     override fun onCreateView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.task_result_dialog, null, false)
 
-        // -1 is opaque white as an ARGB int. The 8dp radius is converted to pixels.
-        val drawable = CornerUtils.cornerDrawable(-1, SizeUtils.dp2px(8f).toFloat())
+        // Opaque white. The 8dp radius is converted to pixels.
+        val drawable = CornerUtils.cornerDrawable(Color.WHITE, SizeUtils.dp2px(8f).toFloat())
         view.background = drawable
 
         return view
