@@ -34,16 +34,14 @@ public class GradientColorTextView extends AppCompatTextView {
     public GradientColorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GradientColorTextView);
-        // Indices are positions in the R.styleable.GradientColorTextView array, so reordering its
-        // attributes changes which color each index reads. Every missing color falls back to
-        // white.
-        mOnStartColor = typedArray.getColor(4, ContextCompat.getColor(context, R.color.white));
-        mOnEndColor = typedArray.getColor(3, ContextCompat.getColor(context, R.color.white));
-        mOffStartColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.white));
-        mOffEndColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.white));
+        // Every missing color falls back to white.
+        mOnStartColor = typedArray.getColor(R.styleable.GradientColorTextView_onStartColor, ContextCompat.getColor(context, R.color.white));
+        mOnEndColor = typedArray.getColor(R.styleable.GradientColorTextView_onEndColor, ContextCompat.getColor(context, R.color.white));
+        mOffStartColor = typedArray.getColor(R.styleable.GradientColorTextView_offStartColor, ContextCompat.getColor(context, R.color.white));
+        mOffEndColor = typedArray.getColor(R.styleable.GradientColorTextView_offEndColor, ContextCompat.getColor(context, R.color.white));
         // No gradient is built here, so text draws with the plain paint until setIsOnOff is
         // called.
-        isOnOff = typedArray.getBoolean(0, false);
+        isOnOff = typedArray.getBoolean(R.styleable.GradientColorTextView_isOnOff, false);
         typedArray.recycle();
     }
 
