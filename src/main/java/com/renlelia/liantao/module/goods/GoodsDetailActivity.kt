@@ -248,7 +248,7 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             ServiceDialog(this).show()
         }
         //进店
-        tvEnterShop.setOnClickListener(LoginClickListener(this))
+        tvEnterShop.setOnClickListener(EnterShopClickListener(this))
         //关闭按钮
         ivClose.setOnClickListener { finish() }
         //显示详情

@@ -8,7 +8,7 @@ import com.renlelia.liantao.business.util.checkLogin
 /**
  * 进入店铺按钮
  */
-internal class LoginClickListener(private val activity: GoodsDetailActivity) : View.OnClickListener {
+internal class EnterShopClickListener(private val activity: GoodsDetailActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         checkLogin {
             // Shop id is read from the view's TAG1 tag and may be null.
