@@ -333,9 +333,9 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
         getRecommed(goodsid)
     }
 
-    private val mHandel = Handler1()
+    private val mHandel = RemoveRecommendHandler()
 
-    inner class Handler1 : Handler() {
+    inner class RemoveRecommendHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // shouldInterceptRequest runs off the UI thread, so the WebView is reached through
