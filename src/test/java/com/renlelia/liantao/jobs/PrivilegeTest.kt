@@ -56,7 +56,7 @@ class PrivilegeTest {
     fun privilegeDetailShowsTheStandInPrivilege() {
         val a = Shop.open<PrivilegedDetailActivity> {
             putExtra(PrivilegedDetailActivity.INTENT_TRADE_ID, "T20261201001")
-            putExtra(PrivilegedDetailActivity.INTENT_TRADE_TITLE, PrivilegedDetailActivity.TITLE2)
+            putExtra(PrivilegedDetailActivity.INTENT_TRADE_TITLE, PrivilegedDetailActivity.TITLE_MINE)
         }
         assertEquals("链淘年卡特权", a.findViewById<TextView>(R.id.tvGoodsName).text.toString())
         assertEquals("2027-12-01 00:00:00", a.findViewById<TextView>(R.id.tvClosingDate).text.toString())

@@ -41,8 +41,8 @@ class PrivilegedDetailActivity : THZBaseActivity() {
         }
         const val INTENT_TRADE_ID = "tradeId"
         const val INTENT_TRADE_TITLE: String = "tradeTitle"
-        const val TITLE1 = "领取特权"
-        const val TITLE2 = "我的特权"
+        const val TITLE_RECEIVE = "领取特权"
+        const val TITLE_MINE = "我的特权"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class PrivilegedDetailActivity : THZBaseActivity() {
     }
 
     private fun init() {
-        if (title == TITLE1) {
+        if (title == TITLE_RECEIVE) {
             llGoodsName.setVisibleOrGone(false)
             llPhone.setVisibleOrGone(false)
             view1.setVisibleOrGone(false)
