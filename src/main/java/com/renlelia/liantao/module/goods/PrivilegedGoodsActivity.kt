@@ -120,8 +120,8 @@ class PrivilegedGoodsActivity : THZSwipeRefreshActivity() {
             if (isPrivilegedUser(data)) {
                 val privilegedTipsDialog = PrivilegedTipsDialog(this)
                 // The first callback does nothing; only the second opens the detail page.
-                privilegedTipsDialog.setCallBack1 {  }
-                privilegedTipsDialog.setCallBack2 {
+                privilegedTipsDialog.setCancelCallBack {  }
+                privilegedTipsDialog.setSubmitCallBack {
                     GoodsDetailActivity.startActivity(this, item)
                 }
                 privilegedTipsDialog.show()

@@ -10,29 +10,29 @@ import com.flyco.dialog.widget.base.BaseDialog
 import com.renlelia.liantao.R
 
 /**
- * callBack1 belongs to cancel and callBack2 to submit. Either runs before dismiss, and a null
- * callback only dismisses.
+ * cancelCallBack belongs to cancel and submitCallBack to submit. Either runs before dismiss, and a
+ * null callback only dismisses.
  */
 class PrivilegedTipsDialog(context: Context) : BaseDialog<PrivilegedTipsDialog>(context) {
 
-    @set:JvmName("setCallBack10")
-    var callBack1: (() -> Unit)? = null
-    fun setCallBack1(v: (() -> Unit)?) { callBack1 = v }
-    @set:JvmName("setCallBack20")
-    var callBack2: (() -> Unit)? = null
-    fun setCallBack2(v: (() -> Unit)?) { callBack2 = v }
+    @set:JvmName("setCancelCallBack0")
+    var cancelCallBack: (() -> Unit)? = null
+    fun setCancelCallBack(v: (() -> Unit)?) { cancelCallBack = v }
+    @set:JvmName("setSubmitCallBack0")
+    var submitCallBack: (() -> Unit)? = null
+    fun setSubmitCallBack(v: (() -> Unit)?) { submitCallBack = v }
 
     override fun setUiBeforShow() {
         widthScale(0.8f)
 
         findViewById<SuperTextView>(R.id.tvCancel).setOnClickListener {
-            callBack1?.invoke()
+            cancelCallBack?.invoke()
 
             dismiss()
         }
 
         findViewById<SuperTextView>(R.id.tvSubmit).setOnClickListener {
-            callBack2?.invoke()
+            submitCallBack?.invoke()
 
             dismiss()
         }
