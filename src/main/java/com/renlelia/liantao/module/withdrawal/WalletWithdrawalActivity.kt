@@ -214,10 +214,10 @@ if(!this.isFinishing){
 
         if (mActivityType == TYPE_STORE) {
             dialog.setWithdrawRate(mStoreBillInfoBean?.withdrawRate)
-            dialog.setWithdrawRate2(mStoreBillInfoBean?.withdrawCharge)
+            dialog.setWithdrawCharge(mStoreBillInfoBean?.withdrawCharge)
         } else {
             dialog.setWithdrawRate(mUserMoneyBean?.withdrawRate)
-            dialog.setWithdrawRate2(mUserMoneyBean?.withdrawCharge)
+            dialog.setWithdrawCharge(mUserMoneyBean?.withdrawCharge)
         }
         dialog.show()
 

@@ -198,10 +198,10 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
                     w.setMWithdrawType(mActivityType)
                     if (mActivityType == TYPE_STORE) {
                         w.setWithdrawRate(mStoreBillInfoBean?.withdrawRate)
-                        w.setWithdrawRate2(mStoreBillInfoBean?.withdrawCharge)
+                        w.setWithdrawCharge(mStoreBillInfoBean?.withdrawCharge)
                     } else {
                         w.setWithdrawRate(mUserMoneyBean?.withdrawRate)
-                        w.setWithdrawRate2(mUserMoneyBean?.withdrawCharge)
+                        w.setWithdrawCharge(mUserMoneyBean?.withdrawCharge)
                     }
 
                     w.show()

@@ -40,9 +40,9 @@ class WithdrawalChargeHintDialog(context: Context) : BottomBaseDialog<Withdrawal
     var withdrawRate: String? = null
     fun setWithdrawRate(v: String?) { withdrawRate = v }
     //提现手续费固定金额
-    @set:JvmName("setWithdrawRate20")
-    var withdrawRate2: String? = null
-    fun setWithdrawRate2(v: String?) { withdrawRate2 = v }
+    @set:JvmName("setWithdrawCharge0")
+    var withdrawCharge: String? = null
+    fun setWithdrawCharge(v: String?) { withdrawCharge = v }
 
     @SuppressLint("SetTextI18n")
     override fun setUiBeforShow() {
@@ -61,7 +61,7 @@ class WithdrawalChargeHintDialog(context: Context) : BottomBaseDialog<Withdrawal
         // gives 100 × 0.006 + 1.5 = 2.1.
         val bigDecimal = BigDecimal(withdrawAmount)
             .multiply(BigDecimal(withdrawRate ?: "0.006"))
-            .add(BigDecimal(withdrawRate2 ?: "1.5"))
+            .add(BigDecimal(withdrawCharge ?: "1.5"))
         // Rounded half-up to cents, so 2.1 becomes 2.10; charge must be set here before submit,
         // because the callback reads it.
         charge = BigDecimal(bigDecimal.toPlainString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
