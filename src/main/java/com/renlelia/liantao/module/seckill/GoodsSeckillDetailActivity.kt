@@ -140,11 +140,11 @@ class GoodsSeckillDetailActivity : THZBaseActivity() {
         bnImages.setBannerStyle(BannerConfig.NUM_INDICATOR)
         bnImages.setImageLoader(BannerImageLoader())
         bnImages.setOnBannerListener({
-            (bnImages.getTag(R.id.TAG1) as List<String>)?.apply { }?.let { it1 ->
+            (bnImages.getTag(R.id.TAG1) as List<String>)?.apply { }?.let { images ->
                 ActivityHelper.openImageActivity(
                     this,
                     it,
-                    it1
+                    images
                 )
             }
         })

@@ -75,8 +75,8 @@ class OrderSeckillDetailActivity : BasePaymentActivity() {
         viewLine.setVisibleOrGone(false)
         tvPay?.setOnClickListener {
 
-            val orderURLBean = OrderPaymentUtils.getPayMentInfo(orderInfo?.payCat, orderInfo?.allPayCCQ, orderInfo?.payPrice)
-            PaymentMethodPopupwindow(mActivity, orderURLBean, orderInfo?.isPayCcqBoolean!!) { payType, payCat ->
+            val paymentMethods = OrderPaymentUtils.getPayMentInfo(orderInfo?.payCat, orderInfo?.allPayCCQ, orderInfo?.payPrice)
+            PaymentMethodPopupwindow(mActivity, paymentMethods, orderInfo?.isPayCcqBoolean!!) { payType, payCat ->
                 this.mPayType = payType
                 this.payCat = payCat
                 getPayInfo()

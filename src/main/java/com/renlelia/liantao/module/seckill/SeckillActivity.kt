@@ -80,15 +80,16 @@ class SeckillActivity : THZBaseActivity() {
 
     private fun changePage(time: String?) {
         // "-1" picks the latest session whose start is already past. If none has started, or the
-        // extra is null or matches no entry, t ends up missing from the list and indexOf gives -1.
-        val t = if (time.equals("-1")) {
+        // extra is null or matches no entry, targetTime ends up missing from the list and indexOf
+        // gives -1.
+        val targetTime = if (time.equals("-1")) {
             times?.findLast {
                 TimeUtils.string2Millis(it) < System.currentTimeMillis()
             }
         } else {
             time
         }
-        val position = times?.indexOf(t)
+        val position = times?.indexOf(targetTime)
         findViewById<MagicIndicator>(R.id.indicator).navigator
                 .onPageSelected(maxOf(position!!, 0))
         // Reporting a scroll at offset 0 as well as the selection moves the title strip to the tab

@@ -30,11 +30,11 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
      * The strike-through is set once per holder, not in convert, since the holder is reused.
      */
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-        val onCreateDefViewHolder = super.onCreateDefViewHolder(parent, viewType)
-        val tvoriginPrice = onCreateDefViewHolder.getView<TextView>(R.id.tvOriginPrice)
+        val holder = super.onCreateDefViewHolder(parent, viewType)
+        val tvoriginPrice = holder.getView<TextView>(R.id.tvOriginPrice)
         val paint = tvoriginPrice.paint
         paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
-        return onCreateDefViewHolder
+        return holder
     }
 
     private val cdtHashMap = HashMap<TextView, CountDownTimer>()
@@ -48,8 +48,8 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
     override fun convert(helper: BaseViewHolder?, item: GoodsSeckillListBean) {
         helper?.apply {
             this.getImageView(R.id.ivPic).loadImage(item.itemPic)
-            val tvIsBuCoupon = this.getView<View>(R.id.tvCommodityTag)
-            tvIsBuCoupon.setVisibleOrGone(item.isPrivilege() == "1")
+            val tvCommodityTag = this.getView<View>(R.id.tvCommodityTag)
+            tvCommodityTag.setVisibleOrGone(item.isPrivilege() == "1")
             if (item.isPrivilege()=="1"){
                 // The padding spaces go with the tag made visible just above; both depend on the
                 // same isPrivilege() check.

@@ -66,26 +66,26 @@ class SeckillOrderAdapter : BaseQuickAdapter<OrderInfoResponse, BaseViewHolder>(
         helper?.addOnClickListener(R.id.tvBtnGray)
         helper?.addOnClickListener(R.id.tvBtnRed)
 
-        val tvOrderType = helper?.getView<TextView>(R.id.tvBtnGray)
-        val tvOrderTypeRed = helper?.getView<TextView>(R.id.tvBtnRed)
+        val tvBtnGray = helper?.getView<TextView>(R.id.tvBtnGray)
+        val tvBtnRed = helper?.getView<TextView>(R.id.tvBtnRed)
         // Grey button shows for states 2 and 4; red for 1 and 4.
-        tvOrderType?.setVisibleOrGone(item.payState == "2" || item.payState == "4")
+        tvBtnGray?.setVisibleOrGone(item.payState == "2" || item.payState == "4")
 
-        tvOrderTypeRed?.setVisibleOrGone(item.payState == "1" || item.payState == "4")
+        tvBtnRed?.setVisibleOrGone(item.payState == "1" || item.payState == "4")
 
         // Every visible button gets its text here: grey shows only for 2 and 4, red only for 1 and
         // 4, and other states hide both.
         when (item.payState) {
             "1" -> {
-                tvOrderType?.text = ""
-                tvOrderTypeRed?.text = "去付款"
+                tvBtnGray?.text = ""
+                tvBtnRed?.text = "去付款"
             }
             "2" -> {
-                tvOrderType?.text = "提醒发货"
+                tvBtnGray?.text = "提醒发货"
             }
             "4" -> {
-                tvOrderType?.text = "查看物流"
-                tvOrderTypeRed?.text = "确认收货"
+                tvBtnGray?.text = "查看物流"
+                tvBtnRed?.text = "确认收货"
             }
         }
 

@@ -91,15 +91,15 @@ class GoodsSeckillListFragment : THZBaseFragment() {
         }
 
         mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                if(adapter.getItem(i) is GoodsSeckillListBean && (adapter.getItem(i) as GoodsSeckillListBean).isNoBuy()){
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                if(adapter.getItem(position) is GoodsSeckillListBean && (adapter.getItem(position) as GoodsSeckillListBean).isNoBuy()){
                     ToastUtils.showShort("宝贝未开抢，请稍后再来")
-                }else if(adapter.getItem(i) is GoodsSeckillListBean && (adapter.getItem(i) as GoodsSeckillListBean).isOverTime()){
+                }else if(adapter.getItem(position) is GoodsSeckillListBean && (adapter.getItem(position) as GoodsSeckillListBean).isOverTime()){
                     ToastUtils.showShort("秒杀已结束，下次再来吧！")
                 }else{
                     // Only items that are neither not yet started nor ended open the detail
                     // screen. Their id must be non-null here.
-                    GoodsSeckillDetailActivity.startActivity(requireContext(), (adapter.getItem(i) as GoodsSeckillListBean).id!!)
+                    GoodsSeckillDetailActivity.startActivity(requireContext(), (adapter.getItem(position) as GoodsSeckillListBean).id!!)
                 }
             }
 
