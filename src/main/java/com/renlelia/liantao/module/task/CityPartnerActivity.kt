@@ -162,7 +162,7 @@ class CityPartnerActivity : THZBaseActivity() {
         }else if (request.matchGet("/city/partner/cityPartnerInfo")){
             // On a parse failure, a fresh default instance is built by reflection so the spinner
             // and loading bar below are still cleared. This needs a public no-arg constructor.
-            val parterError = try {
+            val cityPartnerData = try {
                 Gson().fromJson<CityPartnerDataBean>(
                         response.data,
                         CityPartnerDataBean::class.java
@@ -181,7 +181,7 @@ class CityPartnerActivity : THZBaseActivity() {
             // Runs for both parsed and fallback data, before rendering.
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
             dismissLoadingBar()
-            showCityPartnerInfo(parterError)
+            showCityPartnerInfo(cityPartnerData)
         }
     }
 

@@ -77,8 +77,8 @@ class CityPartnerDataListActivity : THZBaseActivity(), CancelAdapt {
             // The dialog is built once on first tap and then reused.
             if (typeDialog == null) {
                 typeDialog = ScreeningTypeDialog(it.context, types)
-                typeDialog?.setBackCall { title: String, type2: Int ->
-                    type = type2
+                typeDialog?.setBackCall { title: String, selectedType: Int ->
+                    type = selectedType
                     tvType.text = title.replace("\n","")
                     typeDialog?.dismiss()
                     // Choosing a new type resets the picker and the request month to the current

@@ -90,7 +90,7 @@ class TaskTicketShopAdapter @JvmOverloads constructor(layoutId: Int = R.layout.t
 
     // extra days added to the exchange period for certain ticket ids
     private fun getDay(ticketId: String?): String {
-        val v = when (ticketId) {
+        val nextDay = when (ticketId) {
             "88" -> "1"
             "89" -> "2"
             "90" -> "5"
@@ -100,7 +100,7 @@ class TaskTicketShopAdapter @JvmOverloads constructor(layoutId: Int = R.layout.t
             else -> null
         }
         // Ids with no entry add nothing to the period text.
-        return if (v != null) "，每次兑换周期+$v" else ""
+        return if (nextDay != null) "，每次兑换周期+$nextDay" else ""
     }
 
     private fun isPrivilegedUser(): Boolean {

@@ -40,10 +40,10 @@ class TaskTickeExchangeDilaog(context: Context) : BaseDialog<TaskTickeExchangeDi
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {
         // Inflated with no parent, so the layout root's own layout params are ignored.
-        val inflate = LayoutInflater.from(context).inflate(R.layout.task_ticket_dialog_exchange, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.task_ticket_dialog_exchange, null, false)
         // Rounded 8dp background.
-        inflate.background = CornerUtils.cornerDrawable(context.getColorEx(R.color.color262626), SizeUtils.dp2px(8f))
-        return inflate
+        view.background = CornerUtils.cornerDrawable(context.getColorEx(R.color.color262626), SizeUtils.dp2px(8f))
+        return view
     }
 
 }

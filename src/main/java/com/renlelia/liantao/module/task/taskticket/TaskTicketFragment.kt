@@ -182,17 +182,17 @@ class TaskTicketFragment : THZBaseFragment() {
                 mLayoutResId != R.layout.task_ticket_item_history -> {
                     helper?.let {
 
-                        val index: Int = item?.taskTicket?.grade?.toIntOrNull() ?: 0
+                        val grade: Int = item?.taskTicket?.grade?.toIntOrNull() ?: 0
                         // Grades above the last position clamp to the final background, and a
                         // missing or non-numeric grade uses 0. For example, grade "12" gives index
                         // 9 and so bg_9.
-                        val index2 = if (index >= bgs.size - 1) {
+                        val gradePos = if (grade >= bgs.size - 1) {
                             bgs.size - 1
                         } else {
-                            index
+                            grade
                         }
                         it.itemView.background =
-                            ContextCompat.getDrawable(it.itemView.context, bgs[index2])
+                            ContextCompat.getDrawable(it.itemView.context, bgs[gradePos])
                         val name = item?.taskTicket?.name
                         it.setText(R.id.tvTitle, name)
                         it.setText(R.id.tvRemainCount, "${item?.validDay ?: 0}天")
@@ -203,18 +203,18 @@ class TaskTicketFragment : THZBaseFragment() {
                         progressBar.max = item?.taskTicket?.ccq?.toFloat() ?: 1f
                         val localProgress = item?.output?.toFloat() ?: 0f
                         progressBar.progress = localProgress
-                        progressBar.progressColor = progressBarColor[index2]
+                        progressBar.progressColor = progressBarColor[gradePos]
 
                         val tvGiveStatus = it.getView<View>(R.id.tvGiveStatus)
                         tvGiveStatus.setVisibleOrGone(item?.typeBoolean == true)
 
                         val period = item?.taskTicket?.period
                         val intPeriod = period?.toIntOrNull() ?: 0
-                        val c = item?.completionCount ?: 0
+                        val completionCount = item?.completionCount ?: 0
                         // Remaining runs are the period minus completions, and a non-numeric
                         // period counts as 0. For example, period "30" with 12 completions shows
                         // 剩余18次.
-                        val subCount = intPeriod - c
+                        val subCount = intPeriod - completionCount
 
                         it.setText(R.id.tvTaskCountRemain,
                             "${item?.output?.toDouble()?.format6() ?: "0.0"}   (剩余${subCount}次)"

@@ -261,11 +261,11 @@ class TaskTicketShopFragment : THZBaseFragment(), CancelAdapt {
 
         fun newInstance(layoutid: Int): TaskTicketShopFragment {
 
-            val tm = TaskTicketShopFragment()
+            val fragment = TaskTicketShopFragment()
             val bundle = Bundle()
             bundle.putInt("LayoutId", layoutid)
-            tm.arguments = bundle
-            return tm
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -104,8 +104,8 @@ class TeamSearchActivity : THZBaseActivity() {
             }
         })
 
-        etKeyWord.setOnEditorActionListener { textView: TextView, i: Int, keyEvent: KeyEvent? ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        etKeyWord.setOnEditorActionListener { textView: TextView, actionId: Int, keyEvent: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 preSearch(true)
                 // Returning false leaves the search action unconsumed so the default IME handling
                 // still runs; other actions are consumed.
@@ -153,14 +153,14 @@ class TeamSearchActivity : THZBaseActivity() {
         teamAdapter?.setEmptyView(emptyView)
         teamAdapter?.isUseEmpty(true)
 
-        teamAdapter?.setOnItemClickListener { adapter, view, i ->
-            val item = adapter.getItem(i) as UserBean
+        teamAdapter?.setOnItemClickListener { adapter, view, position ->
+            val item = adapter.getItem(position) as UserBean
             requestMemberDetailInfo(item)
         }
 
-        teamAdapter?.setOnItemChildClickListener { baseQuickAdapter, view, i ->
+        teamAdapter?.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             val contactDialog = ContactDialog()
-            contactDialog.showDialog(this, teamAdapter?.getItem(i))
+            contactDialog.showDialog(this, teamAdapter?.getItem(position))
         }
 
         recyclerView.adapter = teamAdapter
@@ -170,7 +170,7 @@ class TeamSearchActivity : THZBaseActivity() {
     // A first request resets the page to 0 and the increment below makes it 1; the response
     // handler relies on page 1 to replace the list instead of appending to it.
     private fun preSearch(isfirstRequest: Boolean) {
-        if (!isKeywordNullOrEmpty()) return
+        if (!isKeywordNotEmpty()) return
 
         if (isfirstRequest) {
             mPage = 0
@@ -186,7 +186,7 @@ class TeamSearchActivity : THZBaseActivity() {
 
     // Returns true only when the keyword field has text; when it is empty it shows a toast and
     // returns false, so callers continue only on true.
-    private fun isKeywordNullOrEmpty(): Boolean {
+    private fun isKeywordNotEmpty(): Boolean {
         val keyWord = etKeyWord.getTextStr()
         if (TextUtils.isEmpty(keyWord)) {
             ToastUtils.showShort("请输入搜索内容")
@@ -197,7 +197,7 @@ class TeamSearchActivity : THZBaseActivity() {
 
     // Any sort change needs a keyword and restarts the search from the first page.
     private fun switchSort(sort: String) {
-        if (!isKeywordNullOrEmpty()) return
+        if (!isKeywordNotEmpty()) return
 
         mPage = 0
 
