@@ -651,8 +651,8 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
                 showCollectoin(false)
             }
             request.matchGet("/favorite/is/contains") -> {
-                val b = response.parseObject(Boolean::class.java)
-                showCollectoin(b)
+                val isCollection = response.parseObject(Boolean::class.java)
+                showCollectoin(isCollection)
             }
         }
     }
@@ -676,25 +676,25 @@ class GoodsDetailActivity : THZBaseActivity(), CancelAdapt {
             tvCommentCount.text = "商品评价（${data.data?.item?.commentCount}）"
         }
         // Only the first rating is shown. A null or empty list hides the comment block.
-        val rateList = data.data?.rate?.rateList?.firstOrNull()
-        if (rateList == null) {
+        val firstRate = data.data?.rate?.rateList?.firstOrNull()
+        if (firstRate == null) {
             tvCommentAuthor.text = ""
             tvCommentContent.text = ""
             llCommentArea.setVisibleOrGone(false)
         } else {
-            tvCommentAuthor.text = rateList.userName
-            tvCommentContent.text = rateList.content
+            tvCommentAuthor.text = firstRate.userName
+            tvCommentContent.text = firstRate.content
             ivCommentAuthor.loadImage(
-                rateList.headPic,
+                firstRate.headPic,
                 loadingPlaceHolder = R.drawable.ic_home_head_placeholder
             )
 
             llCommentImageArea.removeAllViews()
-            rateList.images?.forEach {
+            firstRate.images?.forEach {
                 val image = ImageView(this@GoodsDetailActivity)
                 image.scaleType = ImageView.ScaleType.CENTER_CROP
-                val ic_5dp = SizeUtils.dp2px(2f)
-                image.setPadding(ic_5dp, ic_5dp, ic_5dp, ic_5dp)
+                val imagePadding = SizeUtils.dp2px(2f)
+                image.setPadding(imagePadding, imagePadding, imagePadding, imagePadding)
                 llCommentImageArea.addView(image, SizeUtils.dp2px(80f), SizeUtils.dp2px(80f))
                 image.loadImage(it)
             }

@@ -21,11 +21,11 @@ class IndicatorNavigatorAdapter(private val activity: GoodsDetailActivity) : Com
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        // context is non-null here, so field is always created and the !! below holds.
-        val field = context?.let { SimplePagerTitleView(it) }
-        field?.normalColor = Color.parseColor("#999999")
-        field?.selectedColor = Color.parseColor("#F82339")
-        field?.setOnClickListener {
+        // context is non-null here, so titleView is always created and the !! below holds.
+        val titleView = context?.let { SimplePagerTitleView(it) }
+        titleView?.normalColor = Color.parseColor("#999999")
+        titleView?.selectedColor = Color.parseColor("#F82339")
+        titleView?.setOnClickListener {
             // Tab 0 scrolls to top, tab 1 to detail, any other index to recommended.
             when(index){
                 0 -> activity.scrollToTop()
@@ -35,8 +35,8 @@ class IndicatorNavigatorAdapter(private val activity: GoodsDetailActivity) : Com
             }
         }
         // mTitile must hold at least getCount() entries or this throws.
-        field?.text = activity.mTitile[index]
-        return field!!
+        titleView?.text = activity.mTitile[index]
+        return titleView!!
     }
 
     /**

@@ -52,7 +52,7 @@ class PrivilegedGoodsActivity : THZSwipeRefreshActivity() {
         setSwipeLayout(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
 
         mAdapter = PrivilegedGoodsAdapter()
-        val inflate = LayoutInflater.from(this).inflate(R.layout.layout_privlieged_head, null)
+        val headerView = LayoutInflater.from(this).inflate(R.layout.layout_privlieged_head, null)
         mAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // The page is bumped before the request; getVipGoodsList stores it again, so refresh()
             // resets it to 1.
@@ -60,7 +60,7 @@ class PrivilegedGoodsActivity : THZSwipeRefreshActivity() {
             getVipGoodsList(mPage)
         }, findViewById<RecyclerView>(R.id.recyclerView))
 
-        mAdapter.addHeaderView(inflate)
+        mAdapter.addHeaderView(headerView)
         // Keeps the header visible when the empty view is shown for a list with no items.
         mAdapter.setHeaderFooterEmpty(true, true)
         findViewById<RecyclerView>(R.id.recyclerView).initRecyclerView(mAdapter)

@@ -333,30 +333,30 @@ class ShareActivity : THZBaseActivity() {
         mAdapter = ImagesitemEntityAdapter()
         recyclerView.addItemDecoration(SpaceDecoration(0, 0, SizeUtils.dp2px(10f), 0))
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
-        mAdapter.setOnItemClickListener { _, _, i ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             ActivityHelper.openImageActivity(this,
-                i,
+                position,
                 ArrayList<String?>().apply {
-                    // The list keeps one entry per adapter item so that position i still matches
+                    // The list keeps one entry per adapter item so that position still matches
                     // the clicked item. The first chosen item shows its poster path, which may
                     // still be null. Unchosen items before it, and all items after it, show their
                     // url.
                     var first = true
-                    mAdapter.data.mapIndexed { index, c ->
+                    mAdapter.data.mapIndexed { index, item ->
                         add(when {
                             first -> {
-                                if (c.isChoose) {
+                                if (item.isChoose) {
                                     first = false
-                                    c.qrcode
-                                } else c.url
+                                    item.qrcode
+                                } else item.url
                             }
-                            else -> c.url
+                            else -> item.url
                         })
                     }
                 })
         }
-        mAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val data = adapter.getItem(i) as ImagesitemEntity
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val data = adapter.getItem(position) as ImagesitemEntity
             when (view.id) {
                 R.id.ivChoose -> {
                     if (data.isChoose) {
