@@ -55,9 +55,9 @@ class EditAuthActivity : THZBaseActivity() {
         }
 
         // mAliInfoBean stays null when this extra is missing.
-        val b2 = intent?.getSerializableExtra("aliInfo")
-        b2?.let {
-            mAliInfoBean = b2 as WithdrawHomeBean
+        val aliInfo = intent?.getSerializableExtra("aliInfo")
+        aliInfo?.let {
+            mAliInfoBean = aliInfo as WithdrawHomeBean
         }
 
         tipName.text = "真实姓名"

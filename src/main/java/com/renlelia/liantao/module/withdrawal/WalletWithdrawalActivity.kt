@@ -529,18 +529,18 @@ if(!this.isFinishing){
 
         val rate = if (mActivityType == TYPE_STORE) mStoreBillInfoBean?.withdrawRate?.toDouble()
                 ?: 0.006 else mUserMoneyBean?.withdrawRate?.toDouble() ?: 0.006
-        val rate2: BigDecimal = BigDecimal(rate.toString()).multiply(BigDecimal("100"))
+        val ratePercent: BigDecimal = BigDecimal(rate.toString()).multiply(BigDecimal("100"))
         val fee = if (mActivityType == TYPE_STORE) mStoreBillInfoBean?.withdrawCharge?.toDouble()
                 ?: 1.5 else mUserMoneyBean?.withdrawCharge?.toDouble() ?: 1.5
 
         if (mActivityType == TYPE_JILI || mActivityType == TYPE_TAOBAO) {
-            tvWithdrawalTip.text = String.format(resources.getString(R.string.tip_withdraw), rate2.toDouble().format2() + "%", fee.format2())
+            tvWithdrawalTip.text = String.format(resources.getString(R.string.tip_withdraw), ratePercent.toDouble().format2() + "%", fee.format2())
             tipContact.text = resources.getString(R.string.tip_withdraw_4)
         } else if(PaymentMethodBean.isSanDeWithDraw()){
-            tvWithdrawalTip.text = String.format(resources.getString(R.string.tip_withdraw_2), rate2.toDouble().format2() + "%", fee.format2())
+            tvWithdrawalTip.text = String.format(resources.getString(R.string.tip_withdraw_2), ratePercent.toDouble().format2() + "%", fee.format2())
             tipContact.text = resources.getString(R.string.tip_withdraw_3)
         }else{
-            tvWithdrawalTip.text = String.format(resources.getString(R.string.tip_withdraw_5), rate2.toDouble().format2() + "%", fee.format2())
+            tvWithdrawalTip.text = String.format(resources.getString(R.string.tip_withdraw_5), ratePercent.toDouble().format2() + "%", fee.format2())
             tipContact.text = resources.getString(R.string.tip_withdraw_3)
         }
         if (bean != null && bean?.userAlipay != null) {

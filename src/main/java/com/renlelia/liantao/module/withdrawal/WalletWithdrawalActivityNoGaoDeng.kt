@@ -179,8 +179,8 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
             if (!this@WalletWithdrawalActivityNoGaoDeng.isFinishing) {
                 val dialog = WithdrawalHintDialog(this@WalletWithdrawalActivityNoGaoDeng)
                 dialog.setCallback {
-                    val w = WithdrawalChargeHintDialog(this@WalletWithdrawalActivityNoGaoDeng)
-                    w.setCallBack { _, _, _ ->
+                    val chargeDialog = WithdrawalChargeHintDialog(this@WalletWithdrawalActivityNoGaoDeng)
+                    chargeDialog.setCallBack { _, _, _ ->
                         TradPasswordDialog(
                             this@WalletWithdrawalActivityNoGaoDeng,
                             "",
@@ -191,20 +191,20 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
                                 withdraw(it, etMoney.getTextStr())
 
                             })
-                        w.dismiss()
+                        chargeDialog.dismiss()
 
                     }
-                    w.setWithdrawAmount(etMoney.getTextStr())
-                    w.setMWithdrawType(mActivityType)
+                    chargeDialog.setWithdrawAmount(etMoney.getTextStr())
+                    chargeDialog.setMWithdrawType(mActivityType)
                     if (mActivityType == TYPE_STORE) {
-                        w.setWithdrawRate(mStoreBillInfoBean?.withdrawRate)
-                        w.setWithdrawCharge(mStoreBillInfoBean?.withdrawCharge)
+                        chargeDialog.setWithdrawRate(mStoreBillInfoBean?.withdrawRate)
+                        chargeDialog.setWithdrawCharge(mStoreBillInfoBean?.withdrawCharge)
                     } else {
-                        w.setWithdrawRate(mUserMoneyBean?.withdrawRate)
-                        w.setWithdrawCharge(mUserMoneyBean?.withdrawCharge)
+                        chargeDialog.setWithdrawRate(mUserMoneyBean?.withdrawRate)
+                        chargeDialog.setWithdrawCharge(mUserMoneyBean?.withdrawCharge)
                     }
 
-                    w.show()
+                    chargeDialog.show()
                 }
                 dialog.show()
             }
@@ -315,11 +315,11 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
     }
 
     fun NormalDialog.contentHeiht(height: Int): NormalDialog {
-        val c = this.javaClass
+        val clazz = this.javaClass
         try {
-            val f = c.getDeclaredField("mTvContent")
-            f.setAccessible(true)
-            val obj = f.get(this)
+            val field = clazz.getDeclaredField("mTvContent")
+            field.setAccessible(true)
+            val obj = field.get(this)
             val tvContent = obj as TextView
             // 获取原来的LayoutParams
             val params = tvContent.layoutParams
@@ -327,7 +327,7 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
             params.height = height
             // 重新应用
             tvContent.layoutParams = params
-            f.setAccessible(false)
+            field.setAccessible(false)
         } catch (e: Exception) {
         }
         return this
@@ -428,10 +428,10 @@ class WalletWithdrawalActivityNoGaoDeng : THZBaseActivity(), CancelAdapt {
                 if (mActivityType == TYPE_JILI || mActivityType == TYPE_TAOBAO) {
 
                     val realName =  mUserMoneyBean?.userAlipay?.realName?:""
-                    val add = mUserMoneyBean?.userAlipay?.account?:""
+                    val account = mUserMoneyBean?.userAlipay?.account?:""
                     ActivityHelper.openWithdrawalResultActivity(this,
                         WithdrawalResutActivity.WithdrawalResut(
-                            realName, add, etMoney.getTextStr()))
+                            realName, account, etMoney.getTextStr()))
 
                 } else {
                     this@WalletWithdrawalActivityNoGaoDeng.mDialog?.dismiss()

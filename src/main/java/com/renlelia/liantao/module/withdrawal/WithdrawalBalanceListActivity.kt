@@ -78,11 +78,11 @@ class WithdrawalBalanceListActivity : THZBaseActivity(), CancelAdapt {
         tvType.setOnClickListener {
             if (typeDialog == null) {
                 typeDialog = ScreeningTypeDialog(it.context, types)
-                typeDialog?.setBackCall { s: String, i: Int ->
-                    type = i
+                typeDialog?.setBackCall { title: String, selectedType: Int ->
+                    type = selectedType
                     // The dialog label for one type holds a line break; it is removed so the
                     // header stays on one line.
-                    tvType.text = s.replace("\n", "")
+                    tvType.text = title.replace("\n", "")
                     typeDialog?.dismiss()
                     pvTime.setDate(Calendar.getInstance())
                     // Changing the type also resets the picker, the request month and the label to
@@ -130,9 +130,9 @@ class WithdrawalBalanceListActivity : THZBaseActivity(), CancelAdapt {
     private fun initTimePicker() {
         //时间选择器
         pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->//选中事件回调
-            val s = getTime(date)
-            tvTime.text = s
-            currentRequestTime = s?.replace("-", "")
+            val timeStr = getTime(date)
+            tvTime.text = timeStr
+            currentRequestTime = timeStr?.replace("-", "")
             refresh()
         })
                 .setTimeSelectChangeListener(OnTimeSelectChangeListener { Log.i("pvTime", "onTimeSelectChanged") }).setType(booleanArrayOf(true, true, false, false, false, false))

@@ -69,8 +69,8 @@ class WithdrawalCCQEditAmountActivity : THZBaseActivity() {
             // Only digits with no leading zero pass, e.g. "1024"; "0123" or an empty result shows
             // the toast instead.
             if (RegexUtils.isMatch("^[1-9]\\d*$", stringExtra)) {
-                val etAddress = findViewById<TextView>(R.id.tvAddress)
-                etAddress.text = stringExtra
+                val tvAddress = findViewById<TextView>(R.id.tvAddress)
+                tvAddress.text = stringExtra
             } else {
                 ToastUtils.showShort("无效")
             }

@@ -109,9 +109,9 @@ class WithdrawalCCQListActivity : THZBaseActivity(), CancelAdapt {
                 // reloading.
                 if (typeDialog == null) {
                     typeDialog = ScreeningTypeDialog(v.context, types)
-                    typeDialog?.setBackCall { tvName, tvType ->
-                        type = tvType
-                        findViewById<TextView>(R.id.tvType).text = (tvName)
+                    typeDialog?.setBackCall { title, selectedType ->
+                        type = selectedType
+                        findViewById<TextView>(R.id.tvType).text = (title)
                         typeDialog?.dismiss()
                         pvTime?.setDate(Calendar.getInstance())
                         currentRequestTime = getTime(TimeUtils.getNowDate()).replace("-", "")

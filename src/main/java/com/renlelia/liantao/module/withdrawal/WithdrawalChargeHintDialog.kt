@@ -59,12 +59,12 @@ class WithdrawalChargeHintDialog(context: Context) : BottomBaseDialog<Withdrawal
         tvWithdrawalAmount.text = BigDecimalUtils.decimalFormatMoney(withdrawAmount) + "元"
         // Fee is amount × rate + fixed part, falling back to 0.006 and 1.5 when unset; e.g. 100
         // gives 100 × 0.006 + 1.5 = 2.1.
-        val bigDecimal = BigDecimal(withdrawAmount)
+        val fee = BigDecimal(withdrawAmount)
             .multiply(BigDecimal(withdrawRate ?: "0.006"))
             .add(BigDecimal(withdrawCharge ?: "1.5"))
         // Rounded half-up to cents, so 2.1 becomes 2.10; charge must be set here before submit,
         // because the callback reads it.
-        charge = BigDecimal(bigDecimal.toPlainString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+        charge = BigDecimal(fee.toPlainString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         val tvCharge = findViewById<TextView>(R.id.tvCharge)
         tvCharge.text = charge + "元"
         val tvFinalAmount = findViewById<TextView>(R.id.tvFinalAmount)

@@ -199,14 +199,14 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
      * such as the field not existing, is swallowed and the dialog is returned unchanged.
      */
     fun NormalDialog.contentHeiht(height: Int) : NormalDialog {
-        val c = this.javaClass
+        val clazz = this.javaClass
         try {
-            val field = c.getDeclaredField("mTvContent")
+            val field = clazz.getDeclaredField("mTvContent")
             field.isAccessible = true //设置些属性是可以访问的
-            val mTvTitle = field[this] as TextView//得到此属性的值
-            val params = mTvTitle.layoutParams
+            val tvContent = field[this] as TextView//得到此属性的值
+            val params = tvContent.layoutParams
             params.height = height
-            mTvTitle.layoutParams = params
+            tvContent.layoutParams = params
             // Restores the field's accessibility flag after the height is set.
             field.isAccessible = false //设置为不可访问
         } catch (e: Exception) {
@@ -240,7 +240,7 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
             val json = response.data
             // If the body cannot be parsed, the error is reported to Bugly with its scene tag. No
             // user is then used, so the account entry area stays shown.
-            var t = try {
+            var user = try {
                 Gson().fromJson(json, UserBean::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
@@ -248,10 +248,10 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
                 e.printStackTrace()
                 null
             }
-            showUserData(t)
+            showUserData(user)
         }else if (request.matchGet("/user/give")){
             val json = response.data
-            var t = try {
+            var home = try {
                 Gson().fromJson(json, GiveHomeBean::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
@@ -259,7 +259,7 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
                 e.printStackTrace()
                 GiveHomeBean::class.java.newInstance()
             }
-            showMyUser(t)
+            showMyUser(home)
         }else if (request.matchPost("/bill/give")){
             dismissLoadingBar()
             setVisibleOrGone(llWithdrawalEditAmount, false)
@@ -281,7 +281,7 @@ class WithdrawalEditAccountActivity : THZBaseActivity(), CancelAdapt {
             return
         }
         val dialog = WithdrawaTransfersHintDialog(this)
-        dialog.setCallBack({ usdt,cr,result ->
+        dialog.setCallBack({ _, _, _ ->
             TradPasswordDialog(this@WithdrawalEditAccountActivity,"",{ActivityHelper.openModifyManagerPassword(this@WithdrawalEditAccountActivity)},{
                 showLoadingBar()
                 this.requestGive(

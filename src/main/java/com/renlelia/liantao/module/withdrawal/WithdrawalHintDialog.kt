@@ -29,10 +29,10 @@ class WithdrawalHintDialog(context: Context) : BaseDialog<WithdrawalHintDialog>(
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {
         // 这里必须要拿一个布局
-        val v = LayoutInflater.from(context).inflate(R.layout.withdrawal_hint_dialog, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.withdrawal_hint_dialog, null)
         // White background with 5dp rounded corners, set in code rather than in the layout.
-        v.background = CornerUtils.cornerDrawable(context.getColorEx(R.color.white), dp2px(5f))
-        return v
+        view.background = CornerUtils.cornerDrawable(context.getColorEx(R.color.white), dp2px(5f))
+        return view
     }
 
     @set:JvmName("setCallback0")
