@@ -213,12 +213,13 @@ class SelfGroupOrderDetailActivity : THZBaseActivity() {
                 val currentTimeLong = System.currentTimeMillis()
                 bean.createTime?.let {
                     // The order expires 15 minutes (900,000 ms) after creation. For example,
-                    // created at 10:00:00 and viewed at 10:05:00 gives l = 600,000 ms, a 10-minute
-                    // countdown. When l is zero or negative no timer starts.
+                    // created at 10:00:00 and viewed at 10:05:00 gives remainingMillis = 600,000 ms,
+                    // a 10-minute countdown. When remainingMillis is zero or negative no timer
+                    // starts.
                     val expireTime = TimeUtils.string2Millis(it) + 15 * 60 * 1000
-                    val l: Long = (expireTime - currentTimeLong)
-                    if (l > 0) {
-                        countDownTimer = object : CountDownTimer(l, 1000) {
+                    val remainingMillis: Long = (expireTime - currentTimeLong)
+                    if (remainingMillis > 0) {
+                        countDownTimer = object : CountDownTimer(remainingMillis, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
                                 tvPayTimeCount.text = String.format("请在%s秒内支付，逾期订单将自动取消",Utils.millis2FitTimeSpan(millisUntilFinished,4))
                             }
