@@ -214,7 +214,7 @@ class TeamActivity : THZBaseActivity() {
                     // cached rows of the new one. mAdapterDatas has three slots, one per title
                     // passed to initIndicator, so adding a title needs another slot.
                     mAdapterDatas[mAdapter?.currentIndex ?: 0] = mAdapter?.data?.toList()
-                    mAdapter?.setNewData(mAdapterDatas[index] as List<UserBean>?)
+                    mAdapter?.setNewData(mAdapterDatas[index])
                     it.findViewById<RecyclerView>(R.id.recyclerview)?.adapter = mAdapter
                     mAdapter?.isUseEmpty(false)
                     refresh()
