@@ -14,10 +14,8 @@ import kotlinx.coroutines.launch
  * Encodes the url unchanged.
  */
 fun CoroutineScope.showJingDongQrCode(activity: ShareActivity, url: String) {
-    val text = url
-
     //懒加载二维码
-    val bitmap = QRCodeEncoder.syncEncodeQRCode(text,
+    val bitmap = QRCodeEncoder.syncEncodeQRCode(url,
         activity.findViewById<ImageView>(R.id.ivQrCode).width,
         Color.BLACK, BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_launcher)
     )

@@ -36,7 +36,6 @@ class CityDataDialog(context: Context) : BaseDialog<CityDataDialog>(context) {
     }
 
     override fun onCreateView(): View {
-        val view = View.inflate(context, R.layout.dialog_city_service, null)
-        return view
+        return View.inflate(context, R.layout.dialog_city_service, null)
     }
 }

@@ -164,8 +164,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                 Gson().fromJson<List<OrderInfoResponse>>(response.data, ParameterizedTypeImpl(OrderInfoResponse::class.java))
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
-                val exceptionTemp = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
-                CrashReport.postCatchedException(exceptionTemp)
+                CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
                 // A parse failure is reported and then treated as an empty page, so refresh and
                 // load-more still finish and mPage still advances.
@@ -186,8 +185,7 @@ class SelfGroupOrderFragment : THZBaseFragment(){
                 Gson().fromJson<String>(response.data, String::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
-                val exceptionTemp = ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
-                CrashReport.postCatchedException(exceptionTemp)
+                CrashReport.postCatchedException(ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
                 // The parse error is reported and no dialog opens.
                 return

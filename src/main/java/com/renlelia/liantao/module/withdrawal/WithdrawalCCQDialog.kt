@@ -16,8 +16,7 @@ class WithdrawalCCQDialog(context: Context) : BottomBaseDialog<WithdrawalCCQDial
     }
 
     override fun onCreateView(): View {
-        val view = View.inflate(context, R.layout.withdrawal_ccq_dialog, null)
-        return view
+        return View.inflate(context, R.layout.withdrawal_ccq_dialog, null)
 
     }
 

@@ -72,7 +72,6 @@ class WithdrawalChargeHintDialog(context: Context) : BottomBaseDialog<Withdrawal
     }
 
     override fun onCreateView(): View {
-        val view = View.inflate(context, R.layout.withdrawal_charge_hint_dialog, null)
-        return view
+        return View.inflate(context, R.layout.withdrawal_charge_hint_dialog, null)
     }
 }

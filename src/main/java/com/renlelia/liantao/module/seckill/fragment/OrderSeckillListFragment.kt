@@ -108,7 +108,6 @@ class OrderSeckillListFragment : THZBasePaymentFragment() {
                 R.id.tvBtnRed -> {
                     when (bean.payState) {
                         "1" -> {
-                            val bean = adapter.data[position] as OrderInfoResponse
                             OrderSeckillDetailActivity.startActivity(mActivity, bean.tradeId.toString())
                         }
                         "4" -> {

@@ -115,9 +115,8 @@ class TaskTicketFragment : THZBaseFragment() {
                 )
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance, 201308)
-                val eNew =
-                    ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e)
-                CrashReport.postCatchedException(eNew)
+                CrashReport.postCatchedException(
+                    ResponseParseException("数据解析 code:${response.code},msg:${response.msg},eMessage:${e.message},data:${response.data}", e))
                 e.printStackTrace()
                 arrayListOf<UserTaskTicketBean>()
             }
@@ -201,8 +200,7 @@ class TaskTicketFragment : THZBaseFragment() {
                             it.getView<RoundCornerProgressBar>(R.id.progressBar)
                         // When ccq is missing the bar uses a max of 1 rather than 0.
                         progressBar.max = item?.taskTicket?.ccq?.toFloat() ?: 1f
-                        val localProgress = item?.output?.toFloat() ?: 0f
-                        progressBar.progress = localProgress
+                        progressBar.progress = item?.output?.toFloat() ?: 0f
                         progressBar.progressColor = progressBarColor[gradePos]
 
                         val tvGiveStatus = it.getView<View>(R.id.tvGiveStatus)
