@@ -78,18 +78,18 @@ data class GoodsSeckillListBean(val actType: String?,
             if (pays != null) {
                 // Starting value is the cap, so a method whose payCat is 999 or more is never
                 // chosen.
-                var payWayCcq = 999
+                var minPayCat = 999
                 for (paymentMethodBean in pays) {
                     val payingCat = paymentMethodBean.payCat
-                    var paymentMethodTempWay = 0
+                    var payCatNumber = 0
                     if (payingCat != null) {
                         // A non-numeric payCat throws here.
-                        paymentMethodTempWay = payingCat.toInt()
+                        payCatNumber = payingCat.toInt()
                     }
                     // Strict comparison keeps the first of several methods sharing the lowest
                     // payCat.
-                    if (paymentMethodTempWay < payWayCcq) {
-                        payWayCcq = paymentMethodTempWay
+                    if (payCatNumber < minPayCat) {
+                        minPayCat = payCatNumber
                         paysMethodNew = paymentMethodBean
                     }
                 }
