@@ -112,10 +112,10 @@ class ShareActivity : THZBaseActivity() {
     private var maction: String = "save"
 
 
-    private var job1: Job? = null
-    private var job2: Job? = null
-    private var job3: Job? = null
-    private var job4: Job? = null
+    private var pingduoduoPosterJob: Job? = null
+    private var jingDongPosterJob: Job? = null
+    private var jingDong2PosterJob: Job? = null
+    private var taobaoPosterJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -836,7 +836,7 @@ class ShareActivity : THZBaseActivity() {
         // generatedImage is dispatched to the main thread rather than called inline, so it runs
         // after this method has returned. view2Bitmap then captures the poster views filled above.
         // The job is cancelled in onDestroy.
-        job1 = GlobalScope.launch {
+        pingduoduoPosterJob = GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 generatedImage()
             }
@@ -891,7 +891,7 @@ class ShareActivity : THZBaseActivity() {
             stInviteCode.text = "邀请码:" + userBase.inviteCode
         }
         showText()
-        job2 = GlobalScope.launch {
+        jingDongPosterJob = GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 generatedImage()
             }
@@ -960,7 +960,7 @@ class ShareActivity : THZBaseActivity() {
         }
         showText()
 
-        job3 = GlobalScope.launch {
+        jingDong2PosterJob = GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 generatedImage()
             }
@@ -1118,7 +1118,7 @@ class ShareActivity : THZBaseActivity() {
             getGoodsKouLing(data.taobaoItemSearchVo?.itemId ?: data.taobaoItemSearchVo?.numIid ?: "")
 
         }
-        job4 = GlobalScope.launch {
+        taobaoPosterJob = GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 generatedImage()
             }
@@ -1129,10 +1129,10 @@ class ShareActivity : THZBaseActivity() {
         super.onDestroy()
         // The poster jobs may still be queued, so they are cancelled so that they do not touch
         // views after destroy.
-        job1?.cancel()
-        job2?.cancel()
-        job3?.cancel()
-        job4?.cancel()
+        pingduoduoPosterJob?.cancel()
+        jingDongPosterJob?.cancel()
+        jingDong2PosterJob?.cancel()
+        taobaoPosterJob?.cancel()
     }
 
 }
