@@ -215,7 +215,7 @@ class BindInviteActivity : THZBaseActivity() {
         super.onBackPressed()
     }
 
-    inner class Handler1 : Handler() {
+    inner class InviteInfoHandler : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             // Message 1 repeats the lookup for the current field text, but only when it has 8
@@ -229,7 +229,7 @@ class BindInviteActivity : THZBaseActivity() {
         }
     }
 
-    private var mHandle = Handler1()
+    private var mHandle = InviteInfoHandler()
 
     override fun interceptByDestroy(request: THZRequest, response: Response): Boolean {
         return false
