@@ -105,13 +105,13 @@ class NoteFragment : THZBaseFragment() {
 
             // All five views open the same StreetIncomeActivity with the current type and
             // platform.
-            val arrayListOf = arrayListOf<TextView>()
-            arrayListOf.add(requireView().findViewById<TextView>(R.id.tvOrderDetail))
-            arrayListOf.add(requireView().findViewById<TextView>(R.id.tvFreezingTitle))
-            arrayListOf.add(requireView().findViewById<TextView>(R.id.tvHistoryTitle))
-            arrayListOf.add(requireView().findViewById<TextView>(R.id.tvFreezing))
-            arrayListOf.add(requireView().findViewById<TextView>(R.id.tvHistory))
-            for (tv in arrayListOf){
+            val incomeViews = arrayListOf<TextView>()
+            incomeViews.add(requireView().findViewById<TextView>(R.id.tvOrderDetail))
+            incomeViews.add(requireView().findViewById<TextView>(R.id.tvFreezingTitle))
+            incomeViews.add(requireView().findViewById<TextView>(R.id.tvHistoryTitle))
+            incomeViews.add(requireView().findViewById<TextView>(R.id.tvFreezing))
+            incomeViews.add(requireView().findViewById<TextView>(R.id.tvHistory))
+            for (tv in incomeViews){
                 tv.setOnClickListener (object : View.OnClickListener{
                     override fun onClick(v: View) {
                         StreetIncomeActivity.start(mActivity,type,platform)

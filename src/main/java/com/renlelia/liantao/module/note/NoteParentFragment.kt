@@ -203,7 +203,7 @@ class NoteParentFragment : THZBaseFragment() {
         getSysConfig()
     }
 
-    private fun initIndicator(arrayListOf: ArrayList<String>) {
+    private fun initIndicator(titles: ArrayList<String>) {
         val commonNavigator = CommonNavigator(context)
         // adjustMode spreads the tabs evenly across the width. It is set only for the five points
         // tabs, so the seven commission tabs keep their natural width.
@@ -212,7 +212,7 @@ class NoteParentFragment : THZBaseFragment() {
         }
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
-                return arrayListOf.size
+                return titles.size
             }
 
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
@@ -225,7 +225,7 @@ class NoteParentFragment : THZBaseFragment() {
                 }
 
 
-                commonPagerTitleView.text = arrayListOf[index]
+                commonPagerTitleView.text = titles[index]
                 commonPagerTitleView.textSize = 16f
                 return commonPagerTitleView
             }
