@@ -276,9 +276,9 @@ public abstract class THZBaseFragment extends THZFragment implements THZRequestL
                 || resp.getCode() == 1028) {
             ToastUtils.showShort(resp.getMsg());
             if (resp.getCode() == 1003) {
-                HashMap<String, String> test = new HashMap<>(1);
-                test.put("url", request.api());
-                ProjectEventPostUtils.onCountEvent(getContext(), ProjectEventPostUtils.EVENT_ID_TOKEN_FEILD, test);
+                HashMap<String, String> params = new HashMap<>(1);
+                params.put("url", request.api());
+                ProjectEventPostUtils.onCountEvent(getContext(), ProjectEventPostUtils.EVENT_ID_TOKEN_FEILD, params);
             }
             UserManager.INSTANCE.logout();
             ActivityHelper.openLoginActivity(getContext());
@@ -302,10 +302,10 @@ public abstract class THZBaseFragment extends THZFragment implements THZRequestL
             mDialog.show();
         } else {
             // Any other code is reported with its api and code, then its message is shown.
-            HashMap<String, String> test = new HashMap<>(2);
-            test.put("url", request.api());
-            test.put("code", "" + resp.getCode());
-            ProjectEventPostUtils.onCountEvent(getContext(), ProjectEventPostUtils.EVENT_SERVICE_FAILED, test);
+            HashMap<String, String> params = new HashMap<>(2);
+            params.put("url", request.api());
+            params.put("code", "" + resp.getCode());
+            ProjectEventPostUtils.onCountEvent(getContext(), ProjectEventPostUtils.EVENT_SERVICE_FAILED, params);
             ToastUtils.showShort(resp.getMsg());
         }
     }
