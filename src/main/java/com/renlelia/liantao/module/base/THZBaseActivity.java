@@ -259,8 +259,8 @@ public abstract class THZBaseActivity extends BaseActivity implements THZRequest
             // The data field is decoded as a JSON string, which is passed to the dialog as the url
             // to open.
             String url = gson.fromJson(model.getData(), String.class);
-            new PddAuthDialog(mActivity, url, (url1) -> {
-                ActivityHelper.startWebViewActivity(mActivity, "100", null, null, url1);
+            new PddAuthDialog(mActivity, url, (directionUrl) -> {
+                ActivityHelper.startWebViewActivity(mActivity, "100", null, null, directionUrl);
                 return null;
             }, () -> {
                 if (!"com.renlelia.liantao.module.home.activity.MainActivity".equals(name)) {
