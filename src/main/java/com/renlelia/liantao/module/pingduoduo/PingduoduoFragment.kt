@@ -57,11 +57,11 @@ class PingduoduoFragment : THZBaseFragment() {
         // The cast in onViewCreated throws if this argument is missing, so instances must come
         // from here.
         fun newInstance(type: PddItemTypeBean): PingduoduoFragment {
-            val fm = Bundle().apply {
+            val args = Bundle().apply {
                 putSerializable(KEY_TYPE, type)
             }
             val inst = PingduoduoFragment()
-            inst.arguments = fm
+            inst.arguments = args
             return inst
         }
     }
@@ -89,18 +89,18 @@ class PingduoduoFragment : THZBaseFragment() {
         loadData(++mPage)
     }
 
-    private fun loadData(p: Int) {
+    private fun loadData(page: Int) {
         // The "全部" tab uses the list endpoint; every other tab searches with its optName as
         // keyword. onResponseSuccess tells the replies apart by these same paths.
         this.buildRequest(
             if (mPdd?.optName == "全部") "/pdd/item/list"
             else "/pdd/item/search"
         ).run {
-            addParam("page", "$p")
+            addParam("page", "$page")
             // A negative sort (SORT_TYPE_NULL, nothing chosen yet) is sent as composite.
             addParam("sortType", "${if (currentSortType < 0) SORT_TYPE_Composite else currentSortType}")
             addParam("keyword", mPdd?.optName)
-            addParam("page", "$p")
+            addParam("page", "$page")
             executeGetRequest()
         }
     }
@@ -241,7 +241,7 @@ class PingduoduoFragment : THZBaseFragment() {
         refresh()
     }
 
-    private fun flCompositeClick(it: View?) {
+    private fun flCompositeClick(view: View?) {
         flCompositeArea.setVisibleOrGone(flCompositeArea.visibility == View.GONE)
         flBackground.setVisibleOrGone(flCompositeArea.visibility == View.VISIBLE)
         when (currentSortType) {
