@@ -21,16 +21,16 @@ class WalletListDetailActivity : THZBaseActivity() {
          * TYPE here is this activity's own name, not the bean's. onCreate handles it through the
          * else branch.
          */
-        fun startActivity(context: Context, any: UserCommissionRecordBean) {
+        fun startActivity(context: Context, bean: UserCommissionRecordBean) {
             val intent = Intent(context, WalletListDetailActivity::class.java)
-            intent.putExtra(KEY_DATA, any)
+            intent.putExtra(KEY_DATA, bean)
             intent.putExtra("TYPE", WalletListDetailActivity::class.java.simpleName)
             context.startActivity(intent)
         }
 
-        fun startActivity(context: Context, any: UserWithdrawBean) {
+        fun startActivity(context: Context, bean: UserWithdrawBean) {
             val intent = Intent(context, WalletListDetailActivity::class.java)
-            intent.putExtra(KEY_DATA, any)
+            intent.putExtra(KEY_DATA, bean)
             intent.putExtra("TYPE", UserWithdrawBean::class.java.simpleName)
             context.startActivity(intent)
         }

@@ -25,9 +25,9 @@ class WithdrawalCCQListDetailActivity : THZBaseActivity() {
 
 	companion object {
 		private  const val KEY_DATA = "DATA"
-		fun startActivity(context: Context, any: UserCcqRecordBean) {
+		fun startActivity(context: Context, bean: UserCcqRecordBean) {
 			val intent = Intent(context, WithdrawalCCQListDetailActivity::class.java)
-			intent.putExtra(KEY_DATA, any)
+			intent.putExtra(KEY_DATA, bean)
 			context.startActivity(intent)
 		}
 

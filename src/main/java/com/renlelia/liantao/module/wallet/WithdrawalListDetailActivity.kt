@@ -15,9 +15,9 @@ class WithdrawalListDetailActivity : THZBaseActivity() {
 	companion object {
 		private  const val KEY_DATA = "DATA"
 
-		fun startActivity(context: Context, any: UserCcqRecordBean) {
+		fun startActivity(context: Context, bean: UserCcqRecordBean) {
 			val intent = Intent(context, WithdrawalListDetailActivity::class.java)
-			intent.putExtra(KEY_DATA, any)
+			intent.putExtra(KEY_DATA, bean)
 			context.startActivity(intent)
 		}
 	}
