@@ -152,21 +152,21 @@ class WithdrawalCCQListDetailActivity : THZBaseActivity() {
 		findViewById<TextView>(R.id.tvCCQType).text = bean?.typeName ?: ""
 		// "+" appears only for positive amounts. A missing or non-numeric amount counts as 0 and
 		// gets no sign.
-		val s = if ((bean?.amount?.toDoubleOrNull() ?: 0.0) > 0.0) {
+		val sign = if ((bean?.amount?.toDoubleOrNull() ?: 0.0) > 0.0) {
 			"+"
 		} else {
 			""
 		}
-		findViewById<TextView>(R.id.tvChangeCount).text = "$s${bean?.amount?.let { format6(it.toDouble()) }}个"
+		findViewById<TextView>(R.id.tvChangeCount).text = "$sign${bean?.amount?.let { format6(it.toDouble()) }}个"
 		findViewById<TextView>(R.id.tvSystemListId).text = (bean?.id).toString()
 		findViewById<TextView>(R.id.tvSystemTime).text = bean?.extDate
 	}
 
-	private  fun  request(s: String, type: String) {
+	private  fun  request(id: String, type: String) {
 		// The loading bar is dismissed in the success, failure and error callbacks.
 		showLoadingBar()
 		val request = buildRequest("/bill/donation/detail")
-		request.addParam("id", s)
+		request.addParam("id", id)
 		request.addParam("type", type)
 		request.executeGetRequest()
 	}
