@@ -28,11 +28,11 @@ class WalletListFragment : THZBaseFragment() {
     companion object {
         private const val KEY_TITLE = "title"
         fun newInstance(title: String): WalletListFragment {
-            val wallletCommissionFragment = WalletListFragment()
+            val fragment = WalletListFragment()
             val bundle = Bundle()
             bundle.putString(KEY_TITLE, title)
-            wallletCommissionFragment.arguments = bundle
-            return wallletCommissionFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -141,10 +141,10 @@ class WithdrawalListFragment : THZBaseFragment() {
                     )
                 )
             } catch (ex: Exception) {
-                val exception = "数据解析 code:" + response.code + ",msg:" + response.msg + ",eMessage:" + ex.message + ",data:"+response.data
+                val message = "数据解析 code:" + response.code + ",msg:" + response.msg + ",eMessage:" + ex.message + ",data:"+response.data
                 // 同步Crash信息
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
-                CrashReport.postCatchedException(ResponseParseException(exception, ex))
+                CrashReport.postCatchedException(ResponseParseException(message, ex))
                 ex.printStackTrace()
                 ArrayList()
             }
