@@ -27,13 +27,13 @@ class CommonDialog {
      * @param msgText String? 内容
      * @param leftText String? 左 取消按钮
      * @param rightText String 右 确认按钮
-     * @param callback1 Function0<Unit>
-     * @param callback2 Function0<Unit>
+     * @param leftCallback Function0<Unit>
+     * @param rightCallback Function0<Unit>
      * @param dismissCallback Function0<Unit>?
      */
     @JvmName("showDialog7")
-    fun showDialog(mContext: Context, titleText: String?, msgText: String?, leftText: String?, rightText: String, callback1: () -> Unit, callback2: () -> Unit) =
-        showDialog(mContext, true, titleText, msgText, leftText, rightText, callback1, callback2)
+    fun showDialog(mContext: Context, titleText: String?, msgText: String?, leftText: String?, rightText: String, leftCallback: () -> Unit, rightCallback: () -> Unit) =
+        showDialog(mContext, true, titleText, msgText, leftText, rightText, leftCallback, rightCallback)
 
     @JvmOverloads
     fun showDialog(
@@ -43,8 +43,8 @@ class CommonDialog {
         msgText: String?,
         leftText: String?,
         rightText: String,
-        callback1: () -> Unit,
-        callback2: () -> Unit,
+        leftCallback: () -> Unit,
+        rightCallback: () -> Unit,
         dismissCallback: (() -> Unit)? = null
     ) {
         // The dialog is shown before setContentView so that the custom layout replaces the content
@@ -92,11 +92,11 @@ class CommonDialog {
 
         // Each button runs its callback first and then dismisses the dialog.
         tvLeft?.setOnClickListener {
-            callback1()
+            leftCallback()
             dialog.dismiss()
         }
         tvRight?.setOnClickListener {
-            callback2()
+            rightCallback()
             dialog.dismiss()
         }
         // The close icon only runs dismissCallback. It does not dismiss the dialog itself, and it
