@@ -40,13 +40,13 @@ class TaskTicketAdapter : BaseQuickAdapter<TaskTicket, BaseViewHolder>(R.layout.
         mContext.getColorEx(R.color.white))
     }
 
-    private fun getViewColor1(grade: Int): Int {
+    private fun getValueColor(grade: Int): Int {
         // Grades up to 5 use black text and higher grades use white. For example, grade 6 gives
         // white.
         return if (grade <= 5) textColor[1] else textColor[2]
     }
 
-    private fun getViewColor2(grade: Int): Int {
+    private fun getTitleColor(grade: Int): Int {
         // Title labels use grey up to grade 5 and white above that.
         return if (grade <= 5) textColor[0] else textColor[2]
     }
@@ -107,18 +107,18 @@ class TaskTicketAdapter : BaseQuickAdapter<TaskTicket, BaseViewHolder>(R.layout.
         //根据等级，动态改变文字颜色
         val grade = item?.ticketId?.toInt() ?: 0
         // The grade reuses ticketId, with the same fallback to 0.
-        helper.getView<TextView>(R.id.tvTicketName)?.setTextColor(getViewColor1(grade))
-        helper.getView<TextView>(R.id.tvCCQ)?.setTextColor(getViewColor1(grade))
-        helper.getView<TextView>(R.id.tvNeedCCQ)?.setTextColor(getViewColor1(grade))
-        helper.getView<TextView>(R.id.tvCompleteCount)?.setTextColor(getViewColor1(grade))
-        helper.getView<TextView>(R.id.tvArrive)?.setTextColor(getViewColor1(grade))
-        helper.getView<TextView>(R.id.tvPeriod)?.setTextColor(getViewColor1(grade))
-        helper.getView<TextView>(R.id.tvActiveValueTitle)?.setTextColor(getViewColor2(grade))
-        helper.getView<TextView>(R.id.tvLiveness)?.setTextColor(getViewColor2(grade))
-        helper.getView<TextView>(R.id.tvAllCCQTitle)?.setTextColor(getViewColor2(grade))
-        helper.getView<TextView>(R.id.tvNeedCCQTitle)?.setTextColor(getViewColor2(grade))
-        helper.getView<TextView>(R.id.tvCompleteCountTitle)?.setTextColor(getViewColor2(grade))
-        helper.getView<TextView>(R.id.tvArriveTitle)?.setTextColor(getViewColor2(grade))
-        helper.getView<TextView>(R.id.tvPeriodTitle)?.setTextColor(getViewColor2(grade))
+        helper.getView<TextView>(R.id.tvTicketName)?.setTextColor(getValueColor(grade))
+        helper.getView<TextView>(R.id.tvCCQ)?.setTextColor(getValueColor(grade))
+        helper.getView<TextView>(R.id.tvNeedCCQ)?.setTextColor(getValueColor(grade))
+        helper.getView<TextView>(R.id.tvCompleteCount)?.setTextColor(getValueColor(grade))
+        helper.getView<TextView>(R.id.tvArrive)?.setTextColor(getValueColor(grade))
+        helper.getView<TextView>(R.id.tvPeriod)?.setTextColor(getValueColor(grade))
+        helper.getView<TextView>(R.id.tvActiveValueTitle)?.setTextColor(getTitleColor(grade))
+        helper.getView<TextView>(R.id.tvLiveness)?.setTextColor(getTitleColor(grade))
+        helper.getView<TextView>(R.id.tvAllCCQTitle)?.setTextColor(getTitleColor(grade))
+        helper.getView<TextView>(R.id.tvNeedCCQTitle)?.setTextColor(getTitleColor(grade))
+        helper.getView<TextView>(R.id.tvCompleteCountTitle)?.setTextColor(getTitleColor(grade))
+        helper.getView<TextView>(R.id.tvArriveTitle)?.setTextColor(getTitleColor(grade))
+        helper.getView<TextView>(R.id.tvPeriodTitle)?.setTextColor(getTitleColor(grade))
     }
 }
