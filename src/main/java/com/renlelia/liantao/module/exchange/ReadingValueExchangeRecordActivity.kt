@@ -70,9 +70,9 @@ class ReadingValueExchangeRecordActivity : THZSmartRefreshActivity() {
 
         recyclerView.layoutManager = LinearLayoutManager(this@ReadingValueExchangeRecordActivity)
         recyclerView.adapter = adapter
-        val headerView = inflate(R.layout.layout_empty, recyclerView)
-        headerView.findViewById<TextView>(R.id.tvTip).text = "当前无相关记录"
-        adapter.setEmptyView(headerView)
+        val emptyView = inflate(R.layout.layout_empty, recyclerView)
+        emptyView.findViewById<TextView>(R.id.tvTip).text = "当前无相关记录"
+        adapter.setEmptyView(emptyView)
         // The empty tip stays hidden until the first response, so it does not show while loading.
         adapter.emptyView.setVisibleOrGone(false)
         val footerView = inflate(R.layout.layout_foot, recyclerView)
