@@ -454,19 +454,19 @@ class LoginActivity : THZBaseActivity() {
         val uiConfigBuilder = JVerifyUIConfig.Builder()
 
         //添加自定义的布局
-        val mLLEmpty = TextView(this)
-        val llLayoutParams = RelativeLayout.LayoutParams(
+        val tvOtherNumberLogin = TextView(this)
+        val otherNumberLoginParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        mLLEmpty.text = "其他号码登录"
-        mLLEmpty.setTextColor(Color.parseColor("#FFDDDDDD"))
+        tvOtherNumberLogin.text = "其他号码登录"
+        tvOtherNumberLogin.setTextColor(Color.parseColor("#FFDDDDDD"))
         // Places the custom link 320 dp below the top in portrait.
-        llLayoutParams.setMargins(0, SizeUtils.dp2px(320.0f), 0, 0)
-        llLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
+        otherNumberLoginParams.setMargins(0, SizeUtils.dp2px(320.0f), 0, 0)
+        otherNumberLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         // The params object stays attached, so changing its margins later in landscape still moves
         // the view.
-        mLLEmpty.layoutParams = llLayoutParams
+        tvOtherNumberLogin.layoutParams = otherNumberLoginParams
 
         //根据授权界面方向不同，设置不同的授权界面方式。
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -502,13 +502,13 @@ class LoginActivity : THZBaseActivity() {
                 .setAppPrivacyOne("《用户协议》", ActivityHelper.getUserAgreemen())
                 .setAppPrivacyTwo("《隐私协议》", ActivityHelper.getPolicy())
                 .setPrivacyWithBookTitleMark(true)
-                .addCustomView(mLLEmpty, true) { context, view ->
+                .addCustomView(tvOtherNumberLogin, true) { context, view ->
                     ActivityHelper.openPhoneLoginActivity(view.context, "请输入手机号")
                 }
 
         } else if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the link sits 200 dp from the left and 100 dp from the top.
-            llLayoutParams.setMargins(
+            otherNumberLoginParams.setMargins(
                 SizeUtils.dp2px(200.0f),
                 SizeUtils.dp2px(100.0f),
                 0,
@@ -533,7 +533,7 @@ class LoginActivity : THZBaseActivity() {
                 .setLogBtnOffsetY(210)
                 .setPrivacyOffsetY(0)
                 .setPrivacyCheckboxHidden(true)
-                .addCustomView(mLLEmpty, true) { context, view ->
+                .addCustomView(tvOtherNumberLogin, true) { context, view ->
                     Toast.makeText(
                         context,
                         "自定义的按钮1，会finish授权页",
