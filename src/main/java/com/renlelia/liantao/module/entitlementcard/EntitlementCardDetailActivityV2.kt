@@ -239,15 +239,15 @@ class EntitlementCardDetailActivityV2 : THZSmartRefreshExPaymentActivity() {
     private fun getPriceInfo(color: Int): SpannableStringBuilder {
         var sPaySpan: SpannableStringBuilder
         val isMoney = mData?.cardType == "3"
-        val b = (mData?.ccq?.toDouble() ?: 0.0)
+        val price = (mData?.ccq?.toDouble() ?: 0.0)
 
         if (isMoney) {
             sPaySpan = SpannableStringUtil.getBuilder("兑换价格：")
-                    .append("￥ ${b.format2()}").setForegroundColor(color)
+                    .append("￥ ${price.format2()}").setForegroundColor(color)
                     .create()
         } else {
             sPaySpan = SpannableStringUtil.getBuilder("兑换价格：")
-                    .append("${b.format6()}").setForegroundColor(color)
+                    .append("${price.format6()}").setForegroundColor(color)
                     .append("淘豆")
                     .create()
         }
