@@ -117,8 +117,7 @@ class AuthActivity : THZBaseActivity() {
         setStatusBarTranslucent()
         EventBus.getDefault().register(this)
         locationService = Intent(this, LocationService::class.java)
-        val activity = this
-        BarUtils.setStatusBarLightMode(activity, true)
+        BarUtils.setStatusBarLightMode(this, true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvContent.text = Html.fromHtml(tipsText, Html.FROM_HTML_MODE_COMPACT)
         } else {
@@ -182,7 +181,7 @@ class AuthActivity : THZBaseActivity() {
 
         // LocationService reports back through EventBus to locationResponse(). That is why
         // registration in onCreate comes first.
-        PermissionDialog.permision(activity,friendlyTip,"LOCATION") {
+        PermissionDialog.permision(this,friendlyTip,"LOCATION") {
             startService(Intent(this, LocationService::class.java))
         }
     }
@@ -221,8 +220,7 @@ class AuthActivity : THZBaseActivity() {
                     }
                 } else {
                      ToastUtil.showToast(this, "获取位置...")
-                    val activity = this
-                    PermissionDialog.permision(activity,friendlyTip,"LOCATION") {
+                    PermissionDialog.permision(this,friendlyTip,"LOCATION") {
                         startService(Intent(this, LocationService::class.java))
                     }
                 }
@@ -609,8 +607,7 @@ class AuthActivity : THZBaseActivity() {
             request.executeGetRequest()
         } else {
             ToastUtil.showToast(this, "获取位置...")
-            val activity = this
-            PermissionDialog.permision(activity,friendlyTip,"LOCATION") {
+            PermissionDialog.permision(this,friendlyTip,"LOCATION") {
                 startService(Intent(this, LocationService::class.java))
             }
         }
