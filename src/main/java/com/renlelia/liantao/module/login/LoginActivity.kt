@@ -450,7 +450,6 @@ class LoginActivity : THZBaseActivity() {
      */
     fun getUIConfig(authPreviewIsDialog: Boolean): JVerifyUIConfig {
         //自定义授权界面样式
-        val uiConfig: JVerifyUIConfig
         val uiConfigBuilder = JVerifyUIConfig.Builder()
 
         //添加自定义的布局
@@ -542,8 +541,7 @@ class LoginActivity : THZBaseActivity() {
                 }
         }
 
-        uiConfig = uiConfigBuilder.build()
-        return uiConfig
+        return uiConfigBuilder.build()
     }
 
 
