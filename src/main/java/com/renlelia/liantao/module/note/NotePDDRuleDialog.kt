@@ -46,9 +46,7 @@ class NotePDDRuleDialog(context: Context) : BaseDialog<NotePDDRuleDialog>(contex
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {
         // Same null root as the other dialog, and this one has no custom background.
-        val inflate =
-            LayoutInflater.from(context).inflate(R.layout.note_pdd_dialog_rule, null, false);
-        return inflate;
+        return LayoutInflater.from(context).inflate(R.layout.note_pdd_dialog_rule, null, false)
     }
 
 }
