@@ -99,8 +99,7 @@ public abstract class THZBaseActivity extends BaseActivity implements THZRequest
 
     public THZRequest buildRequest(String api) {
         Map<String, String> params = new HashMap<String, String>();
-        THZRequest request = buildRequest(api, params);
-        return request;
+        return buildRequest(api, params);
     }
 
     protected THZRequest buildRequest(String host, String api, Map<String, String> params) {
