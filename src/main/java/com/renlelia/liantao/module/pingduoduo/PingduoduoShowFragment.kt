@@ -263,15 +263,14 @@ class PingduoduoShowFragment: THZBaseFragment() {
         flCompositeArea.setVisibleOrGone(flCompositeArea.visibility == View.GONE)
         val isShow = flCompositeArea.visibility == View.VISIBLE
         flBackground.setVisibleOrGone(isShow)
-        val show = isShow
         when (currentSortType) {
             SORT_TYPE_Composite,
             SORT_TYPE_CommissionHigh,
             SORT_TYPE_CommissionLow -> {
-                tvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (show) R.drawable.searchpage_icon_zonghe_s else R.drawable.searchpage_icon_zonghe_n, 0)
+                tvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (isShow) R.drawable.searchpage_icon_zonghe_s else R.drawable.searchpage_icon_zonghe_n, 0)
             }
             else -> {
-                tvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (show) R.drawable.searchpage_icon_zongheweixuanzhongshang else R.drawable.searchpage_icon_zongheweixuanzhongxia, 0)
+                tvComposite.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (isShow) R.drawable.searchpage_icon_zongheweixuanzhongshang else R.drawable.searchpage_icon_zongheweixuanzhongxia, 0)
             }
         }
     }
