@@ -301,11 +301,9 @@ class PingduoduoHighActivity : THZBaseActivity() {
             // If the Pinduoduo app is installed, the mobile short URL opens in it through an
             // ACTION_VIEW deep link. Otherwise the plain short URL opens in the in-app web view.
             if(SystemApplicationUtil.isInstallPinduoduo(this)){
-                val s: String = "pinduoduo://com.xunmeng.pinduoduo/" + bean.mobileShortUrl
                 var intent = Intent()
                 intent.action = "android.intent.action.VIEW"
-                var content_url: Uri? = Uri.parse(s)
-                intent.data = content_url
+                intent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/" + bean.mobileShortUrl)
                 startActivity(intent)
             } else{
                 ActivityHelper.startWebViewActivity(this, "100", "详情", null, bean.shortUrl)
