@@ -120,8 +120,7 @@ class ReadingValueExchangeActivity : THZBaseActivity() {
                 getExchangeTicketList()
                 val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
                 recyclerView.layoutManager = LinearLayoutManager(this)
-                val recyclerView1: RecyclerView = findViewById(R.id.recyclerView)
-                recyclerView1.adapter = adapter
+                recyclerView.adapter = adapter
                 adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                     override fun onItemChildClick(
                         adapter: BaseQuickAdapter<Any, BaseViewHolder>,
