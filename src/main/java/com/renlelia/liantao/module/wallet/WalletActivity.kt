@@ -7,7 +7,6 @@ import android.util.TypedValue
 import com.blankj.utilcode.util.BarUtils
 import com.renlelia.liantao.R
 import com.renlelia.liantao.module.base.THZBaseActivity
-import com.renlelia.liantao.module.base.THZBaseFragment
 import com.renlelia.liantao.module.home.adapter.CommonPagerAdapter
 import com.renlelia.liantao.module.home.view.ScaleTransitionPagerTitleView
 import com.quanetra.common.extension.getColorEx
@@ -59,8 +58,8 @@ class WalletActivity : THZBaseActivity() {
 		// fragment.
 		val list = titles.map {
 			when (it) {
-				getString(R.string.assets_commission) -> WallletCommissionFragment() as THZBaseFragment
-				else -> WalletCCQFragment() as THZBaseFragment
+				getString(R.string.assets_commission) -> WallletCommissionFragment()
+				else -> WalletCCQFragment()
 			}
 		}
 		viewPager.adapter = CommonPagerAdapter(supportFragmentManager, list)
