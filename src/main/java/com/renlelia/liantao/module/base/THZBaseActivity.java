@@ -210,13 +210,13 @@ public abstract class THZBaseActivity extends BaseActivity implements THZRequest
      * 设置状态栏为透明。
      */
     public void setStatusBarTranslucentTwo() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);// 使得状态栏透明。
         }
         // The listener runs on every draw. It adds the translucent navigation flag only while no
         // navigation bar is detected.
         getWindow().getDecorView().getViewTreeObserver().addOnDrawListener(() -> {
-            if (android.os.Build.VERSION.SDK_INT >= 19 && !ProgressUtil.INSTANCE.isNavigationBarExist(this)) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !ProgressUtil.INSTANCE.isNavigationBarExist(this)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);//若需要界面布局不受导航虚拟键的高度影响。
             }
         });

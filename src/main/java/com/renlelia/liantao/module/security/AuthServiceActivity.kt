@@ -376,7 +376,7 @@ class AuthServiceActivity : THZBaseActivity() {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 // Below API 21 the grant flag does not reach the camera for an EXTRA_OUTPUT uri,
                 // so each matching app is granted read and write explicitly.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     val resInfoList = context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                     for (resolveInfo in resInfoList) {
                         context.grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -396,7 +396,7 @@ class AuthServiceActivity : THZBaseActivity() {
         val intent = Intent("com.android.camera.action.CROP")
         val fileAvatar = File(AVATAR_PATH)
 
-        val uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             FileProvider.getUriForFile(this, "com.renlelia.liantao.fileProvider", fileAvatar)
