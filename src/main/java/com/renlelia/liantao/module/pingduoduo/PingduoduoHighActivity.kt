@@ -80,7 +80,7 @@ class PingduoduoHighActivity : THZBaseActivity() {
         // example 10 for SORT_TYPE_FINALPRICE_HIGHT.
         buildRequest("/pdd/item/search")
                 .addParam("page", "$page")
-                .addParam("sortType", (if (currentSortType < 0) 0 else currentSortType).toString())
+                .addParam("sortType", (if (currentSortType < 0) SORT_TYPE_Composite else currentSortType).toString())
                 .addParam("keyword", "")
                 .addParam("boolea", "true")
                 .addParam("page", "$page")
