@@ -478,14 +478,14 @@ class LoginActivity : THZBaseActivity() {
                 .setLogoHeight(70)
                 .setLogoHidden(false)
                 .setAuthBGImgPath("login_background")
-                .setNumberColor(0xffffffff.toInt())
+                .setNumberColor(Color.WHITE)
                 .setLogoImgPath("login_02_logo")
                 .setNumberSize(22f)
                 .setLogBtnImgPath("onelogin_login_btn_bg")
                 .setLogBtnText("本机号码一键登录")
                 .setLogBtnTextColor(Color.parseColor("#874C00"))
 
-                .setAppPrivacyColor(-0x1, -0x2B7B)
+                .setAppPrivacyColor(Color.WHITE, -0x2B7B)
                 .setSloganTextColor(-0x666667)
                 .setLogoOffsetY(50)
                 .setNumFieldOffsetY(150)
@@ -515,7 +515,7 @@ class LoginActivity : THZBaseActivity() {
             )
             uiConfigBuilder.setNavText("") //授权页标题文字
                 .setNavTransparent(true) //是否透明导航栏
-                .setNavTextColor(-0x1) //标题栏文字颜色
+                .setNavTextColor(Color.WHITE) //标题栏文字颜色
                 .setLogoWidth(70) //logo宽度dp
                 .setAuthBGImgPath("login_background")
                 .setLogoHeight(70) //logo高度dp
@@ -524,7 +524,7 @@ class LoginActivity : THZBaseActivity() {
                 .setLogBtnText("本机号码一键登录")
                 .setLogBtnImgPath("onelogin_login_btn_bg")
                 .setLogBtnTextColor(Color.parseColor("#874C00"))
-                .setAppPrivacyColor(-0x1, -0x2B7B) //链接的协议颜色
+                .setAppPrivacyColor(Color.WHITE, -0x2B7B) //链接的协议颜色
                 .setSloganTextColor(-0x666667)
                 .setLogoOffsetY(30)
                 .setNumFieldOffsetY(150)
