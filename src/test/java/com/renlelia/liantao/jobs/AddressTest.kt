@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** J9: shipping addresses, list, add (refusing an empty name or phone), edit, remove, area picker. */
+/** Shipping addresses, list, add (refusing an empty name or phone), edit, remove, area picker. */
 @RunWith(AppHostRunner::class)
 @Config(qualifiers = "h3000dp")
 class AddressTest {

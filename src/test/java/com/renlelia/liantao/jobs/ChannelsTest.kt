@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** J6: the platform channels reached from the home icons: JD, PDD, Tmall, 9.9, Taobao seckill, Ctrip, Tuanyou, savings. */
+/** The platform channels reached from the home icons: JD, PDD, Tmall, 9.9, Taobao seckill, Ctrip, Tuanyou, savings. */
 @RunWith(AppHostRunner::class)
 class ChannelsTest {
     @Before

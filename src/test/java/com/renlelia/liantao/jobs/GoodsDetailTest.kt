@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** J5: goods detail (info, privilege, guess-you-like, favourite), buying up to the Taobao stand-in, sharing. */
+/** Goods detail (info, privilege, guess-you-like, favourite), buying up to the Taobao stand-in, sharing. */
 @RunWith(AppHostRunner::class)
 class GoodsDetailTest {
     private val id = "600000000001"

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J3: the home feed (tab 0): category tabs, the featured page, category pages with paging, the category screen. */
+/** The home feed (tab 0): category tabs, the featured page, category pages with paging, the category screen. */
 @RunWith(AppHostRunner::class)
 class HomeFeedTest {
     @Before

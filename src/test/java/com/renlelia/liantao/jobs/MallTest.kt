@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J8: the self-run mall: seckill, group buy, orders, and payment (the pay services answer "not paid"). */
+/** The self-run mall: seckill, group buy, orders, and payment (the pay services answer "not paid"). */
 @RunWith(AppHostRunner::class)
 @Config(qualifiers = "h3000dp")
 class MallTest {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** J21 rebate orders and retrieving one; J22 favourites and browsing history with delete. */
+/** Rebate orders and retrieving one; favourites and browsing history with delete. */
 @RunWith(AppHostRunner::class)
 class OrdersFavouritesTest {
     @Before

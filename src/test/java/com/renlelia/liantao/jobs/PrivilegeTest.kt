@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J7: privileged goods (with the privilege's expiry), the privilege detail, rights, entitlement cards. */
+/** Privileged goods (with the privilege's expiry), the privilege detail, rights, entitlement cards. */
 @RunWith(AppHostRunner::class)
 class PrivilegeTest {
     @Before

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.net.URLEncoder
 
-/** J4: search Taobao, JD and PDD goods from the search screen. */
+/** Search Taobao, JD and PDD goods from the search screen. */
 @RunWith(AppHostRunner::class)
 class SearchTest {
     @Before

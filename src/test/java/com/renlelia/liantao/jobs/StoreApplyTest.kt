@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J11: a merchant applies for a store: the store centre, the application form with category and address, my stores. */
+/** A merchant applies for a store: the store centre, the application form with category and address, my stores. */
 @RunWith(AppHostRunner::class)
 @Config(qualifiers = "h3000dp")
 class StoreApplyTest {

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** J12: a merchant manages the store: hub, products, orders and their verification, staff. */
+/** A merchant manages the store: hub, products, orders and their verification, staff. */
 @RunWith(AppHostRunner::class)
 @Config(qualifiers = "h3000dp")
 class StoreManageTest {

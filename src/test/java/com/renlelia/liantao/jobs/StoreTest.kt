@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J10: the store tab: products, categories, buying with a coupon, and the customer's coupons and orders. */
+/** The store tab: products, categories, buying with a coupon, and the customer's coupons and orders. */
 @RunWith(AppHostRunner::class)
 @Config(qualifiers = "h3000dp")
 class StoreTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J29: the web containers, and every agreement or rules page that ActivityHelper opens, load pages the stand-in serves. */
+/** The web containers, and every agreement or rules page that ActivityHelper opens, load pages the stand-in serves. */
 @RunWith(AppHostRunner::class)
 class WebContainersTest {
     @Before
