@@ -433,16 +433,16 @@ class WebViewActivity : THZBaseActivity() {
         mShareDialog.setShareDialogCallBack(object : ShareDialog.ShareDialogCallBack {
             override fun shareDialogCallBack(dialog: Dialog, onClick: Int) {
                 when (onClick) {
-                    200 -> {
+                    ShareDialog.CLICK_WX_FRIEND -> {
                         shareImgToWx(0)
                     }
-                    300 -> {
+                    ShareDialog.CLICK_WX_CIRCLE -> {
                         shareImgToWx(1)
                     }
-                    400 -> {
+                    ShareDialog.CLICK_QQ_FRIEND -> {
                         shareImgToQQ(0)
                     }
-                    500 -> {
+                    ShareDialog.CLICK_QQ_CIRCLE -> {
                         shareImgToQQ(1)
                     }
                 }

@@ -118,11 +118,11 @@ class InviteActivity : THZBaseActivity() {
             // Each value comes from the ShareDialog button pressed. The 0/1 argument chooses the
             // target within WeChat or QQ. Unknown codes do nothing.
             override fun shareDialogCallBack(dialog: Dialog, onClick: Int) = when(onClick){
-                100->saveImg()
-                200->shareImgToWx(0)
-                300->shareImgToWx(1)
-                400->shareImgToQQ(0)
-                500->shareImgToQQ(1)
+                ShareDialog.CLICK_SAVE->saveImg()
+                ShareDialog.CLICK_WX_FRIEND->shareImgToWx(0)
+                ShareDialog.CLICK_WX_CIRCLE->shareImgToWx(1)
+                ShareDialog.CLICK_QQ_FRIEND->shareImgToQQ(0)
+                ShareDialog.CLICK_QQ_CIRCLE->shareImgToQQ(1)
 
                 else->{}
             }

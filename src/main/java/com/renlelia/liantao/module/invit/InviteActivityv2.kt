@@ -189,23 +189,23 @@ class InviteActivityv2 : THZBaseActivity() {
         }
         when (action) {
         //保存图片
-            100 -> {
+            ShareDialog.CLICK_SAVE -> {
                 saveImg()
             }
         //微信好友
-            200 -> {
+            ShareDialog.CLICK_WX_FRIEND -> {
                 shareImgToWx(0)
             }
         //朋友圈
-            300 -> {
+            ShareDialog.CLICK_WX_CIRCLE -> {
                 shareImgToWx(1)
             }
         //QQ好友
-            400 -> {
+            ShareDialog.CLICK_QQ_FRIEND -> {
                 shareImgToQQ(0)
             }
         //QQ空间
-            500 -> {
+            ShareDialog.CLICK_QQ_CIRCLE -> {
                 shareImgToQQ(1)
             }
         }
