@@ -661,7 +661,7 @@ class WebViewActivity : THZBaseActivity() {
                 "hongbao" -> {
                     if (!SystemApplicationUtil.isInstallTaoBao(ActivityUtils.getTopActivity())) {
                         val activity = ActivityUtils.getTopActivity()
-                        ActivityHelper.startTaobaoWebViewActivity(activity, "100", "", "", result.kuaiZhanUrl, null)
+                        ActivityHelper.startTaobaoWebViewActivity(activity, TaobaoWebViewActivity.ACTION_URL, "", "", result.kuaiZhanUrl, null)
                     } else {
                         AlibcTrade.openByUrl(this@WebViewActivity, "", result.kuaiZhanUrl, findViewById<WebView>(R.id.webView), mWebViewClient, mWebChromeClient,
                             AlibcShowParams(), null, null, object : AlibcTradeCallback {

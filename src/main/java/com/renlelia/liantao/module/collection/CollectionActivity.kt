@@ -39,6 +39,7 @@ import com.renlelia.liantao.business.util.handleDatas
 import com.renlelia.liantao.business.util.initToolbar
 import com.renlelia.liantao.business.view.SpaceDecoration
 import com.renlelia.liantao.module.THZApplication
+import com.renlelia.liantao.module.WebViewActivity
 import com.renlelia.liantao.module.base.THZBaseActivity
 import com.renlelia.liantao.module.pingduoduo.PromotionUrlGenerateBean
 import com.tencent.bugly.crashreport.CrashReport
@@ -241,7 +242,7 @@ class CollectionActivity : THZBaseActivity() {
                 val uri = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/" + promotionBean.mobileShortUrl)
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             } else {
-                ActivityHelper.startWebViewActivity(this@CollectionActivity, "100", "详情", null, promotionBean.shortUrl)
+                ActivityHelper.startWebViewActivity(this@CollectionActivity, WebViewActivity.ACTION_URL, "详情", null, promotionBean.shortUrl)
             }
         } else if (request.matchGet("/jd/goods/byunionid")) {
             val u = try {
@@ -257,7 +258,7 @@ class CollectionActivity : THZBaseActivity() {
                 // callback is ignored. Otherwise it opens in the in-app web view.
                 KeplerApiManager.getWebViewService().openAppWebViewPage(this, u, KeplerAttachParameter(), OpenAppAction { i, s -> })
             } else {
-                ActivityHelper.startWebViewActivity(this, "100", "京东", null, u)
+                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "京东", null, u)
             }
         }
     }

@@ -19,6 +19,7 @@ import com.renlelia.liantao.business.util.ActivityHelper
 import com.renlelia.liantao.business.util.ParameterizedTypeImpl
 import com.renlelia.liantao.business.util.initToolbar
 import com.renlelia.liantao.module.THZApplication
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 import com.renlelia.liantao.module.base.THZBaseActivity
 import com.tencent.bugly.crashreport.CrashReport
 import com.quanetra.common.HostContext
@@ -68,7 +69,7 @@ class CtripActivity : THZBaseActivity() {
                 lp.setMargins(20, 10, 40, 10)
             }
             ll.setOnClickListener {
-                ActivityHelper.startTaobaoWebViewActivity(mContext, "100", item.name, null, item.url, null)
+                ActivityHelper.startTaobaoWebViewActivity(mContext, TaobaoWebViewActivity.ACTION_URL, item.name, null, item.url, null)
             }
         }
 
@@ -93,7 +94,7 @@ class CtripActivity : THZBaseActivity() {
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_ctrip_head, null)
         val tvHelp: TextView = headView.findViewById(R.id.tvHelp)
         tvHelp.setOnClickListener {
-            ActivityHelper.startTaobaoWebViewActivity(this, "100", "携程赚钱说明", null, HostContext.HTTP_HOST + "/h5/app/ctrip/", "#FFFFFFFF")
+            ActivityHelper.startTaobaoWebViewActivity(this, TaobaoWebViewActivity.ACTION_URL, "携程赚钱说明", null, HostContext.HTTP_HOST + "/h5/app/ctrip/", "#FFFFFFFF")
         }
         mAdapter = Adapter()
         mAdapter.setHeaderView(headView)

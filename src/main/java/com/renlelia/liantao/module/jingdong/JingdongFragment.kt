@@ -29,6 +29,7 @@ import com.renlelia.liantao.business.util.handleDatas
 import com.renlelia.liantao.business.util.initRecyclerView
 import com.renlelia.liantao.business.util.toBigDecimalStr
 import com.renlelia.liantao.module.THZApplication
+import com.renlelia.liantao.module.WebViewActivity
 import com.renlelia.liantao.module.base.THZBaseFragment
 import com.renlelia.liantao.module.goods.ShareActivity
 import com.tencent.bugly.crashreport.CrashReport
@@ -104,7 +105,7 @@ class JingdongFragment : THZBaseFragment() {
 
                         }) // 结果监听
             } else {
-                ActivityHelper.startWebViewActivity(context, "100", "京东", null, jindongUrl)
+                ActivityHelper.startWebViewActivity(context, WebViewActivity.ACTION_URL, "京东", null, jindongUrl)
             }
         }
     }

@@ -36,6 +36,7 @@ import com.renlelia.liantao.business.util.getUserViewModel
 import com.renlelia.liantao.business.util.handleDatas
 import com.renlelia.liantao.business.util.getImageView
 import com.renlelia.liantao.module.THZApplication
+import com.renlelia.liantao.module.WebViewActivity
 import com.renlelia.liantao.module.base.THZBaseFragment
 import com.renlelia.liantao.module.goods.PrivilegedDetailActivity
 import com.renlelia.liantao.module.pingduoduo.PromotionUrlGenerateBean
@@ -272,7 +273,7 @@ class MyOrderFragment : THZBaseFragment() {
                     context.startActivity(intent)
                 } else {
                     //前往网页链接
-                    ActivityHelper.startWebViewActivity(context, "100", "详情", null, bean.shortUrl)
+                    ActivityHelper.startWebViewActivity(context, WebViewActivity.ACTION_URL, "详情", null, bean.shortUrl)
                 }
             }
         } else if (request.matchGet("/jd/goods/byunionid")) {
@@ -296,7 +297,7 @@ class MyOrderFragment : THZBaseFragment() {
                             })
                 } else {
                     //传递进网页跳转
-                    ActivityHelper.startWebViewActivity(context, "100", "京东", null, jrpUrl)
+                    ActivityHelper.startWebViewActivity(context, WebViewActivity.ACTION_URL, "京东", null, jrpUrl)
                 }
             }
 

@@ -34,6 +34,7 @@ import com.renlelia.liantao.business.util.handleDatas
 import com.renlelia.liantao.business.util.initToolbar
 import com.renlelia.liantao.business.view.SpaceDecoration
 import com.renlelia.liantao.module.THZApplication
+import com.renlelia.liantao.module.WebViewActivity
 import com.renlelia.liantao.module.base.THZBaseActivity
 import com.renlelia.liantao.module.pingduoduo.PromotionUrlGenerateBean
 import com.tencent.bugly.crashreport.CrashReport
@@ -327,7 +328,7 @@ class TrailActivity : THZBaseActivity(){
 
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/${obj.mobileShortUrl}")))
             } else {
-                ActivityHelper.startWebViewActivity(this, "100", "详情", null, obj.shortUrl)
+                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "详情", null, obj.shortUrl)
             }
         } else if (request.matchGet("/jd/goods/byunionid")) {//请求到正确的京东链接
             val url = try {
@@ -344,7 +345,7 @@ class TrailActivity : THZBaseActivity(){
                         .openAppWebViewPage(this, url, KeplerAttachParameter()
                         ) { _, _ -> }
             } else {
-                ActivityHelper.startWebViewActivity(this, "100", "京东", null, url)
+                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "京东", null, url)
             }
         }
     }
