@@ -66,7 +66,7 @@ class MyOrderFragment : THZBaseFragment() {
     //移除数据的对话框
     private fun showRemoveDialog(itemId: String) {
         val dialog = NormalDialog(context)
-        dialog.style(1)
+        dialog.style(NormalDialog.STYLE_TWO)
         dialog
                 .isTitleShow(true)
                 .bgColor(getColorEx(R.color.white))

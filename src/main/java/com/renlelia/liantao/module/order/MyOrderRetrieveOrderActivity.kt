@@ -112,7 +112,7 @@ class MyOrderRetrieveOrderActivity : THZBaseActivity() {
             return
         } else {
             val dialog = NormalDialog(this)
-            dialog.style(0)
+            dialog.style(NormalDialog.STYLE_ONE)
             dialog.isTitleShow(false)
             dialog.content("抱歉,没有找到您的订单")
             dialog.btnText("好")
