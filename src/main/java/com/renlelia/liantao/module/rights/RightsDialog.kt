@@ -2,6 +2,7 @@ package com.renlelia.liantao.module.rights
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import com.blankj.utilcode.util.SizeUtils
@@ -27,8 +28,8 @@ class RightsDialog(context: Context) : BaseDialog<RightsDialog>(context) {
             R.layout.rights_dialog,
             null, false
         )
-        // -0x1 is 0xFFFFFFFF, opaque white. The 8dp radius is converted to pixels.
-        root.background = CornerUtils.cornerDrawable(-0x1, SizeUtils.dp2px(8f).toFloat())
+        // Opaque white. The 8dp radius is converted to pixels.
+        root.background = CornerUtils.cornerDrawable(Color.WHITE, SizeUtils.dp2px(8f).toFloat())
         return root
     }
 }
