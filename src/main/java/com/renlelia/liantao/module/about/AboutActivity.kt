@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
+import com.renlelia.liantao.BuildConfig
 import com.renlelia.liantao.R
 import com.renlelia.liantao.business.model.Response
 import com.renlelia.liantao.business.model.ResponseParseException
@@ -101,7 +102,7 @@ class AboutActivity : THZBaseActivity() {
         // versionNo must be an integer string, since toInt throws otherwise. It is compared with
         // the built-in 119: "119" shows the latest-version text with no icon, and "120" shows
         // foreignVersion with an arrow icon.
-        tvCheck.text = if (119 >= bean.versionNo.toInt()) {
+        tvCheck.text = if (BuildConfig.VERSION_CODE >= bean.versionNo.toInt()) {
             tvCheck.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             "最新版本"
         } else {
