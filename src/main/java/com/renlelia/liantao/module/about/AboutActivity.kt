@@ -33,7 +33,7 @@ class AboutActivity : THZBaseActivity() {
         //设置状态栏字体颜色为黑色
         BarUtils.setStatusBarLightMode(this,true)
 
-        tvVersion.text = "1.9.81"
+        tvVersion.text = BuildConfig.VERSION_NAME
         tvCheck.setOnClickListener(
             object : View.OnClickListener{
                 override fun onClick(v: View?) {

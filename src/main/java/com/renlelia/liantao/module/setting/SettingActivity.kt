@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.coorchice.library.SuperTextView
 import com.google.gson.Gson
+import com.renlelia.liantao.BuildConfig
 import com.renlelia.liantao.R
 import com.renlelia.liantao.business.config.WeiXinApi
 import com.renlelia.liantao.business.model.Response
@@ -83,7 +84,7 @@ class SettingActivity : THZBaseActivity() {
         // outlives the activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter)
         BarUtils.setStatusBarLightMode(this, true)
-        findViewById<TextView>(R.id.tvVersion).text = "1.9.81"
+        findViewById<TextView>(R.id.tvVersion).text = BuildConfig.VERSION_NAME
         findViewById<CircleImageView>(R.id.ivHeader).setOnClickListener(AvatarClickListener(this))
         findViewById<LinearLayout>(R.id.llNickName).setOnClickListener(NicknameClickListener)
         findViewById<LinearLayout>(R.id.llPrivacy).setOnClickListener(object : android.view.View.OnClickListener {
