@@ -1,6 +1,5 @@
 package com.renlelia.liantao.module.ctrip
 
-import android.app.Activity
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -79,7 +78,7 @@ class CtripActivity : THZBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ctrip)
         setStatusBarTranslucent()
-        BarUtils.setStatusBarLightMode(this as Activity, true)
+        BarUtils.setStatusBarLightMode(this, true)
         initToolbar("携程")
         datas = mutableListOf()
 
