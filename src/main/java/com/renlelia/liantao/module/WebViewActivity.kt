@@ -192,7 +192,6 @@ class WebViewActivity : THZBaseActivity() {
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            val intent = intent
             if (ACTION_TEXT == intent.action) {
                 return
             }
@@ -231,7 +230,6 @@ class WebViewActivity : THZBaseActivity() {
 
             }
         })
-        val version = Build.VERSION.SDK_INT
         init()
     }
 

@@ -123,8 +123,7 @@ class ContributionActivity : THZBaseActivity() {
     private fun showData(data: UserCcqBean) {
         // A null or non-numeric value is shown as 0.0 through format6.
         tvContribution.text = (data.contribution?.toDoubleOrNull() ?: 0.0).format6()
-        val f = "(冻结中：${(data.contributionFrozen?.toDoubleOrNull() ?: 0.0).format6()})"
-        tvContributionFrozen.text = f
+        tvContributionFrozen.text = "(冻结中：${(data.contributionFrozen?.toDoubleOrNull() ?: 0.0).format6()})"
     }
 
     private class Adapter : BaseQuickAdapter<UserContributionRecordBean, BaseViewHolder>(R.layout.active_item) {

@@ -67,8 +67,7 @@ class FansInviterDialog(context: Context) : BaseDialog<FansInviterDialog>(contex
     }
 
     override fun onCreateView(): View {
-        val view = View.inflate(context, R.layout.fans_dialog_inviter, null)
-        return view
+        return View.inflate(context, R.layout.fans_dialog_inviter, null)
     }
 
     // Must be called before show(), because setUiBeforShow reads mInviter. Returns this so it can

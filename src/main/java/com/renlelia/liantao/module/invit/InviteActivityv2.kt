@@ -78,8 +78,7 @@ class InviteActivityv2 : THZBaseActivity() {
         }
 
         override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-            val baseViewHolder = super.onCreateDefViewHolder(parent, viewType)
-            return baseViewHolder
+            return super.onCreateDefViewHolder(parent, viewType)
         }
 
         override fun convert(helper: BaseViewHolder?, item: InviteHomeBean.PosterBean?) {

@@ -14,8 +14,7 @@ class NewPackageDialog(context: Context) : BaseDialog<NewPackageDialog>(context)
 
     @SuppressLint("InflateParams")
     override fun onCreateView(): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.newpackage_dialog, null, false)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.newpackage_dialog, null, false)
     }
 
     override fun setUiBeforShow() {

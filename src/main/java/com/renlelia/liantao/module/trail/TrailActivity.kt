@@ -239,7 +239,6 @@ class TrailActivity : THZBaseActivity(){
         // Select-all shows as selected only when no loaded item is left unchosen. With no data
         // loaded, the loop finds nothing, so it becomes selected.
         mAdapter.chooseListener = {
-            val ivCheckboxAll = ivCheckboxAll
             var tag: GoodsTrailBean? = null
             for (it in mAdapter.data) {
                 if (!mAdapter.isChoose(it.id)) {

@@ -55,8 +55,7 @@ class EditAddressActivity: THZBaseActivity() {
             initToolbar("新增地址")
         }else{
             initToolbar("编辑地址")
-            val data = Gson().fromJson(addressJson, ShippingAddressResponse::class.java)
-            addressInfo = data
+            addressInfo = Gson().fromJson(addressJson, ShippingAddressResponse::class.java)
             setDefaultAddressInfo(addressInfo)
         }
         initData()

@@ -57,10 +57,9 @@ class ShippingAddressDialog(var mActivity: Activity, addressInfo:ShippingAddress
         shippingAddress = ShippingAddressResponse()
 
         val dialogWindow: Window? = dialog.window
-        val window = dialog.window
         // AlertDialog may set this flag when its own content has no text field, which keeps the
         // keyboard from opening for the EditTexts below.
-        window?.clearFlags(
+        dialogWindow?.clearFlags(
             WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
         )
         dialogWindow?.setSoftInputMode(
