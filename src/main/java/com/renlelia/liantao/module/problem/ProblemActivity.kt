@@ -86,8 +86,8 @@ class ProblemActivity : THZBaseActivity() {
             // The inner list, its adapter, click handler and divider are set up once per view
             // holder; convert only swaps data when rows are recycled.
             val rv = vh.getView<RecyclerView>(R.id.subRecyclerView)
-            val adapter2 = Adapter2()
-            adapter2.setOnItemClickListener{adapter,view,position->
+            val questionAdapter = QuestionAdapter()
+            questionAdapter.setOnItemClickListener{adapter,view,position->
                 ActivityHelper.openProblemDetailActivity(view.context,adapter.getItem(position) as SysCommonQuestionTypeBean.SysCommonQuestion)
             }
             // Draws a one-pixel gray divider below every question except the last
@@ -120,7 +120,7 @@ class ProblemActivity : THZBaseActivity() {
                 }
 
             })
-            rv.adapter = adapter2
+            rv.adapter = questionAdapter
             parent?.let {
                 rv.layoutManager = LinearLayoutManager(it.context)
             }
@@ -136,17 +136,17 @@ class ProblemActivity : THZBaseActivity() {
                     val ivMore = helper.getView<View>(R.id.ivStatus)
                     ivMore.isSelected=item.isExpand
                     val rv = helper.getView<RecyclerView>(R.id.subRecyclerView)
-                    val adapter2 = rv.adapter as Adapter2
+                    val questionAdapter = rv.adapter as QuestionAdapter
                     // The flag is set before setNewData so the refresh it triggers already applies
                     // the three-item cap.
-                    adapter2.isExpand = item.isExpand
-                    adapter2?.setNewData(item?.childs)
+                    questionAdapter.isExpand = item.isExpand
+                    questionAdapter?.setNewData(item?.childs)
                 }
             }
         }
     }
 
-    private class Adapter2: BaseQuickAdapter<SysCommonQuestionTypeBean.SysCommonQuestion, BaseViewHolder>(R.layout.problem_item_body){
+    private class QuestionAdapter: BaseQuickAdapter<SysCommonQuestionTypeBean.SysCommonQuestion, BaseViewHolder>(R.layout.problem_item_body){
 
         var isExpand = false
             set(value) {
