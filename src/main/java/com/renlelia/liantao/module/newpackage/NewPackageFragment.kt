@@ -32,9 +32,9 @@ class NewPackageFragment : THZBaseFragment() {
 
         private const val KEY_TYPE = "Type"
 
-        const val TYPE_1 = "1"
-        const val TYPE_2 = "2"
-        const val TYPE_3 = "3"
+        const val TYPE_UNUSED = "1"
+        const val TYPE_USED = "2"
+        const val TYPE_EXPIRED = "3"
 
         // The type goes in the arguments Bundle so it survives the fragment being recreated.
         fun newInstance(type: String): NewPackageFragment {
