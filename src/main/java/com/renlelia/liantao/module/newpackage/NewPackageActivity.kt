@@ -29,8 +29,8 @@ class NewPackageActivity : THZBaseActivity() {
      * fragment gets its type code "1", "2" or "3".
      */
     private val mFragment: Map<String, NewPackageFragment> by lazy {
-        mapOf("未使用" to NewPackageFragment.newInstance("1"), "已使用" to NewPackageFragment.newInstance("2"),
-                "已过期" to NewPackageFragment.newInstance("3"))
+        mapOf("未使用" to NewPackageFragment.newInstance(NewPackageFragment.TYPE_UNUSED), "已使用" to NewPackageFragment.newInstance(NewPackageFragment.TYPE_USED),
+                "已过期" to NewPackageFragment.newInstance(NewPackageFragment.TYPE_EXPIRED))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
