@@ -123,13 +123,13 @@ class CityPartnerListActivity : THZBaseActivity() {
         commonNavigator.isAdjustMode=true
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int=titles.size
-            override fun getTitleView(context: Context?, index1: Int): IPagerTitleView {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val colorTransitionPagerTitleView = SimplePagerTitleView(context)
 
                 colorTransitionPagerTitleView.normalColor = colorTransitionPagerTitleView.getColorEx(R.color.color222222)
                 colorTransitionPagerTitleView.selectedColor = colorTransitionPagerTitleView.getColorEx(R.color.colorDEBB7A)
-                colorTransitionPagerTitleView.setOnClickListener { viewPager.currentItem = index1 }
-                colorTransitionPagerTitleView.text = titles[index1]
+                colorTransitionPagerTitleView.setOnClickListener { viewPager.currentItem = index }
+                colorTransitionPagerTitleView.text = titles[index]
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F)
                 return colorTransitionPagerTitleView
             }

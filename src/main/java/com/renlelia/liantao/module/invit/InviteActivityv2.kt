@@ -302,12 +302,12 @@ class InviteActivityv2 : THZBaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object :  RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Estimated item width is 20% of the list height plus 12dp on each side. For
-                // example, height 1000px and 12dp = 36px gives i = 272. An offset of 400 then maps
+                // example, height 1000px and 12dp = 36px gives itemWidth = 272. An offset of 400 then maps
                 // to (400 + 136) / 272 = 1, which rounds to the nearest item.
-                val i = (recyclerView.measuredHeight * 0.2 + SizeUtils.dp2px(12f) * 2).toInt()
+                val itemWidth = (recyclerView.measuredHeight * 0.2 + SizeUtils.dp2px(12f) * 2).toInt()
                 try {
                     // The index is capped at the last poster. Without a list it is capped at 0.
-                    findViewById<MagicIndicator>(R.id.indicator).onPageSelected(min((((recyclerView.computeHorizontalScrollOffset()) + i / 2) / i), (mBean?.posterList?.size ?: 1) - 1))
+                    findViewById<MagicIndicator>(R.id.indicator).onPageSelected(min((((recyclerView.computeHorizontalScrollOffset()) + itemWidth / 2) / itemWidth), (mBean?.posterList?.size ?: 1) - 1))
                 } catch (e: Exception) {
                 }
             }

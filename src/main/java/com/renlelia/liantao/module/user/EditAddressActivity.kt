@@ -101,22 +101,22 @@ class EditAddressActivity: THZBaseActivity() {
     fun areaEventSuccess(area: AreaEventEvent){
         // For example, "湖北省,武汉市,武昌区" shows as 湖北省武汉市武昌区 and fills province, city and county. With
         // fewer parts the missing city and county are cleared.
-        val area1 = area.areaInfo.split(",")
-        var area2 = ""
-        area1.forEach {
-            area2 += it
+        val areaNames = area.areaInfo.split(",")
+        var areaText = ""
+        areaNames.forEach {
+            areaText += it
         }
-        tvArea.text = area2
-        if (area1.isNotEmpty()){
-            mProvince = area1[0]
+        tvArea.text = areaText
+        if (areaNames.isNotEmpty()){
+            mProvince = areaNames[0]
         }
         mCity = ""
-        if (area1.size > 1){
-            mCity = area1[1]
+        if (areaNames.size > 1){
+            mCity = areaNames[1]
         }
         mCounty = ""
-        if (area1.size>2){
-            mCounty = area1[2]
+        if (areaNames.size>2){
+            mCounty = areaNames[2]
         }
     }
     /**
