@@ -90,22 +90,22 @@ class CityPeopleCountListActivity : THZBaseActivity() {
     @SuppressLint("InflateParams")
     private fun initTimeViewPopup() {
         // A null root is passed because BubblePopup hosts the view itself.
-        val inflate = LayoutInflater.from(this).inflate(R.layout.wallet_list_time, null)
-        inflate.findViewById<TextView>(R.id.tvToday).setOnClickListener {
+        val contentView = LayoutInflater.from(this).inflate(R.layout.wallet_list_time, null)
+        contentView.findViewById<TextView>(R.id.tvToday).setOnClickListener {
             choolseTime(viewPager.currentItem, "tvToday")
         }
-        inflate.findViewById<TextView>(R.id.tvWeek).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.tvWeek).setOnClickListener {
             choolseTime(viewPager.currentItem, "tvWeek")
         }
-        inflate.findViewById<TextView>(R.id.tvMoon).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.tvMoon).setOnClickListener {
             choolseTime(viewPager.currentItem, "tvMoon")
         }
-        inflate.findViewById<TextView>(R.id.tvHalfYear).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.tvHalfYear).setOnClickListener {
             choolseTime(viewPager.currentItem, "tvHalfYear")
         }
 
 
-        popup = BubblePopup(this, inflate)
+        popup = BubblePopup(this, contentView)
                 .bubbleColor(Color.WHITE)
                 .dimEnabled(true)
                 .gravity(Gravity.BOTTOM)

@@ -245,7 +245,7 @@ class CollectionActivity : THZBaseActivity() {
                 ActivityHelper.startWebViewActivity(this@CollectionActivity, WebViewActivity.ACTION_URL, "详情", null, promotionBean.shortUrl)
             }
         } else if (request.matchGet("/jd/goods/byunionid")) {
-            val u = try {
+            val url = try {
                 Gson().fromJson<String>(response.data, String::class.java)
             }catch (e:Exception){
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
@@ -256,9 +256,9 @@ class CollectionActivity : THZBaseActivity() {
             if (SystemApplicationUtil.isInstallJingdong(this)) {
                 // If the app is installed, the page opens through the Kepler SDK and its result
                 // callback is ignored. Otherwise it opens in the in-app web view.
-                KeplerApiManager.getWebViewService().openAppWebViewPage(this, u, KeplerAttachParameter(), OpenAppAction { i, s -> })
+                KeplerApiManager.getWebViewService().openAppWebViewPage(this, url, KeplerAttachParameter(), OpenAppAction { i, s -> })
             } else {
-                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "京东", null, u)
+                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "京东", null, url)
             }
         }
     }

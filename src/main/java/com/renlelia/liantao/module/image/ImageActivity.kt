@@ -25,7 +25,7 @@ class ImageActivity : THZBaseActivity() {
         super.onCreate(savedInstanceState)
         val urls = intent.getStringArrayListExtra(URLS) ?: arrayListOf<String>()
         val pager = HackyViewPager(this)
-        val index = TextView(this).apply { setTextColor(Color.WHITE); setPadding(0, 48, 0, 0) }
+        val indexView = TextView(this).apply { setTextColor(Color.WHITE); setPadding(0, 48, 0, 0) }
         pager.adapter = object : PagerAdapter() {
             override fun getCount() = urls.size
             override fun isViewFromObject(view: View, o: Any) = view === o
@@ -38,16 +38,16 @@ class ImageActivity : THZBaseActivity() {
         }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                index.text = "${position + 1}/${urls.size}"
+                indexView.text = "${position + 1}/${urls.size}"
             }
         })
         val position = intent.getIntExtra(POSITION, 0).coerceIn(0, maxOf(urls.size - 1, 0))
-        index.text = "${position + 1}/${urls.size}"
+        indexView.text = "${position + 1}/${urls.size}"
         pager.currentItem = position
         setContentView(FrameLayout(this).apply {
             setBackgroundColor(Color.BLACK)
             addView(pager)
-            addView(index, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
+            addView(indexView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
         })
     }
 }

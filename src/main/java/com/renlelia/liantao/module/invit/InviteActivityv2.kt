@@ -337,7 +337,7 @@ class InviteActivityv2 : THZBaseActivity() {
         if (request.matchGet("/invite/home")) {
             // A parse failure is reported with the raw response. An empty bean is used instead, so
             // showData still runs.
-            val parse = try {
+            val bean = try {
                 Gson().fromJson(response.data, InviteHomeBean::class.java)
             } catch (e: Exception) {
                 CrashReport.setUserSceneTag(THZApplication.instance,201308)
@@ -345,7 +345,7 @@ class InviteActivityv2 : THZBaseActivity() {
                 e.printStackTrace()
                 InviteHomeBean::class.java.newInstance()
             }
-            showData(parse)
+            showData(bean)
         } else if (request.matchPost("/user/team/qr/code")) {
             requestData()
             userViewModel.updateUserBean()

@@ -78,10 +78,10 @@ class MsgSystemActivity : THZBaseActivity() {
             // started this request.
             refreshLayout.isRefreshing = false
             dismissLoadingBar()
-            val obj:ListBean<OrderAndUserLogBean> = Gson().fromJson(response.data,OrderAndUserLogListToken().type)
+            val listBean:ListBean<OrderAndUserLogBean> = Gson().fromJson(response.data,OrderAndUserLogListToken().type)
             // The page number goes with the list so handleDatas knows which page these rows belong
             // to.
-            mAdapter?.handleDatas(obj.list, mPage)
+            mAdapter?.handleDatas(listBean.list, mPage)
             // The empty view is attached only after the first successful response, so an empty
             // list doesn't show it while that request is still loading.
             if (mAdapter?.emptyView == null) {

@@ -156,12 +156,12 @@ class NewPackageFragment : THZBaseFragment() {
 
             // Only status 2 or 3 has an overlay drawable. Any other status hides both overlay
             // views, because setGone shows a view only when the flag is true.
-            val it = status[item.status]
+            val statusIcon = status[item.status]
 
-            helper?.setGone(R.id.imageswitch, it != null)
-            helper?.setGone(R.id.ivFg, it != null)
-            if (it != null){
-                helper.getImageView(R.id.imageswitch).setImageResource(it)
+            helper?.setGone(R.id.imageswitch, statusIcon != null)
+            helper?.setGone(R.id.ivFg, statusIcon != null)
+            if (statusIcon != null){
+                helper.getImageView(R.id.imageswitch).setImageResource(statusIcon)
             }
         }
     }

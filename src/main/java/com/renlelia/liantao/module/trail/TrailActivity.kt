@@ -311,7 +311,7 @@ class TrailActivity : THZBaseActivity(){
             refresh()
             ToastUtils.showShort("删除成功")
         } else if (request.matchGet("/pdd/item/promotionurl/generate")) {
-            val obj: PromotionUrlGenerateBean = try {
+            val promotionBean: PromotionUrlGenerateBean = try {
                 Gson().fromJson<PromotionUrlGenerateBean>(response.data, PromotionUrlGenerateBean::class.java) ?: return
             } catch (e: java.lang.Exception) {
                 CrashReport.setUserSceneTag(THZApplication.getInstance(), 201308)
@@ -325,9 +325,9 @@ class TrailActivity : THZBaseActivity(){
             // shortUrl opens in the web view.
             if (SystemApplicationUtil.isInstallPinduoduo(this)) {
 
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/${obj.mobileShortUrl}")))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/${promotionBean.mobileShortUrl}")))
             } else {
-                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "详情", null, obj.shortUrl)
+                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "详情", null, promotionBean.shortUrl)
             }
         } else if (request.matchGet("/jd/goods/byunionid")) {//请求到正确的京东链接
             val url = try {
