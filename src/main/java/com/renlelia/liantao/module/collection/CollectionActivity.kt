@@ -298,8 +298,8 @@ class CollectionActivity : THZBaseActivity() {
             // Attached once per holder, so the bound item is read from the TAG_BIND_DATA tag set
             // in convert, not captured here.
             holder.getView<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { buttonView, isChecked ->
-                val isFromUser = buttonView.getTag(R.id.TAG1) as Boolean
-                if (!isFromUser) {
+                val isBinding = buttonView.getTag(R.id.TAG1) as Boolean
+                if (!isBinding) {
                     val bean = buttonView.getTag(R.id.TAG_BIND_DATA) as GoodsItemPrivateBean
                     // The new state is the inverse of the stored one rather than isChecked, so
                     // choosemap stays the only record of what is chosen. This runs only when TAG1
