@@ -124,14 +124,14 @@ class CityPartnerListActivity : THZBaseActivity() {
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int=titles.size
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = SimplePagerTitleView(context)
+                val simplePagerTitleView = SimplePagerTitleView(context)
 
-                colorTransitionPagerTitleView.normalColor = colorTransitionPagerTitleView.getColorEx(R.color.color222222)
-                colorTransitionPagerTitleView.selectedColor = colorTransitionPagerTitleView.getColorEx(R.color.colorDEBB7A)
-                colorTransitionPagerTitleView.setOnClickListener { viewPager.currentItem = index }
-                colorTransitionPagerTitleView.text = titles[index]
-                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F)
-                return colorTransitionPagerTitleView
+                simplePagerTitleView.normalColor = simplePagerTitleView.getColorEx(R.color.color222222)
+                simplePagerTitleView.selectedColor = simplePagerTitleView.getColorEx(R.color.colorDEBB7A)
+                simplePagerTitleView.setOnClickListener { viewPager.currentItem = index }
+                simplePagerTitleView.text = titles[index]
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F)
+                return simplePagerTitleView
             }
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)

@@ -134,15 +134,15 @@ class CityPeopleCountListActivity : THZBaseActivity() {
             }
 
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                val commonPagerTitleView = SimplePagerTitleView(context)
-                commonPagerTitleView.setNormalColor(commonPagerTitleView.getColorEx(R.color.color222222))
-                commonPagerTitleView.setSelectedColor(commonPagerTitleView.getColorEx(R.color.colorDEBB7A))
-                commonPagerTitleView.setOnClickListener {
+                val simplePagerTitleView = SimplePagerTitleView(context)
+                simplePagerTitleView.setNormalColor(simplePagerTitleView.getColorEx(R.color.color222222))
+                simplePagerTitleView.setSelectedColor(simplePagerTitleView.getColorEx(R.color.colorDEBB7A))
+                simplePagerTitleView.setOnClickListener {
                     viewPager.currentItem = index
                 }
-                commonPagerTitleView.text = titles[index]
-                commonPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
-                return commonPagerTitleView
+                simplePagerTitleView.text = titles[index]
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
+                return simplePagerTitleView
             }
 
             override fun getCount(): Int {

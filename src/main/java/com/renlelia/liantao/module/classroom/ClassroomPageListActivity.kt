@@ -89,22 +89,22 @@ class ClassroomPageListActivity : THZBaseActivity() {
         commonNavigator.adapter = object: CommonNavigatorAdapter() {
 
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = SimplePagerTitleView(context)
+                val simplePagerTitleView = SimplePagerTitleView(context)
                 // Normal and selected colors are the same, so titles never change color; only the
                 // line indicator marks the current tab.
-                colorTransitionPagerTitleView.normalColor = getColorEx(colorTransitionPagerTitleView,R.color.color555555)
-                colorTransitionPagerTitleView.selectedColor = getColorEx(colorTransitionPagerTitleView,R.color.color555555)
-                colorTransitionPagerTitleView.textSize = 14f
+                simplePagerTitleView.normalColor = getColorEx(simplePagerTitleView,R.color.color555555)
+                simplePagerTitleView.selectedColor = getColorEx(simplePagerTitleView,R.color.color555555)
+                simplePagerTitleView.textSize = 14f
                 mIndicator?.let {
                     // index stays within 0 until getCount(), which is the size of mIndicator.
-                    colorTransitionPagerTitleView.text = it[index].name
+                    simplePagerTitleView.text = it[index].name
                 }
-                colorTransitionPagerTitleView.setOnClickListener {
+                simplePagerTitleView.setOnClickListener {
                     // A tap on a title moves the pager. ViewPagerHelper.bind below keeps the
                     // indicator in step when the pager is swiped.
                     viewPager.currentItem = index
                 }
-                return  colorTransitionPagerTitleView
+                return  simplePagerTitleView
             }
 
             override fun getCount(): Int {

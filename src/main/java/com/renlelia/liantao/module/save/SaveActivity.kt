@@ -55,8 +55,8 @@ class SaveActivity : THZBaseActivity() {
     private fun initIndicator() {
         val commonAdapter = object : CommonNavigatorAdapter() {
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = SimplePagerTitleView(context);
-                colorTransitionPagerTitleView.apply {
+                val simplePagerTitleView = SimplePagerTitleView(context);
+                simplePagerTitleView.apply {
                     selectedColor = getColorEx(R.color.colorFFD485)
                     normalColor = getColorEx(R.color.white)
                     textSize = 16f
@@ -68,7 +68,7 @@ class SaveActivity : THZBaseActivity() {
                     }
                 }
 
-                return colorTransitionPagerTitleView
+                return simplePagerTitleView
             }
 
             override fun getCount() = titile.size
