@@ -194,7 +194,7 @@ class TrailActivity : THZBaseActivity(){
                     val value = mAdapter.getChoseItems().joinToString(",") {
                         it.itemId
                     }
-                    removeCollection(value)
+                    removeTrail(value)
 
                     normalDialog.dismiss()
                 })
@@ -349,7 +349,7 @@ class TrailActivity : THZBaseActivity(){
         }
     }
 
-    fun removeCollection(ids: String) {
+    fun removeTrail(ids: String) {
         buildRequest("/trail/delete").run {
             addParam("itemId", ids)
             executeGetRequest()
@@ -357,9 +357,9 @@ class TrailActivity : THZBaseActivity(){
     }
 
 
-    private fun requestGoodsLink(goodsSign: String) {
+    private fun requestGoodsLink(goodsId: String) {
         buildRequest("/pdd/item/promotionurl/generate").run {
-            addParam("goodId", goodsSign)
+            addParam("goodId", goodsId)
             executeGetRequest()
         }
     }
