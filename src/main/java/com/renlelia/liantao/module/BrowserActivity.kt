@@ -220,9 +220,9 @@ class BrowserActivity : THZBaseActivity() {
     }
 
     private fun takePhoto() {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "*/*"
+        val galleryIntent = Intent(Intent.ACTION_GET_CONTENT)
+        galleryIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        galleryIntent.type = "*/*"
         val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         mCameraFilePath = mActivity!!.cacheDir.path + File.separator + System.currentTimeMillis() + ".jpg"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -239,7 +239,7 @@ class BrowserActivity : THZBaseActivity() {
         }
         val chooserIntent = Intent(Intent.ACTION_CHOOSER)
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser")
-        chooserIntent.putExtra(Intent.EXTRA_INTENT, i)
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, galleryIntent)
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(camera))
         startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER)
     }

@@ -223,10 +223,10 @@ class WebViewActivity : THZBaseActivity() {
         val toolBar = findViewById<RelativeLayout>(R.id.toolBar)
         toolBar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val lp = findViewById<View>(R.id.layout_status_bar)
-                val layoutParams = lp.layoutParams
-                layoutParams.height = lp.height
-                lp.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val statusBarView = findViewById<View>(R.id.layout_status_bar)
+                val layoutParams = statusBarView.layoutParams
+                layoutParams.height = statusBarView.height
+                statusBarView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
             }
         })
