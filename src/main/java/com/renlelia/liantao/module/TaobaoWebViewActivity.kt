@@ -185,7 +185,7 @@ class TaobaoWebViewActivity : THZBaseActivity() {
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
         mWebSettings.blockNetworkImage = false
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         initAction()

@@ -466,7 +466,7 @@ class WebViewActivity : THZBaseActivity() {
 
         mWebSettings.blockNetworkImage = false
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mWebSettings.setGeolocationEnabled(true)     //启用地理定位

@@ -298,7 +298,7 @@ class TuanMainActivity : THZBaseActivity() {
         galleryIntent.type = "*/*"
         val openCameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         mCameraFilePath = StringBuilder().append(mActivity!!.cacheDir.path).append(File.separator).append(System.currentTimeMillis()).append(".jpg").toString()
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val packageName: String = getPackageName()
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity!!, "$packageName.fileprovider", File(mCameraFilePath)))
         } else {
@@ -334,7 +334,7 @@ class TuanMainActivity : THZBaseActivity() {
                 if (!TextUtils.isEmpty(realPath)) {
                     val file = File(realPath)
                     if (file.exists() && file.isFile) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (mUploadCallBackAboveL != null) {
                                 mUploadCallBackAboveL!!.onReceiveValue(arrayOf(result))
                                 mUploadCallBackAboveL = null
