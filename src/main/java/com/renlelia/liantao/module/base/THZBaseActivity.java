@@ -58,6 +58,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.renlelia.liantao.module.WebViewActivity;
 
 /**
  * baseactivity
@@ -259,7 +260,7 @@ public abstract class THZBaseActivity extends BaseActivity implements THZRequest
             // to open.
             String url = gson.fromJson(model.getData(), String.class);
             new PddAuthDialog(mActivity, url, (directionUrl) -> {
-                ActivityHelper.startWebViewActivity(mActivity, "100", null, null, directionUrl);
+                ActivityHelper.startWebViewActivity(mActivity, WebViewActivity.ACTION_URL, null, null, directionUrl);
                 return null;
             }, () -> {
                 if (!"com.renlelia.liantao.module.home.activity.MainActivity".equals(name)) {

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.renlelia.liantao.module.WebViewActivity;
 
 /**
  * Base fragment that hosts the subclass layout inside common_fragment_bar, adds a centred loading
@@ -291,7 +292,7 @@ public abstract class THZBaseFragment extends THZFragment implements THZRequestL
             // in the web view.
             String authUrl = gson.fromJson(resp.getData(), String.class);
             PddAuthDialog mDialog = new PddAuthDialog(mActivity, authUrl, url -> {
-                ActivityHelper.startWebViewActivity(mActivity, "100", null, null, url);
+                ActivityHelper.startWebViewActivity(mActivity, WebViewActivity.ACTION_URL, null, null, url);
                 return null;
             }, () -> {
                 if (!"com.renlelia.liantao.module.home.activity.MainActivity".equals(flag)) {

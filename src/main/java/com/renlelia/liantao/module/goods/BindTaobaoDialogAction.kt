@@ -11,6 +11,7 @@ import com.renlelia.liantao.module.UserManager
 import com.quanetra.common.HostContext
 
 import java.net.URLEncoder
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 
 /**
  * Used as a () -> Unit action; invoking it opens the Alibc Taobao login.
@@ -28,7 +29,7 @@ internal class BindTaobaoDialogAction(private val activity: GoodsDetailActivity)
                     val url = "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=${ HostContext.HTTP_HOST}/h5/app/result_detail/&client_id=YOUR_CLIENT_ID&state=121&view=wap"
                     Log.d("TaoBaoAuthUrl", url)
                     // After Alibc login succeeds, authorization continues in the Taobao web view.
-                    ActivityHelper.startTaobaoWebViewActivity(activity, "600", "获取授权", null, url, null)
+                    ActivityHelper.startTaobaoWebViewActivity(activity, TaobaoWebViewActivity.ACTION_TAOBAO_URL, "获取授权", null, url, null)
                 } else {
                     ActivityHelper.openLoginActivity(activity)
                 }

@@ -37,6 +37,7 @@ import com.quanetra.common.network.THZRequest
 import com.quanetra.common.utils.SystemApplicationUtil
 
 import android.arch.lifecycle.Observer
+import com.renlelia.liantao.module.WebViewActivity
 
 class PingduoduoHighActivity : THZBaseActivity() {
     private var mAdapter: PingduoduoGoodsVerticalAdapter? = null
@@ -306,7 +307,7 @@ class PingduoduoHighActivity : THZBaseActivity() {
                 intent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/" + bean.mobileShortUrl)
                 startActivity(intent)
             } else{
-                ActivityHelper.startWebViewActivity(this, "100", "详情", null, bean.shortUrl)
+                ActivityHelper.startWebViewActivity(this, WebViewActivity.ACTION_URL, "详情", null, bean.shortUrl)
             }
         }
     }

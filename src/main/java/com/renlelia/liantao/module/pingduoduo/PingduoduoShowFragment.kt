@@ -35,6 +35,7 @@ import com.quanetra.common.network.THZRequest
 import com.quanetra.common.utils.SystemApplicationUtil
 import com.quanetra.common.utils.ViewUtil
 import kotlinx.android.synthetic.main.pingduoduo_fragment.*
+import com.renlelia.liantao.module.WebViewActivity
 
 class PingduoduoShowFragment: THZBaseFragment() {
 
@@ -371,7 +372,7 @@ class PingduoduoShowFragment: THZBaseFragment() {
                 if (SystemApplicationUtil.isInstallPinduoduo(it)) {
                     it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("pinduoduo://com.xunmeng.pinduoduo/${data.mobileShortUrl}")))
                 } else {
-                    ActivityHelper.startWebViewActivity(it, "100", "详情", null, data.shortUrl)
+                    ActivityHelper.startWebViewActivity(it, WebViewActivity.ACTION_URL, "详情", null, data.shortUrl)
                 }
             }
         }

@@ -56,6 +56,7 @@ import com.quanetra.common.utils.ViewUtil
 import java.net.URLEncoder
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import com.renlelia.liantao.module.WebViewActivity
 
 class SearchActivity : THZBaseActivity() {
 
@@ -727,7 +728,7 @@ class SearchActivity : THZBaseActivity() {
                 if (SystemApplicationUtil.isInstallPinduoduo(this)){
                     startActivity(Intent("android.intent.action.VIEW", Uri.parse("pinduoduo://com.xunmeng.pinduoduo/${promotionUrl.mobileShortUrl}")))
                 }else{
-                    ActivityHelper.startWebViewActivity(this,"100","详情",null,promotionUrl.shortUrl)
+                    ActivityHelper.startWebViewActivity(this,WebViewActivity.ACTION_URL,"详情",null,promotionUrl.shortUrl)
                 }
             }
             request.matchGet("/jd/goods/byunionid") -> {
@@ -746,7 +747,7 @@ class SearchActivity : THZBaseActivity() {
                 if (SystemApplicationUtil.isInstallJingdong(this)){
                     KeplerApiManager.getWebViewService().openAppWebViewPage(this,jingdongGoodsUrl,KeplerAttachParameter(),jdOpenAppAction())
                 }else{
-                    ActivityHelper.startWebViewActivity(this,"100","京东",null,jingdongGoodsUrl)
+                    ActivityHelper.startWebViewActivity(this,WebViewActivity.ACTION_URL,"京东",null,jingdongGoodsUrl)
                 }
             }
         }

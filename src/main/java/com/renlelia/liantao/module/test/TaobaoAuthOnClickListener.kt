@@ -6,6 +6,7 @@ import android.widget.Button
 
 import com.renlelia.liantao.business.util.ActivityHelper
 import com.renlelia.liantao.module.UserManager
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 
 /**
  * 授权页面
@@ -18,6 +19,6 @@ class TaobaoAuthOnClickListener(private val button: Button) : View.OnClickListen
     val url = "https://oauth.taobao.com/authorize?response_type=token&redirect_uri=https://app.example/h5/app/result_detail/&client_id=YOUR_CLIENT_ID&state=${user?.token}&view=wap"
     // the state carries the user token, so it is left out of the log
     Log.d("URL", url.substringBefore("&state="))
-    ActivityHelper.startTaobaoWebViewActivity(button.context, "600", "获取授权", null, url, null)
+    ActivityHelper.startTaobaoWebViewActivity(button.context, TaobaoWebViewActivity.ACTION_TAOBAO_URL, "获取授权", null, url, null)
   }
 }

@@ -10,6 +10,7 @@ import com.renlelia.liantao.business.util.ActivityHelper
 import com.renlelia.liantao.module.UserManager
 
 import java.net.URLEncoder
+import com.renlelia.liantao.module.TaobaoWebViewActivity
 
 /**
  * 授权页面
@@ -27,7 +28,7 @@ class TaobaoLoginEncodedOnClickListener(private val button: Button) : View.OnCli
         Log.d("URL", url.substringBefore("&state="))
         // Logs the success code p0; failures log their code under the same tag.
         Log.d("URL", p0.toString())
-        ActivityHelper.startTaobaoWebViewActivity(button.context, "600", "获取授权", null, url, null)
+        ActivityHelper.startTaobaoWebViewActivity(button.context, TaobaoWebViewActivity.ACTION_TAOBAO_URL, "获取授权", null, url, null)
       }
 
       override fun onFailure(p0: Int, p1: String?) {

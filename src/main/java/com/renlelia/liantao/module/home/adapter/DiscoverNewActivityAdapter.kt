@@ -7,6 +7,7 @@ import com.renlelia.liantao.business.model.home.ConfigData
 import com.renlelia.liantao.business.util.ActivityHelper
 import com.renlelia.liantao.business.util.getImageView
 import com.quanetra.common.extension.loadImage
+import com.renlelia.liantao.module.WebViewActivity
 
 /**
  * Binds a ConfigData to one tappable image that opens the item's activityUrl, using its title.
@@ -22,7 +23,7 @@ class DiscoverNewActivityAdapter : BaseQuickAdapter<ConfigData, BaseViewHolder>(
 
                 // Set on every bind, so a reused view opens the current item's activityUrl.
                 getImageView(R.id.ivImageActivity).setOnClickListener {
-                    ActivityHelper.startWebViewActivity(mContext, "100", title, null, activityUrl)
+                    ActivityHelper.startWebViewActivity(mContext, WebViewActivity.ACTION_URL, title, null, activityUrl)
                 }
 
             }

@@ -25,6 +25,7 @@ import com.quanetra.common.HostContext
 import com.quanetra.common.utils.ViewUtil
 import java.lang.ref.WeakReference
 import java.util.Calendar
+import com.renlelia.liantao.module.WebViewActivity
 
 class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home_item_task_parent) {
     var callback: ((taskNum:String)->Unit)? = null
@@ -91,7 +92,7 @@ class TopAdapter : BaseQuickAdapter<TaskGroupBean, BaseViewHolder>(R.layout.home
                         when(data?.sysTask?.taskNum){
                             "1" ->{
                                 if(data?.direction == "1"){ // 直接跳转
-                                    ActivityHelper.startWebViewActivity(mContext, "100", data.sysTask!!.name, null, "${HostContext.HTTP_HOST}/h5/app/pass/exchange?mobile=${UserManager.getUser()?.userBase?.mobile}&areaCode=${UserManager.getUser()?.userBase?.areaCode}", "#FF15151A", false)
+                                    ActivityHelper.startWebViewActivity(mContext, WebViewActivity.ACTION_URL, data.sysTask!!.name, null, "${HostContext.HTTP_HOST}/h5/app/pass/exchange?mobile=${UserManager.getUser()?.userBase?.mobile}&areaCode=${UserManager.getUser()?.userBase?.areaCode}", "#FF15151A", false)
 
                                 }else{
                                     //“联淘优品”

@@ -18,6 +18,7 @@ import com.renlelia.liantao.module.home.adapter.FeaturedIconItemAdapter
 import com.tencent.bugly.crashreport.CrashReport
 import com.quanetra.common.network.THZRequest
 import kotlinx.android.synthetic.main.home_feature_icon_area.view.*
+import com.renlelia.liantao.module.WebViewActivity
 
 /**
  * 自定义广告位（动态icon）
@@ -95,7 +96,7 @@ class DynamicIconFragment : THZBaseFragment() {
                 // error is reported.
                 return
             }
-            ActivityHelper.startWebViewActivity(activity, "100", null, null, url)
+            ActivityHelper.startWebViewActivity(activity, WebViewActivity.ACTION_URL, null, null, url)
         }
     }
 

@@ -93,6 +93,8 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
+import com.renlelia.liantao.module.TaobaoWebViewActivity
+import com.renlelia.liantao.module.WebViewActivity
 
 /**
  * Home tab fragment. A header view holds the banners, icon grids, flash-sale area, activity
@@ -456,7 +458,7 @@ class FeaturedFragment : THZBaseFragment() {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                         it.startActivity(intent)
                     } else {
-                        ActivityHelper.startWebViewActivity(it, "100", "详情", null, bean?.shortUrl)
+                        ActivityHelper.startWebViewActivity(it, WebViewActivity.ACTION_URL, "详情", null, bean?.shortUrl)
                     }
                 }
             }
@@ -469,7 +471,7 @@ class FeaturedFragment : THZBaseFragment() {
                     e.printStackTrace()
                     ItemConfigBean()
                 }
-                ActivityHelper.startTaobaoWebViewActivity(context, "100", "饿了么", null, bean?.h5Url, null, bean?.kuaiZhanUrl)
+                ActivityHelper.startTaobaoWebViewActivity(context, TaobaoWebViewActivity.ACTION_URL, "饿了么", null, bean?.h5Url, null, bean?.kuaiZhanUrl)
             }
             request.matchGet("/goods/taobao/feizhu") -> {
                 val itemBean = try {
@@ -525,7 +527,7 @@ class FeaturedFragment : THZBaseFragment() {
                 }
                 // Opens the string the server returned. The loading view shown in
                 // requestKingKongGetLink was dismissed before dispatch.
-                ActivityHelper.startWebViewActivity(activity, "100", null, null, url)
+                ActivityHelper.startWebViewActivity(activity, WebViewActivity.ACTION_URL, null, null, url)
             }
         }
     }

@@ -57,6 +57,7 @@ import com.youth.banner.loader.ImageLoader
 import kotlinx.android.synthetic.main.home_fragment_me.*
 
 import java.util.ArrayList
+import com.renlelia.liantao.module.WebViewActivity
 
 class MeFragment : THZBaseFragment() {
 
@@ -168,7 +169,7 @@ class MeFragment : THZBaseFragment() {
                         .append(it)
                         .toString()
             }
-            ActivityHelper.startWebViewActivity(context, "100", "常见问题",null, url ?: HostContext.HTTP_HOST + "/h5/app/faq")
+            ActivityHelper.startWebViewActivity(context, WebViewActivity.ACTION_URL, "常见问题",null, url ?: HostContext.HTTP_HOST + "/h5/app/faq")
         }
         tvContact.preCheckLogin {
             StoreCenterActivity.startActivity(requireContext())
