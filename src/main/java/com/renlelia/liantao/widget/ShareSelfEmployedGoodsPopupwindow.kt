@@ -314,7 +314,7 @@ class ShareSelfEmployedGoodsPopupwindow(
         // From Android 7.0, file URIs passed to another app throw, so the image is inserted into
         // MediaStore and its content URI shared; each QQ share adds one more gallery entry.
         val imageUrlList: ArrayList<Uri> = arrayListOf<Uri>(
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //Android 7.0 以上
                     Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), File(shareImageUrl).absolutePath, md5(shareImageUrl), null))
                 } else UriUtils.getUriForFile(File(shareImageUrl))
