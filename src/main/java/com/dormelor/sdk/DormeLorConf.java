@@ -212,7 +212,7 @@ public class DormeLorConf {
                     androidId = "";
                 }
                 sdkHelper.info.androidId = androidId;
-                // Long display name of the default zone, without daylight saving.
+                // Short display name of the default zone, without daylight saving.
                 sdkHelper.info.timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
                 sdkHelper.info.screenWidth = String.valueOf(screenSize.width);
                 sdkHelper.info.screenHeight = String.valueOf(screenSize.height);
