@@ -520,6 +520,7 @@ object AppApi {
         fun postOrderNew(@Field("payType") payType: String): Observable<List<TaobaoItemBean>>
 
         @POST("/peculiar/delete")
+        @FormUrlEncoded
         fun postPeculiarDelete(@Field("id") id: String): Observable<List<TaobaoItemBean>>
 
         @GET("/peculiar/save")
@@ -542,7 +543,6 @@ object AppApi {
         fun postTaskConversion(@Field("password") password: String, @Field("task_ticket_id") task_ticket_id: String): Observable<List<TaobaoItemBean>>
 
         @POST("/uploadFile")
-        @FormUrlEncoded
         fun postUploadFile(): Observable<List<TaobaoItemBean>>
 
         @POST("/user/bmobile")
