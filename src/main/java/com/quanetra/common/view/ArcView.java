@@ -75,6 +75,8 @@ public class ArcView extends View {
 
         paint.setColor(Color.BLACK);
         paint.setTextSize(52);
+        // The canvas is filled white first, so the black arc shows on it.
+        backgroundPaint.setColor(Color.WHITE);
 
         startPoint = new PointData();
         leftQuarterPoint = new PointData();
