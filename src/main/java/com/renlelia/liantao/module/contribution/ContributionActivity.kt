@@ -112,6 +112,24 @@ class ContributionActivity : THZBaseActivity() {
         }
     }
 
+    override fun onRequestFailed(request: THZRequest?, rep: Response?) {
+        super.onRequestFailed(request, rep)
+        rollBackLoadMore(request)
+    }
+
+    override fun onError(request: THZRequest?, e: Exception?) {
+        super.onError(request, e)
+        rollBackLoadMore(request)
+    }
+
+    // A failed load-more goes back to the last loaded page and lets the footer offer it again.
+    private fun rollBackLoadMore(request: THZRequest?) {
+        if (request?.matchGet("/task/contribution/list") == true && mPage > 1) {
+            mPage--
+            mAdapter.loadMoreFail()
+        }
+    }
+
     private fun request() {
         buildRequest("/bill/info").executeGetRequest()
     }
