@@ -135,6 +135,8 @@ class StreetIncomeActivity : THZSmartRefreshActivity() {
             // A new month starts again from page 1 and clears rows from the previous month.
             isRefresh = true
             pageNum = 1
+            datas.clear()
+            adapter.notifyDataSetChanged()
             getData(true)
         }
             .setTimeSelectChangeListener { date -> Log.i("pvTime", "onTimeSelectChanged") }
@@ -402,6 +404,7 @@ class StreetIncomeActivity : THZSmartRefreshActivity() {
         super.onRequestFailed(request, rep)
         dismissLoadingBar()
         finishRefresh()
+        rollBackLoadMore()
         when {
             request.matchGet("/order/detail") -> {
                 // A failed request keeps the rows already loaded. The empty view appears only if
@@ -441,6 +444,7 @@ class StreetIncomeActivity : THZSmartRefreshActivity() {
         super.onError(request, e)
         dismissLoadingBar()
         finishRefresh()
+        rollBackLoadMore()
         when {
             request.matchGet("/order/detail") -> {
                 // An error behaves like a failure here: existing rows stay and the empty view
@@ -457,6 +461,14 @@ class StreetIncomeActivity : THZSmartRefreshActivity() {
             request.matchPost("/bill/getRewardRecord") -> {
                 adapter.emptyView?.setVisibleOrGone(datas.isEmpty())
             }
+        }
+    }
+
+    // A failed load-more goes back to the last loaded page and lets the footer offer it again.
+    private fun rollBackLoadMore() {
+        if (!isRefresh) {
+            pageNum -= 1
+            adapter.loadMoreFail()
         }
     }
 }
