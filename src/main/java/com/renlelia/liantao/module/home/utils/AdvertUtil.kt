@@ -254,11 +254,19 @@ object AdvertUtil {
         }
 
         var isMethodSuccess = false
+        // The splash goes on once, whichever of the fallback, an error or the close comes first.
+        var isContinued = false
+        val continueOnce = {
+            if (!isContinued) {
+                isContinued = true
+                callback()
+            }
+        }
 
         //超过3秒需要自己关闭广告
         Handler().postDelayed({
             if(!isMethodSuccess){
-                callback()
+                continueOnce()
             }
         },3000)
 
@@ -270,12 +278,12 @@ object AdvertUtil {
         FnSplashAd().loadAd(activity, container, posId, object : FnSplashAdListener {
             override fun onError(code: Int, s: String, detail: String) {
                 LogUtils.err("splash ad onError: code:$code >s:$s >detail:$detail")
-                callback()
+                continueOnce()
             }
 
             override fun onClose() {
                 LogUtils.err("splash ad onClose ")
-                callback()
+                continueOnce()
             }
 
             override fun onClick() {
