@@ -536,25 +536,25 @@ class SearchActivity : THZBaseActivity() {
             SORT_TYPE_CommissionHigh -> {
                 sortVal = "2"
                 sort = sortVal
-                sortName = "inOrderCount30Days"
+                sortName = "inOrderComm30Days"
                 isAsc = true
             }
             SORT_TYPE_CommissionLow -> {
                 sortVal = "1"
                 sort = "2"
-                sortName = "inOrderCount30Days"
+                sortName = "inOrderComm30Days"
                 isAsc = false
             }
             SORT_TYPE_SALES_HIGH -> {
                 sortVal = "6"
                 sort = "1"
-                sortName = "inOrderComm30Days"
+                sortName = "inOrderCount30Days"
                 isAsc = true
             }
             SORT_TYPE_SALES_LOW -> {
                 sortVal = "5"
                 sort = "1"
-                sortName = "inOrderComm30Days"
+                sortName = "inOrderCount30Days"
                 isAsc = false
             }
             SORT_TYPE_PRICE_HIGHT -> {
