@@ -28,8 +28,8 @@ fun EditText.addTextWatch(callback: (String) -> Unit) = addTextChangedListener(o
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 })
 
-/** 数字输入：小数点后最多 afterDot 位，回调整理后的文字 */
-fun EditText.addNumberTextWatch(afterDot: Int = 2, callback: (String) -> Unit) = addTextChangedListener(object : TextWatcher {
+/** 数字输入：小数点后最多 afterDot 位，回调整理后的文字；返回加上的 watcher，以便移除 */
+fun EditText.addNumberTextWatch(afterDot: Int = 2, callback: (String) -> Unit): TextWatcher = object : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         s ?: return
         s.judge(afterDot, -1)
@@ -37,4 +37,4 @@ fun EditText.addNumberTextWatch(afterDot: Int = 2, callback: (String) -> Unit) =
     }
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-})
+}.also { addTextChangedListener(it) }

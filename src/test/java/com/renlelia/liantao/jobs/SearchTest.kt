@@ -57,9 +57,15 @@ class SearchTest {
 
     @Test
     fun jdAndPddSearchesUseTheirOwnEndpoints() {
-        val jd = Shop.rows(search("京东", "耳机").findViewById(R.id.recyclerView))
+        val jdScreen = search("京东", "耳机")
+        val jd = Shop.rows(jdScreen.findViewById(R.id.recyclerView))
         assertTrue(jd.isNotEmpty() && jd.all { it is JdItemQueryResultBean })
         assertTrue(Shop.requests("jd/goods/query").single().contains("q=" + URLEncoder.encode("耳机", "UTF-8")))
+        // the sales sort orders by 30-day order count, the commission sort by 30-day commission
+        Shop.click(jdScreen.findViewById(R.id.flSales))
+        assertTrue(Shop.requests("jd/goods/query").last().contains("sortName=inOrderCount30Days"))
+        Shop.click(jdScreen.findViewById(R.id.flCommissionHighItem))
+        assertTrue(Shop.requests("jd/goods/query").last().contains("sortName=inOrderComm30Days"))
         val pdd = Shop.rows(search("拼多多", "耳机").findViewById(R.id.recyclerView))
         assertTrue(pdd.isNotEmpty() && pdd.all { it is PddItemBean })
         assertEquals(1, Shop.requests("pdd/item/search").size)

@@ -2,6 +2,7 @@ package com.renlelia.liantao.module.store2.adapter
 
 import android.support.constraint.ConstraintLayout
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -68,6 +69,11 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
         editCostPrice.clearFocus()
         editFreeUnit.clearFocus()
         editNum.clearFocus()
+    }
+
+    /** Adds a number watcher and keeps it in the view's tag, so the next bind can remove it. */
+    private fun EditText.addBoundNumberTextWatch(callback: (String) -> Unit) {
+        tag = (tag as? List<*>).orEmpty() + addNumberTextWatch(callback = callback)
     }
 
     fun setOnDeleteListener(block: (position: Int) -> Unit) {
@@ -178,6 +184,13 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
             item.onlyPrice = item.onlyPrice.toDoubleOrEmpty()
             item.groupPrice = item.groupPrice.toDoubleOrEmpty()
             item.itemPrice = item.itemPrice.toDoubleOrEmpty()
+            // A recycled row still holds the watchers of the spec it showed before. They are dropped
+            // before the texts are set, so they cannot write into that spec.
+            for (edit in listOf(editConfigurationName, editSettlementPrice, editPureCash, editCombinationCash,
+                    editCombinationAssets, editCostPrice, editNum, editFreeUnit)) {
+                (edit.tag as? List<*>)?.forEach { edit.removeTextChangedListener(it as TextWatcher) }
+                edit.tag = null
+            }
             editConfigurationName.setSafeText(item.itemSpecName)
             editSettlementPrice.setSafeText(item.closePrice)
             editPureCash.setSafeText(item.onlyPrice)
@@ -213,10 +226,10 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
                 tvfreeTip.text = "用户购买后获得" + doub + "淘豆，平台收取" + contentStr + "手续费"
             }
             //监听
-            editConfigurationName.addNumberTextWatch {
+            editConfigurationName.addBoundNumberTextWatch {
                 item.itemSpecName = it
             }
-            editSettlementPrice.addNumberTextWatch {
+            editSettlementPrice.addBoundNumberTextWatch {
                 // Empty input is stored as null, not as an empty string, so the isEmpty checks in
                 // the other watchers treat the price as not entered.
                 item.closePrice = if (TextUtils.isEmpty(it)) {
@@ -225,7 +238,7 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
                     it?.toDouble()?.format2()
                 }
             }
-            editPureCash.addNumberTextWatch {
+            editPureCash.addBoundNumberTextWatch {
                 // With the pure cash price cleared, the warning stays visible until a valid value
                 // is typed.
                 if (TextUtils.isEmpty(it)) {
@@ -255,7 +268,7 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
                     }
                 }
             }
-            editCombinationCash.addNumberTextWatch {
+            editCombinationCash.addBoundNumberTextWatch {
                 if (TextUtils.isEmpty(it)) {
                     item.groupPrice = null
                     tvCombinationPriceWarn.setVisibleOrGone(true)
@@ -282,20 +295,20 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
                     }
                 }
             }
-            editCombinationAssets.addNumberTextWatch {
+            editCombinationAssets.addBoundNumberTextWatch {
                 item.groupCcq = it
             }
-            editCostPrice.addNumberTextWatch {
+            editCostPrice.addBoundNumberTextWatch {
                 item.itemPrice = if (TextUtils.isEmpty(it)) {
                     null
                 } else {
                     it?.toDouble()?.format2()
                 }
             }
-            editNum.addNumberTextWatch {
+            editNum.addBoundNumberTextWatch {
                 item.itemNum = it
             }
-            editFreeUnit.addNumberTextWatch {
+            editFreeUnit.addBoundNumberTextWatch {
                 item.giveCcq = it
             }
             //加减号
@@ -324,7 +337,7 @@ class StreetItemSpecAdapter(val type: String, dataList: MutableList<StreetItemSp
             // Both watchers on this field run on every change, in the order they were added, so
             // the value set here replaces the one from the earlier watcher. Empty input is stored
             // as "0", which hides the tip.
-            editFreeUnit.addNumberTextWatch {
+            editFreeUnit.addBoundNumberTextWatch {
                 item.giveCcq = if (TextUtils.isEmpty(it)) "0" else it
 
                 if (item.giveCcq == "0") {
