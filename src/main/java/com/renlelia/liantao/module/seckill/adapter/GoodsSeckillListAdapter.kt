@@ -39,6 +39,11 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
 
     private val cdtHashMap = HashMap<TextView, CountDownTimer>()
 
+    /** Stops every row's countdown, for when the list's screen goes away. */
+    fun cancelTimers() {
+        cdtHashMap.values.forEach { it.cancel() }
+    }
+
     companion object {
 
         @SuppressLint("SimpleDateFormat")
@@ -189,6 +194,10 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
                     var cdt = object : CountDownTimer(timeInterval, 1000) {
                         override fun onFinish() {
                             item.noBuy = false
+                            // On sale now, so the button turns to the buyable state that the
+                            // ongoing list shows.
+                            this@apply.getView<TextView>(R.id.tvSnapUp).isSelected = true
+                            this@apply.setText(R.id.tvSnapUp, "去拼单")
                         }
 
                         override fun onTick(time: Long) {
@@ -301,6 +310,10 @@ class GoodsSeckillListAdapter(mState: String?, mType: String?) : BaseQuickAdapte
                     var cdt = object : CountDownTimer(timeInterval, 1000) {
                         override fun onFinish() {
                             item.noBuy = false
+                            // On sale now, so the button turns to the buyable state that the
+                            // ongoing list shows.
+                            this@apply.getView<TextView>(R.id.tvSnapUp).isSelected = true
+                            this@apply.setText(R.id.tvSnapUp, "马上抢")
                         }
 
                         override fun onTick(time: Long) {

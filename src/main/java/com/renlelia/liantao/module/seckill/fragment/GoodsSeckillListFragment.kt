@@ -150,6 +150,11 @@ class GoodsSeckillListFragment : THZBaseFragment() {
     }
 
 
+    override fun onDestroyView() {
+        mAdapter?.cancelTimers()
+        super.onDestroyView()
+    }
+
     override fun getContentViewRecsId(): Int {
         return R.layout.fragment_goods_seckill
     }
