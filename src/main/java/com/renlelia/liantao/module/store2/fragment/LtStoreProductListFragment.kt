@@ -108,7 +108,6 @@ class LtStoreProductListFragment: THZSmartRefreshFragment() {
 
     //推荐
     private fun homeRecoComend() {
-        // This request sends no page or pageSize, so pageNum has no effect on the recommend list.
         val request = buildRequest("/street/home/findRecommendListByCategoryId")
         // Location and city come from LTStoreFragment's shared fields. Each one is sent only when
         // it is non-null.
@@ -116,6 +115,9 @@ class LtStoreProductListFragment: THZSmartRefreshFragment() {
         LTStoreFragment.mLatitude?.let { request.addParam("latitude", it.toString()) }
         LTStoreFragment.mLongitude?.let { request.addParam("longitude", it.toString()) }
         categoryId?.let { request.addParam("categoryId", it) }
+        // Paged as the nearby list is, so a load-more asks for the next page.
+        request.addParam("page", pageNum.toString())
+        request.addParam("pageSize", pageSize.toString())
         request.executePostRequest()
     }
 
