@@ -12,6 +12,7 @@ import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.GridLayoutManager
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
@@ -40,6 +41,7 @@ import com.renlelia.liantao.business.model.store.request.StreetItemSpecRequest
 import com.renlelia.liantao.business.util.ActivityHelper
 import com.renlelia.liantao.business.util.ClipboardUtils
 import com.renlelia.liantao.business.util.DateUtil
+import com.renlelia.liantao.business.util.DensityUtils
 import com.renlelia.liantao.business.util.PriceCalculateHelper
 import com.renlelia.liantao.business.util.format2
 import com.renlelia.liantao.business.util.format6
@@ -602,7 +604,19 @@ class LtStoreProductDetailActivity : THZSmartRefreshActivity() {
                     }
                 }
             }
-            llGroupCount.setOnClickListener {
+            llGroupCount.setOnClickListener { view ->
+                // The popup is built and shown here, as on the self-run group product screen, so
+                // the pages requested below have a window to go to.
+                mPopGroupTeamWindow = object : GroupTeamsPopWindow(mActivity, R.layout.pop_group_teams,
+                        DensityUtils.dp2px(320f), DensityUtils.dp2px(420f)) {}
+                mPopGroupTeamWindow?.showAtLocation(view, Gravity.CENTER, 0, 0)
+                mPopGroupTeamWindow?.setOnRequestGroupTeam { refresh ->
+                    if (refresh) mPopGroupTeamPage = 1
+                    requestPopGroupTeam()
+                }
+                mPopGroupTeamWindow?.setOnItemClickListener { team ->
+                    LtStoreConfirmOrderActivity.start(mActivity, mProductInfo, "GROUP_JOIN", team)
+                }
                 // Start again from page 1 each time the list is opened, so the popup never
                 // continues from an earlier session's page.
                 mPopGroupTeamPage = 1
