@@ -1,21 +1,27 @@
 package com.renlelia.liantao.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
 import com.renlelia.liantao.module.UserManager
+import com.renlelia.liantao.module.seckill.GoodsSeckillListActivity
 import com.renlelia.liantao.module.seckill.bean.OrderInfoResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** The self-run mall: seckill, group buy, orders, and payment (the pay services answer "not paid"). */
 @RunWith(AppHostRunner::class)
@@ -44,6 +50,29 @@ class MallTest {
         assertTrue(Acct.calls("mall/order/pay/orderpay").single().containsAll("payType=4", "payCat=2", "adminPassword=$pwdMd5"))
         assertEquals("您还未安装微信客户端", Acct.toast())
         assertEquals("等待买家付款", placedOrder(AppHost.follow(confirm.first)))
+    }
+
+    /** A seckill that starts while its row is shown turns buyable; leaving the list stops the rows' countdowns. */
+    @Test
+    fun aSeckillStartingWhileShownTurnsBuyableAndLeavingStopsTheCountdowns() {
+        fun serveOneStartingIn30Seconds() = Shop.serve("mallActivity/findActList", """[{"id":"A9","actType":"2","itemTitle":"新米","itemPic":"",
+            "originalPrice":"59.00","sellingPrice":"39.00","placeOrderAmount":"0","reach":"0","stock":"5","isPrivilege":"0",
+            "startTime":"${SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 30_000))}","endTime":"2099-01-01 00:00:00"}]""")
+        serveOneStartingIn30Seconds()
+        val list = Acct.open("seckill.GoodsSeckillListActivity") { putExtra("type", "2") }
+        assertTrue(Acct.texts(list).contains("新米") && Acct.texts(list).any { it.endsWith("开抢") })
+        Acct.pass(31)
+        assertTrue(Acct.texts(list).none { it.endsWith("开抢") })
+
+        serveOneStartingIn30Seconds()
+        val left = Robolectric.buildActivity(GoodsSeckillListActivity::class.java, Intent().putExtra("type", "2")).setup()
+        AppHost.settle()
+        val times = Shop.views(left.get().window.decorView).filter { it.id == R.id.tvTime }.map { it as TextView }
+        val shown = times.map { it.text.toString() }
+        assertTrue(shown.any { it.startsWith("距开始") })
+        left.pause().stop().destroy()
+        Acct.pass(3)
+        assertEquals(shown, times.map { it.text.toString() })
     }
 
     @Test

@@ -93,6 +93,13 @@ object Shop {
         (files.get(AppHost.backend) as MutableMap<String, Any?>)[path] = json.javaClass.getMethod("getAsJsonObject").invoke(json)
     }
 
+    /** Makes the stand-in fail [path] until the next reset, as a backend that cannot answer it. */
+    fun fail(path: String) {
+        val files = AppHost.backend.javaClass.getDeclaredField("files").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (files.get(AppHost.backend) as MutableMap<String, Any?>)[path] = null
+    }
+
     /** The first WebView on the screen. */
     fun webView(a: Activity): android.webkit.WebView = views(a.window.decorView).filterIsInstance<android.webkit.WebView>().first()
 

@@ -6,10 +6,13 @@ import android.content.ComponentName
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
 import com.blankj.utilcode.util.SPUtils
 import com.renlelia.liantao.R
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
+import com.renlelia.liantao.module.home.utils.AdvertUtil
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.junit.Before
 import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -55,6 +59,17 @@ class StartTest {
         Acct.pass(4)
         assertEquals(main, home2.javaClass.name)
         assertTrue(Acct.texts(home2).contains("双12返利狂欢：下单即返现，最高返50%！"))
+    }
+
+    /** With no ad to show, the splash goes on once, and not again when its 3-second fallback comes. */
+    @Test
+    fun aSplashWithoutAnAdGoesOnOnce() {
+        Acct.fresh(loggedIn = true)
+        val a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var goneOn = 0
+        AdvertUtil.loadSplashAd(a, FrameLayout(a), View(a)) { goneOn++ }
+        Acct.pass(4)
+        assertEquals(1, goneOn)
     }
 
     /** Copied text is looked up on the main screen; the reply's code picks the dialog. */

@@ -1,15 +1,22 @@
 package com.renlelia.liantao.jobs
 
+import android.app.Activity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import com.renlelia.liantao.R
+import com.renlelia.liantao.business.model.store.request.StreetItemSpecRequest
 import com.renlelia.liantao.host.AppHost
 import com.renlelia.liantao.host.AppHostRunner
+import com.renlelia.liantao.module.store2.adapter.StreetItemSpecAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /** A merchant manages the store: hub, products, orders and their verification, staff. */
@@ -66,5 +73,22 @@ class StoreManageTest {
         Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
         assertTrue(Acct.calls("street/item/deleteItemById").single().contains("id=SP1"))
         assertFalse(Acct.texts(shelf).contains("招牌牛肉面 单人套餐"))
+    }
+
+    /** The editor's spec rows: a row bound to another spec writes into that spec only. */
+    @Test
+    fun aReboundSpecRowLeavesTheSpecItShowedBefore() {
+        val a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val small = StreetItemSpecRequest().apply { itemSpecName = "小份" }
+        val large = StreetItemSpecRequest().apply { itemSpecName = "大份" }
+        val adapter = StreetItemSpecAdapter("1", mutableListOf(small, large))
+        val list = RecyclerView(a).apply { layoutManager = LinearLayoutManager(a) }
+        adapter.bindToRecyclerView(list)
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        row.getView<EditText>(R.id.editConfigurationName).setText("特大份")
+        assertEquals("小份", small.itemSpecName)
+        assertEquals("特大份", large.itemSpecName)
     }
 }

@@ -44,7 +44,7 @@ class StoreTest {
         assertTrue(Acct.texts(tab).containsAll(listOf("深圳市", "老街牛肉面馆", "800米")))
 
         Shop.tapText(tab.window.decorView, "推荐")
-        assertTrue(Acct.calls("street/home/findRecommendListByCategoryId").single().contains("latitude=22.53"))
+        assertTrue(Acct.calls("street/home/findRecommendListByCategoryId").single().let { it.contains("latitude=22.53") && it.contains("page=1") })
         Acct.tapText(tab, "双人牛肉火锅套餐 2人团")
         val detail = AppHost.follow(tab)
         assertTrue(Acct.calls("street/home/findItemDetails").single().contains("id=SP3"))
@@ -96,5 +96,17 @@ class StoreTest {
         Acct.tap(Acct.dialog("AlertDialog").findViewById<View>(R.id.tvConfirm))
         assertTrue(Acct.calls("street/order/cancelOrder").single().contains("orderId="))
         assertTrue(Acct.calls("street/order/details").size >= 2)
+    }
+
+    /** A group item's team count opens the popup with all of its teams, beyond the two shown inline. */
+    @Test
+    fun theTeamCountOpensThePopupWithEveryTeam() {
+        fun team(name: String) = """{"username":"$name","groupLastSum":"1","expiredTime":"2026-12-31 12:00:00","nowTime":"2026-12-31 10:00:00"}"""
+        Shop.serve("street/order/group/getTeams", """{"counts":"3","endTime":"","list":[${team("小王")},${team("小李")},${team("小张")}]}""")
+        val detail = Acct.open("store2.activity.LtStoreProductDetailActivity") { putExtra("product_id", "SP3") }
+        assertTrue(Acct.texts(detail).contains("3人在拼，可直接参与"))
+        Acct.tap(detail, R.id.llGroupCount)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        assertTrue(popup.isShowing && AppHost.texts(popup.contentView).contains("小张"))
     }
 }

@@ -119,6 +119,18 @@ class TasksTest {
         }
     }
 
+    /** A failed page of contribution records is asked for again by the next load-more. */
+    @Test
+    fun aFailedContributionPageIsAskedForAgain() {
+        val list = Shop.lists(Acct.open("contribution.ContributionActivity").window.decorView).first()
+        Shop.fail("task/contribution/list")
+        Shop.loadMore(list)
+        val failed = Acct.calls("task/contribution/list").last().substringAfter("page=").takeWhile { it.isDigit() }
+        AppHost.backend.reset()
+        Shop.loadMore(list)
+        assertEquals(failed, Acct.calls("task/contribution/list").single().substringAfter("page=").takeWhile { it.isDigit() })
+    }
+
     /** Reading value: the records, the exchange choices, then an exchange for contribution with the password. */
     @Test
     fun readingValueIsExchangedForContribution() {

@@ -62,6 +62,22 @@ class WalletTest {
         Earn.shows(street, "收益明细", "￥29.90", "￥128.00")
     }
 
+    /** Income details: a failed further page is asked for again, and a month whose request fails shows none of the last month's rows. */
+    @Test
+    fun incomeDetailFailuresRetryThePageAndClearTheLastMonth() {
+        val street = Acct.open("note.StreetIncomeActivity") { putExtra("key_type", "补贴"); putExtra("key_platform", "1") }
+        Shop.fail("order/detail")
+        Shop.loadMore(street.findViewById(R.id.recyclerView))
+        AppHost.backend.reset()
+        Shop.loadMore(street.findViewById(R.id.recyclerView))
+        assertTrue(Acct.calls("order/detail").single().contains("page=2"))
+        assertTrue(Acct.texts(street).contains("￥29.90"))
+        Shop.fail("order/detail")
+        Acct.tap(street, R.id.tvTime)
+        Shop.tapInDialog("确定")
+        assertFalse(Acct.texts(street).contains("￥29.90"))
+    }
+
     /** Empty and out-of-range amounts are refused with the code's dialogs; a valid one goes out after the password. */
     @Test
     fun withdrawRefusesBadAmountsThenSendsWithThePassword() {
