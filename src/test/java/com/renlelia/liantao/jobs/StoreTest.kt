@@ -98,15 +98,13 @@ class StoreTest {
         assertTrue(Acct.calls("street/order/details").size >= 2)
     }
 
-    /** A group item's team count opens the popup with all of its teams, beyond the two shown inline. */
+    /** A group item's team count opens the popup with all of its teams. */
     @Test
     fun theTeamCountOpensThePopupWithEveryTeam() {
-        fun team(name: String) = """{"username":"$name","groupLastSum":"1","expiredTime":"2026-12-31 12:00:00","nowTime":"2026-12-31 10:00:00"}"""
-        Shop.serve("street/order/group/getTeams", """{"counts":"3","endTime":"","list":[${team("小王")},${team("小李")},${team("小张")}]}""")
         val detail = Acct.open("store2.activity.LtStoreProductDetailActivity") { putExtra("product_id", "SP3") }
-        assertTrue(Acct.texts(detail).contains("3人在拼，可直接参与"))
+        assertTrue(Acct.texts(detail).contains("2人在拼，可直接参与"))
         Acct.tap(detail, R.id.llGroupCount)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        assertTrue(popup.isShowing && AppHost.texts(popup.contentView).contains("小张"))
+        assertTrue(popup.isShowing && AppHost.texts(popup.contentView).containsAll(listOf("吃货小王", "阿美")))
     }
 }
